@@ -1,0 +1,17 @@
+package com.cylelix.lom.data.realm
+
+import com.cylelix.lom.data.model.impl.TrainingCategory
+import io.realm.RealmSchema
+
+/**
+ * The new localized title is seeded from the existing title, so old categories show their prior
+ * text instead of null.
+ */
+class MigrationToVersion2 : RealmManager.RealmManagerMigration(1) {
+    override fun onMigration(schema: RealmSchema) {
+        schema[TrainingCategory.REALM_CLASS.simpleName]?.let { schemaClass ->
+            val localizedTitleField = schemaClass.addField(TrainingCategory::localizedTitle.name, String::class.java)
+            localizedTitleField?.transform { obj -> obj.set(TrainingCategory::localizedTitle.name, obj.getString(TrainingCategory::title.name)) }
+        }
+    }
+}
