@@ -298,7 +298,7 @@ object UIUtils {
 
     @JvmStatic fun resetOrientation(activity: Activity) {
         // Tablets are left free to rotate, and phones are locked to portrait.
-        if (ConfigurationManager.isTablet) {
+        if (ConfigurationManager.isTablet()) {
             forceFragmentOrientationToWhatever(activity)
         } else {
             forceFragmentOrientationToPortrait(activity)
