@@ -13,7 +13,8 @@ cd "$(dirname "$0")/.."
 
 mkdir -p "$target/classes" "$target/generated-sources/r"
 stamp="$target/aars/.unpacked"
-if [ ! -f "$stamp" ] || [ -n "$(find "$target/aar-files" -name '*.aar' -newer "$stamp" -print -quit)" ]; then
+aars=$(ls "$target/aar-files")
+if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$aars" ]; then
   rm -rf "$target/aars" && mkdir -p "$target/aars"
   for aar in "$target"/aar-files/*.aar; do
     unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' -d "$target/aars/$(basename "$aar" .aar)" 2>/dev/null || true
@@ -24,7 +25,7 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$target/aar-files" -name '*.aar' -newer "$
   # aapt 1 takes an id only as an item.
   find "$target/aars" -path '*/res/values*' -name '*.xml' -exec \
     sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
-  touch "$stamp"
+  echo "$aars" > "$stamp"
 fi
 
 resdirs=(-S src/main/res)

@@ -301,6 +301,7 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
                     override fun execute(updated: Boolean, currentVersion: Int) {
                         // Only display if the version has changed
                         if (updated) {
+                            currentTOSVersion = currentVersion
                             ToSManager.showNativeTos(this@AbstractMainActivity, true)
                         }
                     }
@@ -429,7 +430,7 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
 
     private fun updateTrainingIfNeeded(training: Training) {
 
-        updateManager.refreshTrainingUpdateInformation(training, object : UpdateManager.SuccessAction() {
+        updateManager.refreshTrainingUpdateInformation(training, object : UpdateManager.SuccessAction {
             override fun execute() {
                 // The training may have been deleted while the check ran, so the Realm object is
                 // checked before reading its fields.
@@ -837,9 +838,8 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TosAcceptedEvent) {
-        // -1 means no pending version; the value is reset after each accept event so a second
-        // event cannot resend it. Nothing shown here sets it to another value, so the accept call
-        // only runs if a subclass or other code assigns it.
+        // -1 means no pending version (the ToS check records the version to accept); the value is
+        // reset after each accept event so a second event cannot resend it.
         if (currentTOSVersion != -1) {
             acceptTos(currentTOSVersion)
         }

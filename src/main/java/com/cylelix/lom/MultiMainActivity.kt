@@ -72,7 +72,7 @@ class MultiMainActivity : AbstractMainActivity(), ShakeDetector.Listener {
 
     override fun canApplyUpdate() = true
 
-    override fun getLayout() = R.layout.activity_main_multitrainings
+    override val layout = R.layout.activity_main_multitrainings
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,8 +90,9 @@ class MultiMainActivity : AbstractMainActivity(), ShakeDetector.Listener {
     }
 
     private fun updateBottomNavigationVisibility() {
-        // A top fragment that is null, or one whose showTabs() is false, hides the bottom bar.
-        val abstractFragment = currentFragment as AbstractFragment?
+        // A top fragment that is null, not an AbstractFragment, or whose showTabs() is false hides
+        // the bottom bar.
+        val abstractFragment = currentFragment as? AbstractFragment
         if (abstractFragment == null) {
             bottomNavigationController.hide()
         } else if (!abstractFragment.showTabs()) {
@@ -149,7 +150,7 @@ class MultiMainActivity : AbstractMainActivity(), ShakeDetector.Listener {
     override fun updateActionBar(currentFragment: Fragment?) {
         if (currentFragment is AbstractFragment) {
             actionBarController.show(currentFragment.showActionBar())
-            actionBarController.menuMode = currentFragment.leftButtonMode()
+            actionBarController.setMenuMode(currentFragment.leftButtonMode())
         }
 
         // With no fragment the action bar is hidden; a non-AbstractFragment leaves it as it was.
@@ -167,15 +168,13 @@ class MultiMainActivity : AbstractMainActivity(), ShakeDetector.Listener {
     }
 
     private fun setupHomeFragment() {
-        // A custom home page replaces tab-based navigation; otherwise the default tab is opened at
-        // once.
+        // A custom home page replaces tab-based navigation; otherwise the default tab is opened in
+        // onStart, once.
         if (configuration.customHomePageEnabled) {
             supportFragmentManager
                 .beginTransaction()
                 .add(R.id.home_fragment_container_view, CustomHomeFragment.newInstance())
                 .commit()
-        } else {
-            bottomNavigationController.startWithDefaultTab()
         }
     }
 

@@ -49,7 +49,7 @@ class BaseBlockList : LinearLayout {
             if (blockItemView != null) {
                 // The listener is read at build time, so it must be set before this call to reach
                 // the new views.
-                blockItemView.setBlockActionListener(blockActionListener)
+                blockItemView.blockActionListener = blockActionListener
                 blockItemView.configureWithBlockAndBackgroundColor(blockInterface, backgroundColor, assetsManager, styleManager, isTransition)
                 if (blockItemView.isSpecialCenterBlock()) {
                     // Zero height with weight 1 lets a center block take all leftover vertical

@@ -64,7 +64,7 @@ class BlocksList : FrameLayout {
             if (blockItemView != null) {
                 // The listener is captured per view at build time, so later changes do not reach
                 // existing blocks.
-                blockItemView.setBlockActionListener(blockActionListener)
+                blockItemView.blockActionListener = blockActionListener
                 blockItemView.configureWithBlockAndBackgroundColor(blockInterface, backgroundColor, assetsManager, styleManager, isTransition)
                 if (blockItemView.isSpecialCenterBlock()) {
                     // Zero height with weight 1 gives a center block the remaining height of the

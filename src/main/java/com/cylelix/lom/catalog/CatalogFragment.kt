@@ -94,8 +94,7 @@ class CatalogFragment : AbstractFragment() {
     }
 
     override fun onPause() {
-        // Removes every listener on these results, not only this fragment's listener.
-        recommendedTrainings.removeAllChangeListeners()
+        recommendedTrainings.removeChangeListener(listener)
         super.onPause()
     }
 

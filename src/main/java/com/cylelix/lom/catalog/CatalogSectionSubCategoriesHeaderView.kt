@@ -37,7 +37,7 @@ class CatalogSectionSubCategoriesHeaderView @JvmOverloads constructor(
         style("catalog.section.text")
     }
 
-    fun setTitle(title: String) {
+    fun setTitle(title: String?) {
         text = title
     }
 }

@@ -54,9 +54,7 @@ class CatalogTrainingPlaceholderView : FrameLayout {
     }
 
     override fun onDetachedFromWindow() {
-        // Removes every listener on the shared results, not only this view's, so the view stops
-        // reacting to changes once it leaves the window.
-        availableTrainings.removeAllChangeListeners()
+        availableTrainings.removeChangeListener(changeListener)
         super.onDetachedFromWindow()
     }
 

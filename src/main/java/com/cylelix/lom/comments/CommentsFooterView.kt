@@ -133,7 +133,7 @@ class CommentsFooterView : LinearLayout {
 		val newCommentsCount = comment.numberOfComments()
 		answerView.configureButton(isUserAnswering, newCommentsCount, R.drawable.ic_wall_comment, R.drawable.ic_wall_comment)
 		// Parent comments get no answer click handler, so their count is display-only.
-		if (!comment.isParentComment) {
+		if (!comment.parentComment) {
 			answerView.onClick { this.onAnswerClick() }
 		}
 	}

@@ -72,11 +72,11 @@ import org.greenrobot.eventbus.ThreadMode
 class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private var training: Training? = null
-    private var communication: Communication? = null
+    internal var communication: Communication? = null
     private var learningCommunityIdentifier: String? = null
-    private var comment: Comment? = null
+    internal var comment: Comment? = null
     private var trainingGuid: String? = null
-    private val currentLearner: Learner = Learner.currentLearner()
+    internal val currentLearner: Learner = Learner.currentLearner()
     private var showKeyboard = false
     private var comeFromNotification = false
 
@@ -86,10 +86,10 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
 
     private var firstLoad = true
 
-    private lateinit var commentsViewModel: CommentsViewModel
-    private lateinit var userCommentViewModel: UserCommentViewModel
+    internal lateinit var commentsViewModel: CommentsViewModel
+    internal lateinit var userCommentViewModel: UserCommentViewModel
 
-    private var adapter = CommentsAdapter()
+    internal var adapter = CommentsAdapter()
     private var sendCommentFlowable: Flowable<Any>? = null
     private var sendCommentDisposable: Disposable? = null
 
@@ -129,7 +129,8 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
 
         // View Model
         commentsViewModel = ViewModelProvider(this).get(CommentsViewModel::class.java)
-        userCommentViewModel = ViewModelProvider(this).get(UserCommentViewModel::class.java)
+        // The activity's, which the mentions list and the attachment previews observe too.
+        userCommentViewModel = ViewModelProvider(requireActivity()).get(UserCommentViewModel::class.java)
 
         // Exactly one source is expected from the factory used: a communication, a learning
         // community identifier, or a parent comment. If all three are null, the !! throws here.
@@ -241,7 +242,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                         onError = { LogUtils.e("getCommunicationNotifyStatus ON ERROR : ${it.message}") }
                 )
         )
-        manageObservable(*disposables)
+        disposables.forEach { manageObservable(it) }
     }
 
     private fun updateMenuOption(menuItem: MenuItem) {
@@ -302,9 +303,9 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
 
                                     onNext = {
                                         LogUtils.e("refreshCommunication ON NEXT : ${it}")
-                                        Communication.getOrCreateCommunicationWithParams(it.response).also { communication ->
-                                            RealmManager.getDefaultRealm().runTransaction { realm ->
-                                                realm.copyToRealmOrUpdate(communication)
+                                        Communication.getOrCreateCommunicationWithParams(it).also { communication ->
+                                            RealmManager.getDefaultRealm().executeTransaction { realm ->
+                                                realm.copyToRealmOrUpdate(communication.realmObject)
                                             }
                                             // This captured var is what the click listener below
                                             // reads. A click before the fetch finishes passes null
@@ -324,7 +325,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
 
                     )
 
-                    manageObservable(*disposables)
+                    disposables.forEach { manageObservable(it) }
                 } else {
                     seeCommunicationButton.visible()
                 }
@@ -360,7 +361,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                             }
                     )
             )
-            manageObservable(*disposables)
+            disposables.forEach { manageObservable(it) }
         } else {
             configureHeader()
         }
@@ -436,7 +437,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
         }
     }
 
-    private fun editComment(comment: Comment, newMessage: String, position: Int) {
+    internal fun editComment(comment: Comment, newMessage: String, position: Int) {
         // Without a revision the edit cannot be sent, so it is dropped silently. retrieveComment
         // fetches a fresh copy first, so the revision is current.
         if (comment.revision == null) return
@@ -468,6 +469,10 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                 .subscribeBy(
                     onNext = { editedComment: Any? ->
                         run {
+                            if (editedComment !is Error) {
+                                comment.message = newMessage
+                                comment.attachments = userCommentViewModel.postedAttachmentList
+                            }
                             adapter.refreshItem(comment, position)
                             analyticsForComment(newMessage, userCommentViewModel.retrieveAttachmentsList())
                             updateRecyclerViewVisibility()
@@ -476,9 +481,12 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                                 // so it is reported without the scroll that follows a successful
                                 // edit.
                                 editedComment is Error -> AlertsUtils.alertError(R.string.error_sending_message)
-                                else -> recyclerView.postDelayed({
-                                    recyclerView.smoothScrollToPosition(adapter.count)
-                                }, 300)
+                                else -> {
+                                    commentInputView.reset()
+                                    recyclerView.postDelayed({
+                                        recyclerView.smoothScrollToPosition(adapter.count)
+                                    }, 300)
+                                }
                             }
 
                         }
@@ -503,7 +511,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                         onError = { LogUtils.e("getComment ON ERROR : ${it.message}") }
                 )
         )
-        manageObservable(*disposables)
+        disposables.forEach { manageObservable(it) }
     }
 
     private fun postComment(message: String) {
@@ -548,6 +556,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                                     else -> {
                                         analyticsForComment(message, userCommentViewModel.retrieveAttachmentsList())
                                         updateRecyclerViewVisibility()
+                                        commentInputView.reset()
                                     }
                                 }
                             },
@@ -596,6 +605,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                                     else -> {
                                         analyticsForComment(message, userCommentViewModel.retrieveAttachmentsList())
                                         updateRecyclerViewVisibility()
+                                        commentInputView.reset()
                                     }
                                 }
                             },
@@ -609,7 +619,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
         }, delay)
     }
 
-    private fun analyticsForComment(message: String, attachmentsList: MutableList<Attachments>) {
+    internal fun analyticsForComment(message: String, attachmentsList: MutableList<Attachments>) {
         when {
             // Text-only comments are counted as text. When attachments exist, only the first
             // attachment's content type decides the event, and an unlisted type tracks nothing.
@@ -661,7 +671,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                         onError = { LogUtils.e("muteCommunication ON ERROR : ${it.message}") }
                 )
         )
-        manageObservable(*disposables)
+        disposables.forEach { manageObservable(it) }
     }
 
     override fun onRefresh() {
@@ -697,7 +707,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                         }
                 )
         )
-        manageObservable(*disposables)
+        disposables.forEach { manageObservable(it) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -650,7 +650,7 @@ class AssetsManager {
         /**
          * Not synchronized. Concurrent first calls could create two theme managers.
          */
-        fun sharedInstance(): AssetsManager? {
+        fun sharedInstance(): AssetsManager {
             var themeInstance = Companion.themeInstance
 
             // Lazily create the theme assets manager, backed by the default one
@@ -664,7 +664,7 @@ class AssetsManager {
             return themeInstance
         }
 
-        fun defaultInstance(): AssetsManager? {
+        fun defaultInstance(): AssetsManager {
             var defaultInstance = Companion.defaultInstance
 
             if (defaultInstance == null) {
@@ -675,7 +675,7 @@ class AssetsManager {
             return defaultInstance
         }
 
-        fun forID(id: String): AssetsManager? {
+        fun forID(id: String): AssetsManager {
             var assetsManager = assetsManagerMap[id]
 
             if (assetsManager == null) {
@@ -695,7 +695,7 @@ class AssetsManager {
         /**
          * May create an assetsManager instance
          */
-        fun forTraining(training: Training?): AssetsManager? {
+        fun forTraining(training: Training?): AssetsManager {
             if (training == null) {
                 return sharedInstance()
             }

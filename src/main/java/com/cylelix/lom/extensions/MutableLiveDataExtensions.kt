@@ -16,6 +16,14 @@ fun <T> MutableLiveData<MutableList<T>>.addAllItems(items: MutableList<out T>) {
     value = list
 }
 
+/**
+ * For LiveData holding a read-only list: a new list with the items added replaces the value.
+ */
+@JvmName("addAllItemsToList")
+fun <T> MutableLiveData<List<T>>.addAllItems(items: List<T>) {
+    value = (value ?: emptyList()) + items
+}
+
 fun <T> MutableLiveData<MutableList<T>>.removeItem(item: T) {
     val list = value ?: ArrayList()
     list.remove(item)

@@ -16,14 +16,14 @@ fun String.localized(placeholders: Map<String, String>): String {
     return LocalizationManager.localizedStringWithPlaceholders(this, placeholders)
 }
 
-fun String.localized(placeholders: Map<String, String>, countryCode: String): String {
-    return LocalizationManager.localizedStringWithPlaceholders(this, placeholders, countryCode)
+fun String.localized(placeholders: Map<String, String>, language: String): String {
+    return LocalizationManager.localizedStringWithPlaceholders(this, placeholders, language)
 }
 
 fun String.upperCased(): String {
     // Uses the device locale, so the result can differ between locales, for example with the
     // Turkish dotted i.
-    return this.toUpperCase(Locale.getDefault())
+    return this.uppercase(Locale.getDefault())
 }
 
 /**

@@ -16,7 +16,7 @@ fun TextView.style(styleKey: String, styleManager: StyleManager = StyleManager.s
     styleManager.configureTextView(this, styleKey)
     if (overriddenTextSizeKey != null) {
         // Applied after configureTextView so this size overrides the one set by the style.
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, styleManager.applicationUIFontSizeForKey(overriddenTextSizeKey))
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, styleManager.applicationUIFontSizeForKey(overriddenTextSizeKey).toFloat())
     }
 }
 

@@ -6,6 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import com.cylelix.framework.utils.UIUtils
 import com.cylelix.lom.utils.DebouncingOnClickListener
 
 fun View.visible() {
@@ -87,4 +88,11 @@ fun View.setMargin(margin: Int) {
 
 fun View.setPaddings(paddingVertical: Int, paddingHorizontal: Int) {
     setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical)
+}
+
+/**
+ * Hides the soft keyboard this view is typing into.
+ */
+fun View.dismissKeyboard() {
+    UIUtils.hideSoftKeyboard(this)
 }

@@ -18,9 +18,11 @@ import com.cylelix.lom.utils.configuration.ConfigurationManager
 import com.cylelix.lom.utils.configuration.StyleManager
 
 class BottomNavigationController(activity: AppCompatActivity) {
-    private var currentVisibility: Boolean = false
+    private var currentVisibility: Boolean = true
     private var notificationBuilder = AHNotification.Builder()
     private val buttonConfiguration = ArrayList<BottomNavigationItemDescription>()
+    // The tabs shown, in bar order (the configured ones, less APPS without home sections)
+    private val displayedItems = ArrayList<BottomNavigationItemDescription>()
     private val bottomNavigation: AHBottomNavigation
     // Reselecting the current tab while a fragment is displayed does nothing
     private val navigationClickListener = AHBottomNavigation.OnTabSelectedListener { position, wasSelected ->
@@ -57,9 +59,7 @@ class BottomNavigationController(activity: AppCompatActivity) {
         // position.
         buildAndAddAllItems()
         applyStyle()
-        if (!ConfigurationManager.get().customHomePageEnabled) {
-            startWithDefaultTab()
-        }
+        // The default tab is opened by the activity, once (MultiMainActivity.initWithDefaultTab).
     }
 
     private fun addDefaultTabs() {
@@ -73,7 +73,7 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     fun startWithDefaultTab() {
-        bottomNavigation.currentItem = startIndex
+        bottomNavigation.currentItem = getPositionFromDescription(buttonConfiguration[startIndex])
     }
 
     fun setNotification(text: String?, item: BottomNavigationItemDescription) {
@@ -95,20 +95,22 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     /**
-     * The APPS tab is skipped when there are no home sections, so positions then no longer line up
-     * with buttonConfiguration. For example, with tabs wall, app, profile and no sections, tab 1
-     * shows profile's icon but maps to APPS.
+     * The APPS tab is skipped when there are no home sections, so bar positions are looked up in
+     * the tabs shown, not in buttonConfiguration.
      */
     fun buildAndAddAllItems() {
         bottomNavigation.removeAllItems()
+        displayedItems.clear()
         buttonConfiguration.forEach {
             // The apps tab is only shown when there are home sections
             if (BottomNavigationItemDescription.APPS.key == it.key) {
                 if(HomeSection.allHomeSections(RealmManager.getDefaultRealm()).isNotEmpty()) {
                     bottomNavigation.addItem(AHBottomNavigationItem("", it.iconId))
+                    displayedItems.add(it)
                 }
             } else {
                 bottomNavigation.addItem(AHBottomNavigationItem("", it.iconId))
+                displayedItems.add(it)
             }
         }
     }
@@ -124,19 +126,19 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     private fun getDescriptionFromPosition(position: Int): BottomNavigationItemDescription {
-        // Position comes from the widget; it must be a valid index into buttonConfiguration or
-        // this throws.
-        return buttonConfiguration[position]
+        // Position comes from the widget; it must be a valid index into displayedItems or this
+        // throws.
+        return displayedItems[position]
     }
 
     /**
      * Returns the first index whose key matches, and falls back to 0 when the item is not
-     * configured.
+     * shown.
      */
     private fun getPositionFromDescription(item: BottomNavigationItemDescription): Int {
-        val size = buttonConfiguration.size - 1
+        val size = displayedItems.size - 1
         for (index in 0..size) {
-            if (TextUtils.equals(item.key, buttonConfiguration[index].key)) {
+            if (TextUtils.equals(item.key, displayedItems[index].key)) {
                 return index
             }
         }
@@ -144,8 +146,8 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     private fun toggleVisibility(goToVisible: Boolean) {
-        // Only touches the view when the state changes; currentVisibility starts false, so the
-        // first hide() does nothing.
+        // Only touches the view when the state changes; currentVisibility starts true, as the bar
+        // is visible in the layout.
         if (goToVisible != currentVisibility) {
             if (goToVisible) bottomNavigation.visible()
             else bottomNavigation.gone()

@@ -17,7 +17,7 @@ import kotlin.math.min
  * Introduction page with a title, a caption and a separator that fades, slides and widens as the
  * page is paged in.
  */
-class IntroductionPageCenteredTitleView(
+class IntroductionPageCenteredTitleView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

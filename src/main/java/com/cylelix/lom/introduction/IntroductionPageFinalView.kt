@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.view_introduction_page_final.view.*
 /*
 Presents an intro page with an additional 'Start' button that goes to the home screen
  */
-class IntroductionPageFinalView(
+class IntroductionPageFinalView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

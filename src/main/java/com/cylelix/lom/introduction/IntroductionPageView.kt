@@ -9,10 +9,10 @@ import android.widget.RelativeLayout
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.facebook.drawee.view.SimpleDraweeView
-import com.nicolasgoutaland.colorUtils.ColorUtils
 import com.cylelix.framework.utils.ValuesUtils
+import com.cylelix.lom.R
 import com.cylelix.lom.data.AssetsManager
-import convalida.ktx.R
+import com.cylelix.lom.markupParser.ColorUtils
 
 /**
  * Base for introduction pages: inflates the layout from getLayout(), applies background image and
@@ -58,7 +58,7 @@ abstract class IntroductionPageView(
         if (TextUtils.isEmpty(backgroundColor)) {
             imageView.setBackgroundColor(Color.TRANSPARENT)
         } else {
-            imageView.setBackgroundColor(ColorUtils.representedColor(backgroundColor))
+            imageView.setBackgroundColor(ColorUtils.representedColorProtected(backgroundColor))
         }
     }
 

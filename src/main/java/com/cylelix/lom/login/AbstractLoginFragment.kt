@@ -102,9 +102,9 @@ abstract class AbstractLoginFragment : AbstractFragment() {
     }
 
 
-    override fun onDestroyView() {
+    override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     override fun configureStyle() {
@@ -225,6 +225,7 @@ abstract class AbstractLoginFragment : AbstractFragment() {
             AbstractLoginFragment.LoginAction.LoginAsRegisteredUser -> loginAsRegisteredUser(event.afterProfileCreation)
             AbstractLoginFragment.LoginAction.LoginAsGuest -> loginAsGuest()
             AbstractLoginFragment.LoginAction.Registration -> NavigationUtils.showRegistration(requireActivity())
+            null -> {}
         }
         currentAction = null
     }

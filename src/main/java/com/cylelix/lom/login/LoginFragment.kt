@@ -330,8 +330,8 @@ open class LoginFragment : AbstractLoginFragment() {
         return "LoginStandard"
     }
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_login
+    override fun getLayoutResource(): Int =
+        R.layout.fragment_login
 
     companion object {
         private const val TAG = "LoginFragment"

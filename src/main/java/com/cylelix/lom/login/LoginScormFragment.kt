@@ -71,13 +71,12 @@ class LoginScormFragment : LoginFragment() {
 
         loginEditText!!.hint = localized("LoginViewController.code.placeholder")
 
-        // The keyboard Done action calls login(), not loginButtonPressed, so the validation,
-        // vibration and terms check below are not applied on this path.
+        // The keyboard Done action submits the code like the login button.
         loginEditText!!.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
                 EditorInfo.IME_ACTION_DONE -> {
                     UIUtils.hideSoftKeyboard(loginEditText)
-                    login()
+                    loginButtonPressed()
                     true
                 }
                 else -> false
@@ -106,7 +105,7 @@ class LoginScormFragment : LoginFragment() {
             UIUtils.hideSoftKeyboard(loginEditText)
             // When terms checking is on, login waits for the terms dialog; CGUAcceptedEvent then
             // pops that dialog and starts the login.
-            if (ConfigurationManager.get().getCheckCGUEnabled()) {
+            if (ConfigurationManager.get().checkCGUEnabled) {
                 NavigationUtils.showDialogFragment(EULADialogFragment.newInstance(false))
             } else {
                 startLogin()

@@ -92,8 +92,8 @@ open class LoginWebFragment : AbstractLoginFragment() {
         return "LoginWeb"
     }
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_login_web
+    override fun getLayoutResource(): Int =
+        R.layout.fragment_login_web
 
     companion object {
         fun newInstance(): LoginWebFragment {

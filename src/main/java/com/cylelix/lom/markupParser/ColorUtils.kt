@@ -5,6 +5,7 @@ import android.graphics.Color
 import androidx.collection.LruCache
 
 import java.util.HashMap
+import java.util.Locale
 import java.util.regex.Pattern
 
 /**
@@ -27,7 +28,7 @@ object ColorUtils {
 
 
     fun registerColor(key: String, color: Int) {
-        val keyLowerCased = key.toLowerCase()
+        val keyLowerCased = key.lowercase(Locale.getDefault())
         registeredColors[keyLowerCased] = color
         // Registered keys share the cache with hex codes and names, so a stale entry has to be
         // dropped when a key is re-registered.
@@ -37,7 +38,7 @@ object ColorUtils {
     fun registerColors(colors: Map<String, Any>) {
         val fixedRegisteredColorEntries = HashMap<String, Int>()
         for (key in colors.keys) {
-            val keyLowerCased = key.toLowerCase()
+            val keyLowerCased = key.lowercase(Locale.getDefault())
             val value = colors[key]
             if (value is Int) {
                 fixedRegisteredColorEntries[keyLowerCased] = value
@@ -56,13 +57,13 @@ object ColorUtils {
     }
 
     fun clearRegisteredColor(key: String) {
-        val keyLowerCased = key.toLowerCase()
+        val keyLowerCased = key.lowercase(Locale.getDefault())
         registeredColors.remove(keyLowerCased)
         colorsCache.remove(keyLowerCased)
     }
 
     fun registeredColor(key: String): Int? {
-        val keyLowerCased = key.toLowerCase()
+        val keyLowerCased = key.lowercase(Locale.getDefault())
         var color = colorsCache[keyLowerCased]
         if(color != null) {
             return color
@@ -79,7 +80,7 @@ object ColorUtils {
         if(webColorName.isNullOrEmpty()) {
             return null
         }
-        val webColorNameLowerCased = webColorName.toLowerCase()
+        val webColorNameLowerCased = webColorName.lowercase(Locale.getDefault())
         var color = colorsCache[webColorNameLowerCased]
         if(color != null) {
             return color
@@ -99,7 +100,7 @@ object ColorUtils {
         if(rgbCode.isNullOrEmpty()) {
             return null
         }
-        val rgbCodeLowerCased = rgbCode.toLowerCase()
+        val rgbCodeLowerCased = rgbCode.lowercase(Locale.getDefault())
         var color = colorsCache[rgbCodeLowerCased]
         if(color == null) {
             try {
@@ -119,7 +120,7 @@ object ColorUtils {
         if(rgbaCode.isNullOrEmpty()) {
             return null
         }
-        val rgbaCodeLowerCase = rgbaCode.toLowerCase()
+        val rgbaCodeLowerCase = rgbaCode.lowercase(Locale.getDefault())
         var color = colorsCache[rgbaCodeLowerCase]
         if(color == null) {
             try {
@@ -144,7 +145,7 @@ object ColorUtils {
     }
 
     fun colorFromName(colorName: String): Int? {
-        val colorNameLowerCased = colorName.toLowerCase()
+        val colorNameLowerCased = colorName.lowercase(Locale.getDefault())
         var color = colorsCache[colorNameLowerCased]
         if(color != null) {
             return color
@@ -175,7 +176,7 @@ object ColorUtils {
         if(string.isNullOrEmpty()) {
             return null
         }
-        val stringLowerCased = string.toLowerCase()
+        val stringLowerCased = string.lowercase(Locale.getDefault())
         var color = colorsCache[stringLowerCased]
         if(color != null) {
             return color

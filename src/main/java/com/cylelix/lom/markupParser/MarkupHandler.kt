@@ -112,6 +112,7 @@ class MarkupHandler  : DefaultHandler() {
             Layout.Alignment.ALIGN_NORMAL -> Snippety.Indent.LEFT
             Layout.Alignment.ALIGN_CENTER -> Snippety.Indent.CENTER
             Layout.Alignment.ALIGN_OPPOSITE -> Snippety.Indent.RIGHT
+            else -> Snippety.Indent.LEFT
         }
     }
 
@@ -124,7 +125,7 @@ class MarkupHandler  : DefaultHandler() {
 
         // The base spans are pushed first so that every later markup is applied on top of this
         // typeface, size and colour.
-        val textSizePixels = UIUtils.spToPx(LOMCoreApplication.get(), textSize)
+        val textSizePixels = UIUtils.spToPx(LOMCoreApplication.get(), textSize.toFloat())
 
         truss.pushSpan(Snippety.typeface(typeface))
         truss.pushSpan(Snippety.textSizeAbsolute(textSizePixels))
@@ -161,7 +162,7 @@ class MarkupHandler  : DefaultHandler() {
 
     private fun handleStartTag(tag: String, attributes: Attributes) {
 
-        when (tag.toLowerCase(Locale.getDefault())) {
+        when (tag.lowercase(Locale.getDefault())) {
             ORDERED_LIST -> {
                 lists.push(OrderedList())
                 return
@@ -180,11 +181,11 @@ class MarkupHandler  : DefaultHandler() {
 
         // Tags with no registered markup are ignored here, so their text is still appended without
         // styling.
-        markups[tag.toLowerCase(Locale.getDefault())]?.openingMarkupFound(truss, tag, attributes)
+        markups[tag.lowercase(Locale.getDefault())]?.openingMarkupFound(truss, tag, attributes)
     }
 
     private fun handleEndTag(tag: String) {
-        when (tag.toLowerCase(Locale.getDefault())) {
+        when (tag.lowercase(Locale.getDefault())) {
             ORDERED_LIST -> {
                 lists.pop()
                 return
@@ -203,7 +204,7 @@ class MarkupHandler  : DefaultHandler() {
 
         // The lookup uses the same lowercased key as the opening tag, so mixed case tags still
         // open and close the same markup.
-        markups[tag.toLowerCase(Locale.getDefault())]?.closingMarkupFound(truss, tag)
+        markups[tag.lowercase(Locale.getDefault())]?.closingMarkupFound(truss, tag)
     }
 
     fun dpToPx(context: Context, dip: Int): Int {

@@ -119,7 +119,7 @@ class ProfileContentFragment : AbstractFragment() {
 
         requireView().findViewById<NoDataView>(R.id.noDataView).configure(
             "ui/placeholders/my_trainings.png",
-            descriptionText = localized("MyTrainingsViewController.noTrainings.caption"),
+            message = localized("MyTrainingsViewController.noTrainings.caption"),
             assetsManager = assetsManager
         )
 
@@ -155,7 +155,7 @@ class ProfileContentFragment : AbstractFragment() {
             )
         requireView().findViewById<HeaderImageView>(R.id.bannerImageView).setCover(
             assetsManager = assetsManager,
-            path = "customer/covers/profile.jpg"
+            coverUrl = "customer/covers/profile.jpg"
         )
 
         requireView().findViewById<TextView>(R.id.nameTextView).text = currentLearner.fullName
@@ -355,7 +355,7 @@ class ProfileContentFragment : AbstractFragment() {
         // always replaces it with a formatted number.
         var data = "-"
         when (ProfileIndicatorFormatType.fromString(profile.format)) {
-            ProfileIndicatorFormatType.INT -> data = StringUtils.getHumanReadableNumber(ValuesUtils.integerFromObject(metaData))
+            ProfileIndicatorFormatType.INT -> data = StringUtils.getHumanReadableNumber(ValuesUtils.integerFromObject(metaData).toLong())
             ProfileIndicatorFormatType.STRING -> {
                 val md = ValuesUtils.stringFromObject(metaData)
                 if (!TextUtils.isEmpty(md)) {

@@ -77,8 +77,8 @@ class PublisherDetailFragment: AbstractFragment() {
         publisherCover.updatePadding()
     }
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_publisher_detail
+    override fun getLayoutResource(): Int =
+        R.layout.fragment_publisher_detail
 
     override fun configureStyle() {
         val styleManager = StyleManager.sharedInstance()

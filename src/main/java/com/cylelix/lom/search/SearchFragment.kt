@@ -66,8 +66,8 @@ class SearchFragment: AbstractFragment() {
 
     // region lifecycle
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_search
+    override fun getLayoutResource(): Int =
+        R.layout.fragment_search
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -244,6 +244,7 @@ class SearchFragment: AbstractFragment() {
                     .flatMap(ModelHelper.responseJsonObjectExtractor)
                     .doOnNext { articlesData = gson.fromJson(it.toString(), SearchData::class.java) }
                     // on failure show the local results only and listen again
+                    .observeOn(AndroidSchedulers.mainThread())
                     .onErrorResumeNext { _: Throwable? ->
                         articlesData = null
                         adapter.setData(realmTrainings, realmToolboxes, null, false, searchQuery)

@@ -201,7 +201,11 @@ public class SearchResultsFragment : AbstractFragment(), InfiniteAdapter.OnLoadM
                         setShouldLoadMoreIfNeeded()
                     }, 500)
                 }
-                .onErrorResumeNext { e -> getSearchObservable() }
+                // A failed page ends the loading: the rows loaded so far stay, no more is asked.
+                .onErrorResumeNext { _ ->
+                    totalPages = currentPage
+                    Observable.empty()
+                }
     }
 
     override fun onLoadMore() {

@@ -15,7 +15,7 @@ object SearchUtils {
             // The range spans from the first case-insensitive match to match start plus query
             // length, and its end is used as an exclusive bound below. For "Hello World" and
             // "wor", the index is 6 and the range is 6..9.
-            val searchRange = IntRange(text.toLowerCase(Locale.US).indexOf(query.toLowerCase(Locale.US)), query.length + text.toLowerCase(Locale.US).indexOf(query.toLowerCase(Locale.US)))
+            val searchRange = IntRange(text.lowercase(Locale.US).indexOf(query.lowercase(Locale.US)), query.length + text.lowercase(Locale.US).indexOf(query.lowercase(Locale.US)))
             var finalHtmlText = text
 
             // Wrap the first match of the query in bold html tags
@@ -44,10 +44,10 @@ object SearchUtils {
             ""
         } else {
             // Strip HTML tags and line breaks from the origin
-            val strippedOrigin = deleteSpace(deleteHTMLTag(origin)).toLowerCase()
+            val strippedOrigin = deleteSpace(deleteHTMLTag(origin)).lowercase()
             // The index refers to the stripped, lowercased origin, so the window below is cut from
             // the stripped origin.
-            val index = strippedOrigin.indexOf(text.toLowerCase())
+            val index = strippedOrigin.indexOf(text.lowercase())
 
             // Only continue when the text is found in the origin
             if (index == -1) {

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.appbar.AppBarLayout
 import com.cylelix.framework.utils.AlertsUtils
 import com.cylelix.framework.utils.CollectionUtils
+import com.cylelix.lom.AbstractActivity
 import com.cylelix.lom.AbstractFragment
 import com.cylelix.lom.R
 import com.cylelix.lom.data.AssetsManager
@@ -113,7 +114,6 @@ abstract class AbstractTrainingDetailFragment: AbstractFragment() {
         if (savedInstanceState == null) {
             childFragmentManager.beginTransaction()
                     .add(R.id.settingsLayout, TrainingDetailSettingsFragment.newInstance(training))
-                    .addToBackStack(null)
                     .setReorderingAllowed(true)
                     .commit()
         }
@@ -213,8 +213,8 @@ abstract class AbstractTrainingDetailFragment: AbstractFragment() {
         requireView().findViewById<HeaderImageView>(R.id.trainingDetailCover).updatePadding()
     }
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_training_detail_v2
+    override fun getLayoutResource(): Int =
+        R.layout.fragment_training_detail_v2
 
     override fun configureStyle() {
         style = StyleManager.styleManagerForTraining(training)
@@ -359,7 +359,7 @@ abstract class AbstractTrainingDetailFragment: AbstractFragment() {
         }
     }
 
-    override fun handleOptions() {
+    open fun handleOptions() {
         if (options != null) {
             val activityId = options!!.getString("activity")
             val toolboxId = options!!.getString("toolbox")
@@ -392,7 +392,7 @@ abstract class AbstractTrainingDetailFragment: AbstractFragment() {
             if (!TextUtils.isEmpty(toolboxId) || !TextUtils.isEmpty(exerciseId)) {
                 // The toolbox id takes precedence, and the exercise id is used only when no
                 // toolbox id is given.
-                val toolbox = CoachingToolbox.coachingToolboxForTraining(if (toolboxId != null) toolboxId else exerciseId, training.uid)
+                val toolbox = CoachingToolbox.coachingToolboxForTraining(if (!TextUtils.isEmpty(toolboxId)) toolboxId else exerciseId, training.uid)
                 if (toolbox != null && training.isAccessible) {
                     if ("options_origin_from_login".equals(options!!.getString("options_origin"), ignoreCase = true)) {
                         RealmManager.getDefaultRealm().executeTransaction {
@@ -407,6 +407,13 @@ abstract class AbstractTrainingDetailFragment: AbstractFragment() {
                 }
             }
         }
+    }
+
+    /**
+     * Forgets the options the screen was opened with, once acted on.
+     */
+    protected fun removeOptionsFromArguments() {
+        arguments?.remove(AbstractActivity.ARG_OPTIONS)
     }
 
     private fun configureInformation() {

@@ -21,6 +21,7 @@ class CircularProgressBar : View {
 
     private lateinit var mTrackPaint: Paint
     private lateinit var mProgressPaint: Paint
+    private val mTextPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     // oval : The rectangle whose width and height are used to determine the outline of the arc.
     private lateinit var mOuterOval: RectF
@@ -121,20 +122,19 @@ class CircularProgressBar : View {
 
     private fun drawText(canvas: Canvas) {
         // The text size is one fifth of the smaller side, so 200px gives 40px.
-        mProgressPaint.setTextSize(Math.min(mViewWidth, mViewHeight) / 5f)
-        mProgressPaint.setTextAlign(Paint.Align.CENTER)
-        mProgressPaint.setStrokeWidth(0f)
-        mProgressPaint.setColor(mTextColor)
+        mTextPaint.setTextSize(Math.min(mViewWidth, mViewHeight) / 5f)
+        mTextPaint.setTextAlign(Paint.Align.CENTER)
+        mTextPaint.setColor(mTextColor)
 
         val xPos = canvas.width / 2
         // Ascent is negative and descent positive, so subtracting their mean centers the glyphs.
         // For ascent -30 and descent 8, the baseline is height/2 + 11.
-        val yPos = (canvas.height / 2 - (mProgressPaint.descent() + mProgressPaint.ascent()) / 2).toInt()
+        val yPos = (canvas.height / 2 - (mTextPaint.descent() + mTextPaint.ascent()) / 2).toInt()
 
         // Derived from the sweep angle, so the text follows the animation and is truncated: 179°
         // shows 49%.
         val text = calcProgressFromSweepAngle(mSweepAngle).toString() + "%"
-        canvas.drawText(text, xPos.toFloat(), yPos.toFloat(), mProgressPaint)
+        canvas.drawText(text, xPos.toFloat(), yPos.toFloat(), mTextPaint)
     }
 
     // Private getters/calculations etc

@@ -76,18 +76,18 @@ class HeaderImageView @JvmOverloads constructor(
      * so a wrong ID throws.
      */
     fun configure(
-        ratioResourceID: Int,
-        coverPaddingResourceID: Int
+        coverAspectRatioDimension: Int,
+        marginsDimension: Int
     ) {
         val ratioValue = TypedValue()
-        resources.getValue(ratioResourceID, ratioValue, true)
+        resources.getValue(coverAspectRatioDimension, ratioValue, true)
         val freescoRatio =  ratioValue.float
 
         cover.setAspectRatio(freescoRatio)
 
         // Stored so updatePadding can run again later with the same resource, for instance after a
         // configuration change.
-        this.coverPaddingResourceID = coverPaddingResourceID
+        this.coverPaddingResourceID = marginsDimension
         updatePadding()
 
         blurImage.setBackgroundColor(StyleManager.sharedInstance().colorForKey("training.image.background")!!)

@@ -46,8 +46,8 @@ class NoDataView @JvmOverloads constructor(
     fun configure(
             imageFile: String? = null,
             @DrawableRes image: Int = -1,
-            title: String?,
-            subtitle: String? = null,
+            title: String? = null,
+            message: String? = null,
             actionButtonText: String? = null,
             actionButtonAction: Runnable? = null,
             assetsManager: AssetsManager? = null,
@@ -78,13 +78,15 @@ class NoDataView @JvmOverloads constructor(
             DrawableUtils.tintImageDrawable(noDataImageView, pictoColor)
         }
 
-        setTitle(title)
-        setSubtitle(subtitle)
+        this.title = title
+        setSubtitle(message)
     }
 
-    fun setTitle(title: String?) {
-        noDataTitleTextView.text = title
-    }
+    var title: String?
+        get() = noDataTitleTextView.text?.toString()
+        set(title) {
+            noDataTitleTextView.text = title
+        }
 
     fun setSubtitle(subtitle: String?) {
         setSubtitle(subtitle, null)

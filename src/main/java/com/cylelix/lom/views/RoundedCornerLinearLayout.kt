@@ -63,7 +63,7 @@ class RoundedCornerLinearLayout @JvmOverloads constructor(context: Context, attr
      * the next size change.
      */
     fun setCornerRadius(cornerRadiusInDp: Int) {
-        cornerRadius = Utils.dpToPixel(context, cornerRadiusInDp)
+        cornerRadius = Utils.dpToPixel(context, cornerRadiusInDp).toFloat()
         invalidate()
     }
 
@@ -77,7 +77,7 @@ class RoundedCornerLinearLayout @JvmOverloads constructor(context: Context, attr
             this.isAntiAlias = true
             this.style = Paint.Style.STROKE
             this.color = strokeColor
-            this.strokeWidth = Utils.dpToPixel(context, strokeWidthInDp)
+            this.strokeWidth = Utils.dpToPixel(context, strokeWidthInDp).toFloat()
         }
         invalidate()
     }

@@ -23,7 +23,7 @@ open class BlockTextView(context: Context) : BlockItemView(context) {
         // is looked up.
         super.configureWithBlockAndBackgroundColor(block, backgroundColor, assetsManager, styleManager, isTransition)
 
-        val lineSpacing = styleManager.applicationUIFontSizeForKey("lineSpacing")
+        val lineSpacing = styleManager.applicationUIFontSizeForKey("lineSpacing").toFloat()
         val blockTextView = findViewById<TextView>(R.id.blockText)
         // The style value is added as extra spacing, and each line is also scaled by a factor of
         // 1.1.

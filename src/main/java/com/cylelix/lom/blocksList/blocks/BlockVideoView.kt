@@ -36,7 +36,7 @@ class BlockVideoView(context: Context) : BlockImageView(context) {
         return BlockType.VIDEO.layout
     }
 
-    override fun getPlaceholderPicto(): Int {
+    override val placeholderPicto: Int get() {
         // -1 marks that video blocks get no placeholder picto; the play button is shown instead.
         return -1
     }

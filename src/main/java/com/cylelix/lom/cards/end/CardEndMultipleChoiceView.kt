@@ -52,7 +52,7 @@ open class CardEndMultipleChoiceView : CardEndGameView {
         } else {
             val correctionListFragment =
                 MultipleChoiceCorrectionListFragment.newInstance(viewModel.sequence as SequenceMultipleChoice)
-            correctionListFragment.configure(viewModel.questions, viewModel.userAnswers)
+            correctionListFragment.configure(viewModel.questions.filterIsInstance<CardMultipleChoiceQuestion>(), viewModel.userAnswers)
             viewModel.postEvent(NavigationEvent.addNavigationEvent(correctionListFragment))
         }
     }

@@ -41,10 +41,8 @@ open class CardEndView @JvmOverloads constructor(context: Context, attrs: Attrib
     var nextSequence: Sequence? = null
     var nextAction: Runnable? = null
 
-    open val title: String
-        get() = sequence.sequenceCompletionTitle ?: ""
-    open val description: String
-        get() = sequence.sequenceCompletion ?: ""
+    open fun getTitle(): String = sequence.sequenceCompletionTitle ?: ""
+    open fun getDescription(): String = sequence.sequenceCompletion ?: ""
 
     override fun getLayoutResource(): Int = R.layout.fragment_sequence_new_end
 
@@ -106,8 +104,8 @@ open class CardEndView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     open fun configureContent() {
-        findViewById<TextView>(R.id.titleTextView)?.styleWithParser(style = "sequence.conclusion.title.text", styleManager = this.styleManager, value = this.title.upperCased())
-        findViewById<TextView>(R.id.descriptionTextView)?.styleWithParser(style = "sequence.conclusion.description.text", styleManager = this.styleManager, value = this.description)
+        findViewById<TextView>(R.id.titleTextView)?.styleWithParser(markupParserKey = "sequence.conclusion.title.text", styleManager = this.styleManager, text = this.getTitle().upperCased())
+        findViewById<TextView>(R.id.descriptionTextView)?.styleWithParser(markupParserKey = "sequence.conclusion.description.text", styleManager = this.styleManager, text = this.getDescription())
     }
 
     open fun configureRetryButton() {
@@ -135,7 +133,7 @@ open class CardEndView @JvmOverloads constructor(context: Context, attrs: Attrib
                 visible()
                 // Only the first line of the localized text is shown; a value without a newline is
                 // shown whole.
-                styleWithParser(style = "sequence.conclusion.nextActivity.title.text", styleManager = this@CardEndView.styleManager, value = "cards.conclusion.moduleFinished".localized(trainingLanguage).split("\n")[0])
+                styleWithParser(markupParserKey = "sequence.conclusion.nextActivity.title.text", styleManager = this@CardEndView.styleManager, text = "cards.conclusion.moduleFinished".localized(trainingLanguage).split("\n")[0])
             }
             findViewById<TextView>(R.id.nextActivityTypeTextView).gone()
         } else {
@@ -143,11 +141,11 @@ open class CardEndView @JvmOverloads constructor(context: Context, attrs: Attrib
                 visible()
                 // Markup in the value is rendered by the style parser, so the "Next :" prefix
                 // appears bold before the sequence title.
-                styleWithParser(style = "sequence.conclusion.nextActivity.title.text", styleManager = this@CardEndView.styleManager, value = "<b>${"globals.next".localized(trainingLanguage)} : </b>${this@CardEndView.nextSequence!!.title}")
+                styleWithParser(markupParserKey = "sequence.conclusion.nextActivity.title.text", styleManager = this@CardEndView.styleManager, text = "<b>${"globals.next".localized(trainingLanguage)} : </b>${this@CardEndView.nextSequence!!.title}")
             }
             findViewById<TextView>(R.id.nextActivityTypeTextView).run {
                 visible()
-                styleWithParser(style = "sequence.conclusion.nextActivity.type.text", styleManager = this@CardEndView.styleManager, value = this@CardEndView.getType(this@CardEndView.nextSequence!!))
+                styleWithParser(markupParserKey = "sequence.conclusion.nextActivity.type.text", styleManager = this@CardEndView.styleManager, text = this@CardEndView.getType(this@CardEndView.nextSequence!!))
             }
         }
     }

@@ -82,8 +82,8 @@ class CardMcqAnswerView @JvmOverloads constructor(
             MultipleChoiceAnswerData(
                     questionID = answerData.question.uid,
                     answerID = answerData.uid,
-                    answer = isTrue,
-                    correct = answerData.isCorrect == isTrue).let {
+                    userAnswer = isTrue,
+                    answerIsCorrect = answerData.isCorrect == isTrue).let {
                 postEvent(this@CardMcqAnswerView,
                         SequenceMultipleChoiceQuestionAnswerEvent(it))
             }

@@ -100,7 +100,7 @@ class CardMcqQuestionView @JvmOverloads constructor(context: Context, attrs: Att
         val mediaProvider = AssetsManager.forTraining(card.training)
         val adapter = CardMcqAnswerAdapter(mediaProvider, styleManager)
         pager.adapter = adapter
-        adapter.data = (card as CardMultipleChoiceQuestion).answers.list() as ArrayList<SequenceMultipleChoiceAnswer>
+        adapter.setData((card as CardMultipleChoiceQuestion).answers.list())
         // The indicator count is taken after the data is set so it matches the number of answer
         // pages.
         pageIndicatorView.count = adapter.itemCount

@@ -18,8 +18,8 @@ import io.realm.RealmRecyclerViewAdapter
  * Passing true makes the adapter follow Realm updates automatically, so the list refreshes when
  * categories change.
  */
-class CatalogCategoriesAdapter(data: OrderedRealmCollection<RealmTrainingCategory>)
-    : RealmRecyclerViewAdapter<RealmTrainingCategory, CatalogCategoriesAdapter.CategoryViewHolder>(data, true) {
+class CatalogCategoriesAdapter(data: OrderedRealmCollection<RealmTrainingCategory?>)
+    : RealmRecyclerViewAdapter<RealmTrainingCategory?, CatalogCategoriesAdapter.CategoryViewHolder>(data, true) {
 
     companion object {
         /**

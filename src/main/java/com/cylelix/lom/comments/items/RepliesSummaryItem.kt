@@ -38,7 +38,7 @@ constructor(context: Context, attrs : AttributeSet? = null, defStyleAttr: Int = 
     private fun configureClickListener() {
         // The listener reads repliesSummary when clicked, so a click before bind has run would hit
         // an uninitialized lateinit property and throw.
-        this.onClick({ NavigationUtils.showRepliesList(repliesSummary.comment) })
+        this.onClick { NavigationUtils.showRepliesList(repliesSummary.comment) }
     }
 
     fun bind(repliesSummary: RepliesSummary) {

@@ -43,7 +43,7 @@ import com.cylelix.lom.utils.matisse.engine.impl.GlideEngine
 import com.cylelix.lom.utils.matisse.internal.entity.CaptureStrategy
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
-import com.karumi.dexter.listener.PermissionListener
+import com.karumi.dexter.listener.single.PermissionListener
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.FileNotFoundException
@@ -280,10 +280,10 @@ object MediaUtils {
             }
 
             val mediaData = ImageMediaData(
-                    uri = result.uri.toString(),
-                    rawUri = result.uri.toString(),
-                    width = size.x,
-                    height = size.y)
+                    mediaURL = result.uri.toString(),
+                    thumbnailURL = result.uri.toString(),
+                    mediaWidth = size.x,
+                    mediaHeight = size.y)
             // 1 sec delay
             HANDLER.postDelayed({ EventBus.getDefault().post(AddCommentMediaDataEvent(mediaData)) }, 1000)
         }
@@ -335,11 +335,11 @@ object MediaUtils {
                     }
 
                     override fun onCompleted() {
-                        val data = VideoMediaData(uri = outputVideoUri.toString(),
-                                                rawUri = null,
-                                                width = outputSize.first.toInt(),
-                                                height = outputSize.second.toInt(),
-                                                duration = duration)
+                        val data = VideoMediaData(mediaURL = outputVideoUri.toString(),
+                                                thumbnailURL = null,
+                                                mediaWidth = outputSize.first.toInt(),
+                                                mediaHeight = outputSize.second.toInt(),
+                                                mediaDuration = duration)
                         // 0,4 sec delay
                         HANDLER.postDelayed({ EventBus.getDefault().post(AddCommentMediaDataEvent(data)) }, 400)
                         postEvent(CommentProgressDialogDismissEvent())

@@ -38,7 +38,7 @@ class EditModeView @JvmOverloads constructor(context: Context,
         DrawableUtils.tintImageDrawable(this.closeEditModeButton, closeIconTintColor)
         // The click action is rebuilt on each configure; onClick is called again, so the latest
         // action is the one attached.
-        this.closeEditModeButton.onClick(action = closeEditModeClick())
+        this.closeEditModeButton.onClick(clickListener = closeEditModeClick())
         this.editModeTextView.text = "wall.comment.input.edit".localized()
         this.editModeTextView.style("wall.comments.input.edition.text")
     }

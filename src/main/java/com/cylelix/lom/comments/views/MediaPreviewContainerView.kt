@@ -61,6 +61,6 @@ class MediaPreviewContainerView @JvmOverloads constructor(context: Context,
         // would hide the icon or the ring.
         val finalDrawable: Drawable = LayerDrawable(arrayOf(layerOne, layerTwo, layerThree))
         this.closeButton.setImageDrawable(finalDrawable)
-        this.closeButton.onClick(action = closeMediaListener(mediaData))
+        this.closeButton.onClick(clickListener = closeMediaListener(mediaData))
     }
 }

@@ -4,7 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.cylelix.lom.comments.items.MentionItem
+import com.cylelix.lom.events.comments.mentions.SelectMentionedUserEvent
 import com.cylelix.lom.extensions.onClick
+import com.cylelix.lom.extensions.postEvent
 import com.cylelix.lom.wsTom.services.response.social.mentions.MentionDescriptionType
 import com.cylelix.lom.wsTom.services.response.social.mentions.MentionErrorType
 import com.cylelix.lom.wsTom.services.response.social.mentions.MentionUser
@@ -126,7 +128,7 @@ class MentionedUsersAdapter :
         fun setData(mentionUser : MentionUser){
             this.mentionUser = mentionUser
 
-            itemView.onClick { }
+            itemView.onClick { postEvent(SelectMentionedUserEvent(mentionUser)) }
         }
     }
 

@@ -8,7 +8,7 @@ import com.cylelix.lom.dashboard.DashboardFragment
 import com.cylelix.lom.data.AssetsManager
 import com.cylelix.lom.data.blockUtils.BlockInterface
 
-class DisclaimerFragment : DashboardFragment() {
+internal class DisclaimerFragment : DashboardFragment() {
     override fun configureStyle() {
         view?.setBackgroundColor(styleManager.colorForKey("disclaimer.background"))
     }

@@ -11,18 +11,18 @@ class MigrationToVersion16 : RealmManager.RealmManagerMigration(15) {
     override fun onMigration(schema: RealmSchema) {
         schema[Sequence.REALM_CLASS.simpleName]?.let { schemaClass ->
 
-            schemaClass.addField(Sequence::showToolbar.name, Boolean::class.java)
-            schemaClass.addField(Sequence::showNavigationBar.name, Boolean::class.java)
-            schemaClass.addField(Sequence::rootPath.name, String::class.java)
-            schemaClass.addField(Sequence::backgroundMiddleImage.name, String::class.java)
+            schemaClass.addField("showToolbar", Boolean::class.java)
+            schemaClass.addField("showNavigationBar", Boolean::class.java)
+            schemaClass.addField("rootPath", String::class.java)
+            schemaClass.addField("backgroundMiddleImage", String::class.java)
 
             // Existing rows get both bars shown and no root path or middle image, so old sequences
             // keep their prior look.
             schemaClass.transform { obj ->
-                obj.set(Sequence::showNavigationBar.name, true)
-                obj.set(Sequence::showToolbar.name, true)
-                obj.set(Sequence::rootPath.name, null)
-                obj.set(Sequence::backgroundMiddleImage.name, null)
+                obj.set("showNavigationBar", true)
+                obj.set("showToolbar", true)
+                obj.set("rootPath", null)
+                obj.set("backgroundMiddleImage", null)
             }
         }
     }

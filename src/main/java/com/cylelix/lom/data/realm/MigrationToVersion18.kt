@@ -11,12 +11,12 @@ class MigrationToVersion18 : RealmManager.RealmManagerMigration(17) {
     override fun onMigration(schema: RealmSchema) {
         schema[Learner.REALM_CLASS.simpleName]?.let { schemaClass ->
 
-            schemaClass.addField(Learner::theme.name, String::class.java)
-            schemaClass.addField(Learner::metadata.name, String::class.java)
+            schemaClass.addField("theme", String::class.java)
+            schemaClass.addField("metadata", String::class.java)
 
             schemaClass.transform { obj ->
-                obj.set(Learner::theme.name, null)
-                obj.set(Learner::metadata.name, null)
+                obj.set("theme", null)
+                obj.set("metadata", null)
             }
         }
     }

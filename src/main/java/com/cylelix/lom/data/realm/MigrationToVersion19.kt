@@ -10,10 +10,10 @@ class MigrationToVersion19 : RealmManager.RealmManagerMigration(18) {
     override fun onMigration(schema: RealmSchema) {
         schema[Sequence.REALM_CLASS.simpleName]?.let { schemaClass ->
 
-            schemaClass.addField(Sequence::previousResult.name, String::class.java)
+            schemaClass.addField("previousResult", String::class.java)
 
             schemaClass.transform { obj ->
-                obj.set(Sequence::previousResult.name, null)
+                obj.set("previousResult", null)
             }
         }
     }

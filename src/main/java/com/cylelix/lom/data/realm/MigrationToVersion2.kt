@@ -10,8 +10,8 @@ import io.realm.RealmSchema
 class MigrationToVersion2 : RealmManager.RealmManagerMigration(1) {
     override fun onMigration(schema: RealmSchema) {
         schema[TrainingCategory.REALM_CLASS.simpleName]?.let { schemaClass ->
-            val localizedTitleField = schemaClass.addField(TrainingCategory::localizedTitle.name, String::class.java)
-            localizedTitleField?.transform { obj -> obj.set(TrainingCategory::localizedTitle.name, obj.getString(TrainingCategory::title.name)) }
+            val localizedTitleField = schemaClass.addField("localizedTitle", String::class.java)
+            localizedTitleField?.transform { obj -> obj.set("localizedTitle", obj.getString("title")) }
         }
     }
 }

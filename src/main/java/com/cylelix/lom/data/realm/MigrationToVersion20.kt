@@ -13,24 +13,24 @@ class MigrationToVersion20 : RealmManager.RealmManagerMigration(19) {
     override fun onMigration(schema: RealmSchema) {
         schema[Training.REALM_CLASS.simpleName]?.let { schemaClass ->
 
-            schemaClass.addField(Training::currentLanguageIsRTL.name, Boolean::class.java)
+            schemaClass.addField("currentLanguageIsRTL", Boolean::class.java)
 
             schemaClass.transform { obj ->
-                obj.set(Training::currentLanguageIsRTL.name, false)
+                obj.set("currentLanguageIsRTL", false)
             }
         }
 
         schema[Card.REALM_CLASS.simpleName]?.let { schemaClass ->
-            schemaClass.addRealmListField(Card::cardBlocks.name, schema[Block.REALM_CLASS.simpleName]!!)
+            schemaClass.addRealmListField("cardBlocks", schema[Block.REALM_CLASS.simpleName]!!)
         }
         // The card field is added after the card list so both sides exist; existing blocks begin
         // without an owning card.
         schema[Block.REALM_CLASS.simpleName]?.let { schemaClass ->
 
-            schemaClass.addRealmObjectField(Block::card.name, schema[Card.REALM_CLASS.simpleName]!!)
+            schemaClass.addRealmObjectField("card", schema[Card.REALM_CLASS.simpleName]!!)
 
             schemaClass.transform { obj ->
-                obj.set(Block::card.name, null)
+                obj.set("card", null)
             }
         }
     }

@@ -14,10 +14,10 @@ import io.realm.RealmSchema
 class MigrationToVersion22 : RealmManager.RealmManagerMigration(21) {
     override fun onMigration(schema: RealmSchema) {
         schema[Sequence.REALM_CLASS.simpleName]?.apply {
-            addField(Sequence::typeName.name, String::class.java)
+            addField("typeName", String::class.java)
 
             transform {
-                it.set(Sequence::typeName.name, null)
+                it.set("typeName", null)
             }
         }
 
@@ -29,52 +29,52 @@ class MigrationToVersion22 : RealmManager.RealmManagerMigration(21) {
 
         // Upgraded communications start unviewed, unfavorited, with zero views and no layout.
         schema[Communication.REALM_CLASS.simpleName]?.apply {
-            addField(Communication::layout.name, String::class.java)
-            addField(Communication::favorite.name, Boolean::class.java)
-            addField(Communication::viewsCount.name, Long::class.java)
-            addField(Communication::viewed.name, Boolean::class.java)
+            addField("layout", String::class.java)
+            addField("favorite", Boolean::class.java)
+            addField("viewsCount", Long::class.java)
+            addField("viewed", Boolean::class.java)
 
             transform {
-                it.set(Communication::layout.name, null)
-                it.set(Communication::favorite.name, false)
-                it.set(Communication::viewsCount.name, 0L)
-                it.set(Communication::viewed.name, false)
+                it.set("layout", null)
+                it.set("favorite", false)
+                it.set("viewsCount", 0L)
+                it.set("viewed", false)
             }
         }
 
         schema[Learner.REALM_CLASS.simpleName]?.apply {
-            addField(Learner::title.name, String::class.java)
-            addField(Learner::defaultSubtitlesLanguageCode.name, String::class.java)
+            addField("title", String::class.java)
+            addField("defaultSubtitlesLanguageCode", String::class.java)
             // Completed trainings count starts at 0 rather than being derived from existing
             // training data.
-            addField(Learner::completedTrainings.name, Int::class.java)
+            addField("completedTrainings", Int::class.java)
 
             transform {
-                it.set(Learner::title.name, null)
-                it.set(Learner::defaultSubtitlesLanguageCode.name, null)
-                it.set(Learner::completedTrainings.name, 0)
+                it.set("title", null)
+                it.set("defaultSubtitlesLanguageCode", null)
+                it.set("completedTrainings", 0)
             }
         }
 
         schema[Block.REALM_CLASS.simpleName]?.apply {
             // Image sizes start at 0.0, so a zero value means an unknown size on upgraded blocks.
-            addField(Block::imageWidth.name, Double::class.java)
-            addField(Block::imageHeight.name, Double::class.java)
-            addField(Block::subtitles.name, String::class.java)
+            addField("imageWidth", Double::class.java)
+            addField("imageHeight", Double::class.java)
+            addField("subtitles", String::class.java)
 
             transform {
-                it.set(Block::imageWidth.name, 0.0)
-                it.set(Block::imageHeight.name, 0.0)
-                it.set(Block::subtitles.name, null)
+                it.set("imageWidth", 0.0)
+                it.set("imageHeight", 0.0)
+                it.set("subtitles", null)
             }
         }
 
         // Existing sessions are linked to no communication.
         schema[Session.REALM_CLASS.simpleName]?.apply {
-            addField(Session::communicationId.name, String::class.java)
+            addField("communicationId", String::class.java)
 
             transform {
-                it.set(Session::communicationId.name, null)
+                it.set("communicationId", null)
             }
         }
     }

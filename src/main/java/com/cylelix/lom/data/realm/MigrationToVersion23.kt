@@ -10,19 +10,19 @@ import io.realm.RealmSchema
 class MigrationToVersion23 : RealmManager.RealmManagerMigration(22) {
     override fun onMigration(schema: RealmSchema) {
         schema[Training.REALM_CLASS.simpleName]?.apply {
-            addField(Training::forumEnabled.name, Boolean::class.java)
+            addField("forumEnabled", Boolean::class.java)
 
             transform {
-                it.set(Training::forumEnabled.name, false)
+                it.set("forumEnabled", false)
             }
         }
 
         // Existing tips start with no deeplink, so the deeplink field may be null.
         schema[Tip.REALM_CLASS.simpleName]?.apply {
-            addField(Tip::deeplink.name, String::class.java)
+            addField("deeplink", String::class.java)
 
             transform {
-                it.set(Tip::deeplink.name, null)
+                it.set("deeplink", null)
             }
         }
     }

@@ -27,8 +27,12 @@ object RealmManager {
     private var defaultRealmConfiguration: RealmConfiguration? = null
 
     @JvmStatic
+    @get:JvmName("defaultRealmInstance")
     lateinit var defaultRealm: Realm
         private set
+
+    @JvmStatic
+    fun getDefaultRealm(): Realm = defaultRealm
 
     //region REALM MANAGEMENT
     @JvmStatic

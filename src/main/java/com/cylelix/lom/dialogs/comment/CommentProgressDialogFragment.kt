@@ -64,8 +64,8 @@ class CommentProgressDialogFragment : AbstractDialogContainerFragment() {
         screen = ProgressDialogView(requireContext())
         screen.apply {
             setIconResLottie(lottiePictoRes)
-            setTitle(title)
-            setMessage(message)
+            setTitle(this@CommentProgressDialogFragment.title)
+            setMessage(this@CommentProgressDialogFragment.message)
             setPositiveKey("globals.cancel")
             setPositiveAction(
                 onClick =  {

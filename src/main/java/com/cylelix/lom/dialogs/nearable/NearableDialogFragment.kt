@@ -118,11 +118,13 @@ class NearableDialogFragment : AbstractDialogContainerFragment() {
         // Matches both the options page and the PIN page, since the PIN view posts this same
         // event.
         if (viewFlipper.displayedChild >= PAGE_OPTIONS) {
-            // The dialog is dismissed before the PIN screen is pushed, so ranging stops and the
-            // strategy is notified first.
+            // The dialog is dismissed before the PIN screen is pushed, so ranging stops; the PIN
+            // screen takes the handler over, so this dismissal does not report to the strategy.
+            val handler = strategyHandler
+            strategyHandler = null
             dismiss()
 
-            strategyHandler?.let {
+            handler?.let {
                 val pinLockable = PinLockFragment.newInstance()
                 pinLockable.configureWithUnLockCondition(it)
                 EventBus.getDefault().post(NavigationEvent.pushModalEvent(pinLockable))

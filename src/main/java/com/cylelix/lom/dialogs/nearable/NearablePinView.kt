@@ -45,11 +45,11 @@ class NearablePinView @JvmOverloads constructor(context: Context, attrs: Attribu
         ButterKnife.bind(this)
     }
 
-    override val isLottie: Boolean = true
-    override val iconDrawable: Drawable? = null
-    override val iconStaticPath: String? = null
-    override val iconLottieResourceID: Int = R.raw.animation_beacon
-    override val iconVectorResourceID: Int = -1
+    override fun isLottie(): Boolean = true
+    override fun getIconDrawable(): Drawable? = null
+    override fun getIconStaticPath(): String? = null
+    override fun getIconLottieResourceID(): Int = R.raw.animation_beacon
+    override fun getIconVectorResourceID(): Int = -1
 
     override fun notifyIsShown() {
         // nothing to do
@@ -67,8 +67,8 @@ class NearablePinView @JvmOverloads constructor(context: Context, attrs: Attribu
         titleTextView.text = "NearableNoBluetoothViewController.pincode.title".localized(languageCode).upperCased()
         descriptionTextView.text = "NearableNoBluetoothViewController.pincode.caption".localized(languageCode)
 
-        actionButton.styleMaterial("button", title = "NearableUnlockViewController.pincode.button.title".localized(languageCode))
-        cancelButton.styleMaterial("button", title = "globals.cancel".localized(languageCode))
+        actionButton.styleMaterial("button", text = "NearableUnlockViewController.pincode.button.title".localized(languageCode))
+        cancelButton.styleMaterial("button", text = "globals.cancel".localized(languageCode))
     }
 
     @OnClick(R.id.no_button)

@@ -3,6 +3,7 @@ package com.cylelix.lom.dialogs.views
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
@@ -50,6 +51,14 @@ open class AlertDialogView @JvmOverloads constructor(context: Context, attrs: At
     var positiveAction: OnClickListener? = null
     var negativeAction: OnClickListener? = null
 
+    // Callers set these both as properties and through Java-style setters; the setters get their
+    // own JVM names so that both forms exist.
+    @JvmName("assignIconResLottie") fun setIconResLottie(iconResLottie: Int) { this.iconResLottie = iconResLottie }
+    @JvmName("assignTitle") fun setTitle(title: String?) { this.title = title }
+    @JvmName("assignMessage") fun setMessage(message: String?) { this.message = message }
+    fun setPositiveAction(onClick: (View) -> Unit) { positiveAction = OnClickListener(onClick) }
+    fun setNegativeAction(onClick: (View) -> Unit) { negativeAction = OnClickListener(onClick) }
+
     init {
         init(context)
     }
@@ -57,7 +66,7 @@ open class AlertDialogView @JvmOverloads constructor(context: Context, attrs: At
     fun init(context: Context) {
         // Inflate before binding, because ButterKnife looks up the ids in the inflated layout and
         // the lateinit views stay unset until then.
-        inflate(context, layoutResourceID, this)
+        inflate(context, getLayoutResourceID(), this)
         ButterKnife.bind(this)
         configureStyle()
     }
@@ -73,9 +82,8 @@ open class AlertDialogView @JvmOverloads constructor(context: Context, attrs: At
         negativeButton.styleMaterial("button")
     }
 
-    @get:LayoutRes
-    open val layoutResourceID: Int
-        get() = R.layout.view_dialog_alert
+    @LayoutRes
+    open fun getLayoutResourceID(): Int = R.layout.view_dialog_alert
 
     override fun getIconLottieResourceID(): Int {
         return iconResLottie

@@ -28,6 +28,10 @@ class EditDialogView @JvmOverloads constructor(context: Context, attrs: Attribut
     var positiveEditAction: Action? = null
     var negativeEditAction: Action? = null
 
+    // Callers use Java-style setters for these two.
+    @JvmName("assignPositiveEditAction") fun setPositiveEditAction(action: Action?) { positiveEditAction = action }
+    @JvmName("assignNegativeEditAction") fun setNegativeEditAction(action: Action?) { negativeEditAction = action }
+
     override fun getLayoutResourceID(): Int {
         return R.layout.view_dialog_edit
     }

@@ -30,7 +30,7 @@ class ProgressDialogView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun configureProgressBar() {
         progressBar.max = 100
         progressBar.progress = 0
-        progressBar.progressBackgroundColor = StyleManager.sharedInstance().colorForKey("popup.progressBar.track")
-        progressBar.progressColor = StyleManager.sharedInstance().colorForKey("popup.progressBar.progress")
+        progressBar.setProgressBackgroundColor(StyleManager.sharedInstance().colorForKey("popup.progressBar.track"))
+        progressBar.setProgressColor(StyleManager.sharedInstance().colorForKey("popup.progressBar.progress"))
     }
 }

@@ -192,7 +192,7 @@ class TOMLocalServer(port: Int) : NanoHTTPD(port) {
                 return res
             }
 
-            val imageCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), null)
+            val imageCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri)!!, null)
             val resource = ImagePipelineFactory.getInstance().mainFileCache.getResource(imageCacheKey)
             val asset = (resource as FileBinaryResource).file
             inputStream = FileInputStream(asset)

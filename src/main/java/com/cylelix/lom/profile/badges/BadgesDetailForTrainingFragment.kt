@@ -97,7 +97,7 @@ class BadgesDetailForTrainingFragment: AbstractHeaderListFragment() {
 
         // The localized title is upper-cased using the device locale, so casing follows the user's
         // language.
-        view?.findViewById<Button>(R.id.actionButton)!!.text = localized(buttonTitleKey).toUpperCase(Locale.getDefault())
+        view?.findViewById<Button>(R.id.actionButton)!!.text = localized(buttonTitleKey).uppercase(Locale.getDefault())
     }
 
     override fun onAdapterNeeded(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {

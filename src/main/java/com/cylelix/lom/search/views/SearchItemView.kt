@@ -50,8 +50,8 @@ class SearchItemView @JvmOverloads constructor(context: Context, attrs: Attribut
         // The thumbnail is preferred, with the full cover URL as a fallback.
         image = DrawableUtils.getImageDownloadUrl(searchItem.cover?.thumbnailUrl ?: searchItem.cover?.url)
         title = searchItem.title
-        // Only the first highlight is shown. Note that first() throws on a non-null empty list.
-        content = searchItem.highlights?.first()
+        // Only the first highlight is shown.
+        content = searchItem.highlights?.firstOrNull()
 
         // Each call to configure resets title and content, but subtitle is only set in the type
         // branches. An unlisted type keeps the subtitle from the previous bind.
@@ -124,14 +124,14 @@ class SearchItemView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun configure(assetsManager: AssetsManager) {
-        searchItemTitle.styleWithParser(title, "search.item.title.default.text", canHighlightSearchQuery = true)
+        searchItemTitle.styleWithParser(title, "search.item.title.default.text")
 
         // Empty fields are gone rather than blank, so they take up no height.
         searchItemSubtitle.goneIf(subtitle.isNullOrEmpty())
-        searchItemSubtitle.styleWithParser(subtitle, "search.item.subtitle.default.text", canHighlightSearchQuery = true)
+        searchItemSubtitle.styleWithParser(subtitle, "search.item.subtitle.default.text")
 
         searchItemContent.goneIf(content.isNullOrEmpty())
-        searchItemContent.styleWithParser(content, "search.item.content.default.text", canHighlightSearchQuery = true)
+        searchItemContent.styleWithParser(content, "search.item.content.default.text")
 
         assetsManager.setImageFromFileFresco(image, searchItemImage)
     }

@@ -45,8 +45,10 @@ class SequenceRecommendationQuizFragment: SequenceScrollProgressFragment() {
 
     override fun getLayoutResource(): Int = R.layout.fragment_sequence_profiling
 
-    init {
-        // Leaving from the end card uploads the session first
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Leaving from the end card uploads the session first; set after SequenceFragment.onCreate,
+        // which sets the default back action.
         onBackAction = {
             if (viewPager.currentItem == viewPager.adapter!!.count - 1) {
                 // This assumes the end card is the adapter's last page.
@@ -138,9 +140,8 @@ class SequenceRecommendationQuizFragment: SequenceScrollProgressFragment() {
     private fun computeUserScore(): Double {
         var score = 0.0
         sequenceRecommendationQuiz().sequencesThemes.forEach {
-            // Every theme of the quiz must already have an entry in themePoints, or this throws. A
-            // theme gets its entry only once some answer names it.
-            val themeUserPoints = themePoints[it.uid]!!
+            // A theme no answer named counts as 0 points.
+            val themeUserPoints = themePoints[it.uid] ?: 0
             score += (themeUserPoints.toDouble() / it.maxPoints.toDouble()) * 100
         }
         // This is the mean of the per-theme percentages, rounded up. For example, themes at 50%
@@ -217,9 +218,9 @@ class SequenceRecommendationQuizFragment: SequenceScrollProgressFragment() {
         // The session data built in createSession is attached when tracking stops, and it is
         // uploaded automatically. The screen is left at once, without waiting for the upload.
         ActivitiesTracker.stopTracking(
-            activityUid = trackingID,
-            automaticUpload = true,
-            blockRecord = object: ActivitiesTracker.SessionBlock {
+            trackingID = trackingID,
+            uploadInBackground = true,
+            sessionBlock = object: ActivitiesTracker.SessionBlock() {
                 override fun configureSession(session: Session) {
                     session.progress = 100.0
                     session.points = sessionPoints()

@@ -184,12 +184,14 @@ class SequenceProfilingViewModel(sequenceID: String, trainingID: String) : BaseS
 
         val profResultOMM = mutableMapOf<String, Any>()
 
-        profResultOMM["type"] = this.sequenceProfiling.sequenceType().getValue()
+        profResultOMM["type"] = this.sequenceProfiling.sequenceType().value
         profResultOMM["timestamp"] = Date().time / 1000
         profResultOMM["profilesData"] = profilesData
         profResultOMM["profilingResult"] = this.sequenceProfiling.profilingResult
         profResultOMM["noRecommandationText"] = this.sequenceProfiling.noRecommandationText
-        profResultOMM["resultProfile"] = maxPointsProfile!!.convertToMap()
+        // Without a visible profile above 0 points there is no result profile: the end card then
+        // shows the no-recommendation text.
+        maxPointsProfile?.let { profResultOMM["resultProfile"] = it.convertToMap() }
 
         return profResultOMM
     }

@@ -51,14 +51,14 @@ class SequenceSurveyViewModel(sequenceID: String, trainingID: String) : BaseSequ
     }
 
     override fun createSession(): ActivitiesTracker.SessionBlock =
-            object : ActivitiesTracker.SessionBlock {
+            object : ActivitiesTracker.SessionBlock() {
                 override fun configureSession(session: Session) {
                     // Cards are marked displayed before progress and points are read, so
                     // completion state is updated first.
                     markActivityAsSucceeded()
                     session.progress = processProgress()
                     session.points = processPoints()
-                    session.data = ArchivableMap<String, Any>().apply {
+                    session.data = ArchivableMap<Any>().apply {
                         put("answers", generateAnswersSessionData())
                     } as ArchivableObject
                 }

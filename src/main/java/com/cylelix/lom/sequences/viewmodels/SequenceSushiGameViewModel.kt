@@ -42,7 +42,7 @@ class SequenceSushiGameViewModel(sequenceID: String, trainingID: String) : BaseS
     }
 
     override fun createSession(): ActivitiesTracker.SessionBlock =
-            object : ActivitiesTracker.SessionBlock {
+            object : ActivitiesTracker.SessionBlock() {
                 override fun configureSession(session: Session) {
                     // Perfect and success are read before markActivityAsSucceeded changes sequence
                     // state, so the stored flags match the points.
@@ -51,7 +51,7 @@ class SequenceSushiGameViewModel(sequenceID: String, trainingID: String) : BaseS
                     markActivityAsSucceeded(success)
                     session.progress = processProgress()
                     session.points = processPoints()
-                    session.data = ArchivableMap<String, Any>().apply {
+                    session.data = ArchivableMap<Any>().apply {
                         put("perfect", perfect)
                         put("answers", userAnswersTrackingData)
                         put("success", success)

@@ -23,7 +23,7 @@ class SequenceTrainingGameViewModel(sequenceID: String, trainingID: String) : Ba
     }
 
     override fun createSession(): ActivitiesTracker.SessionBlock =
-            object : ActivitiesTracker.SessionBlock {
+            object : ActivitiesTracker.SessionBlock() {
                 override fun configureSession(session: Session) {
                     // Both flags are captured before markActivityAsSucceeded updates the sequence.
                     val perfect = isActivityPerfect()
@@ -31,7 +31,7 @@ class SequenceTrainingGameViewModel(sequenceID: String, trainingID: String) : Ba
                     markActivityAsSucceeded(success)
                     session.progress = processProgress()
                     session.points = processPoints()
-                    session.data = ArchivableMap<String, Any>().apply {
+                    session.data = ArchivableMap<Any>().apply {
                         put("perfect", perfect)
                         put("answers", trainingGameManager.userAnswers)
                         put("success", success)

@@ -14,14 +14,14 @@ class SequenceViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     @Suppress("TooGenericExceptionCaught")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Any reflection failure, including a missing constructor or one that throws, is rethrown
         // as a RuntimeException keeping the cause.
         return try {
             val constructor = modelClass.getConstructor(String::class.java, String::class.java)
             constructor.newInstance(sequenceID, trainingID)
         } catch (e: Exception) {
-            throw RuntimeException("Cannot create instance of$modelClass: it should have a (val sequenceID: Int, val trainingID: Int) constructor", e)
+            throw RuntimeException("Cannot create instance of $modelClass: it should have a (val sequenceID: String, val trainingID: String) constructor", e)
         }
     }
 }

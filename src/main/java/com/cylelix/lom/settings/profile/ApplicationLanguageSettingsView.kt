@@ -20,7 +20,7 @@ class ApplicationLanguageSettingsView @JvmOverloads constructor(context: Context
     override fun getLayout(): Int = R.layout.view_settings_switch
 
     private val selectionListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(adapterView: AdapterView<*>?, view: View, position: Int, l: Long) {
+        override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, l: Long) {
             // valueCodes and valueNames are filled in the same order, so a spinner position
             // indexes the matching code.
             val languageCode = valueCodes[position]

@@ -103,7 +103,7 @@ class ProfileSettingsFragment : AbstractFragment(), IntroductionSettingsView.Lis
             dashboardTypes += DashboardType.TOS.value
         }
         // Non-string entries in the configured dashboard list are dropped silently.
-        dashboardTypes += ConfigurationManager.get().dashboard.filterIsInstance<String>()
+        dashboardTypes.addAll(ConfigurationManager.get().dashboard.filterIsInstance<String>())
         // With no entries, neither the separator nor the section header is shown, so no empty
         // heading appears.
         if (dashboardTypes.isNotEmpty()) {

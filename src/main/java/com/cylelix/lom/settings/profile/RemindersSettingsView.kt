@@ -41,7 +41,7 @@ class RemindersSettingsView @JvmOverloads constructor(
 
         // The spinner position is stored directly as the push hour, which works because the list
         // holds hours 0 through 23 in order.
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // The write happens inside a Realm transaction, which is required to change a managed
             // object.
             RealmManager.getDefaultRealm().executeTransaction {

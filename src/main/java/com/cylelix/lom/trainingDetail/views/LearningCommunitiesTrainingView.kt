@@ -82,7 +82,7 @@ class LearningCommunitiesTrainingView @JvmOverloads constructor(context: Context
         val styleKey = if (training.isAccessible && this.commentsButton.isEnabled) "trainingDetail.header.buttonBordered.default" else "trainingDetail.header.buttonBordered.disabled"
         styleManager.configureMaterialButton(
             commentsButton,
-            StringUtils.toUpperCase(localized("wall.comment.title") + " (" + StringUtils.getHumanReadableNumber(commentsNumber) + ")"),
+            StringUtils.toUpperCase(localized("wall.comment.title") + " (" + StringUtils.getHumanReadableNumber(commentsNumber.toLong()) + ")"),
             styleKey
         )
         val finalStyleKey = styleKey + ".text.color"

@@ -28,8 +28,8 @@ class QRCodeFragment : AbstractFragment() {
 	}
 
 	private lateinit var codeScanner: CodeScanner
-	override val layoutResource: Int
-		get() = R.layout.fragment_qrcode
+	override fun getLayoutResource(): Int =
+		R.layout.fragment_qrcode
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		val activity = requireActivity()

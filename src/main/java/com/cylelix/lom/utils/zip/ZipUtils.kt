@@ -55,9 +55,8 @@ fun unzip(archivePath: String, outputFilePath: String): Boolean {
         val fileHeaders = zipFile.fileHeaders!!
         for (i in 0..fileHeaders.size - 1) {
             val fileHeader = fileHeaders[i] as FileHeader
-            // Every entry is written to the same path outputFilePath, so with several file entries
-            // each overwrites the previous one and only the last remains.
-            val outputFile = File(outputFilePath)
+            // Each entry keeps its relative path under the output folder outputFilePath.
+            val outputFile = File(outputFilePath, fileHeader.fileName)
             if (fileHeader.isDirectory) {
                 outputFile.mkdirs()
             } else {

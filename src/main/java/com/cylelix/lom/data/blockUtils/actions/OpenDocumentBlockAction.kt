@@ -40,15 +40,15 @@ class OpenDocumentBlockAction : BlocksActionsManager.Action {
         }
     }
 
-    override fun getDefaultLocaKey(context: Context, block: BlockInterface?): String {
+    override fun getDefaultLocaKey(context: Context, block: BlockInterface): String {
         return "block.button.openDocument"
     }
 
-    override fun getPicto(context: Context, block: BlockInterface?): Int {
+    override fun getPicto(context: Context, block: BlockInterface): Int {
         return R.drawable.ic_button_document
     }
 
-    override fun getStyleKey(context: Context, block: BlockInterface?): String {
+    override fun getStyleKey(context: Context, block: BlockInterface): String {
         return "buttonBordered"
     }
 

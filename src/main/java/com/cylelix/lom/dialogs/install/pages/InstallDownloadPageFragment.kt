@@ -39,8 +39,8 @@ class InstallDownloadPageFragment : AbstractFragment() {
      */
     private var alreadyCompleted = AtomicBoolean(false)
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_install_download_dialog
+    override fun getLayoutResource(): Int =
+        R.layout.fragment_install_download_dialog
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -45,8 +45,8 @@ class InstallSettingsPageFragment : AbstractFragment(), SettingsLanguageView.Lis
 
     private var training: Training? = null
 
-    override val layoutResource: Int
-        get() = com.cylelix.lom.R.layout.fragment_install_setting_dialog
+    override fun getLayoutResource(): Int =
+        com.cylelix.lom.R.layout.fragment_install_setting_dialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -60,7 +60,7 @@ class SecretQuestionDialogFragment : AbstractDialogContainerFragment() {
         editDialogView.setIconResLottie(R.raw.animation_key)
         editDialogView.setTitleKey("LostCredentialsPopupViewController.popup.credentials.title")
         editDialogView.setMessageKey("LostCredentialsPopupViewController.popup.credentials.message")
-        editDialogView.editHintText = null
+        editDialogView.setEditHintText(null)
         editDialogView.setPositiveKey("globals.send")
         editDialogView.setPositiveEditAction(object : EditDialogView.Action {
             override fun executeAction(editTextValue: String?) {

@@ -154,8 +154,8 @@ class DataWebInterface(sequence: SequenceWebContent) : BaseWebInterface() {
                 object : ActivitiesTracker.SessionBlock() {
                     override fun configureSession(session: Session) {
                         session.progress = progress
-                        session.points = ValuesUtils.longFromObject(currentData.get(POINTS_KEY))
-                        val sessionData = ArchivableMap<String, Any?>()
+                        session.points = ValuesUtils.integerFromObject(currentData.get(POINTS_KEY))
+                        val sessionData = ArchivableMap<Any?>()
                         sessionData.put(SUCCESS_KEY, success)
                         sessionData.put(SCORE_KEY, score)
                         sessionData.put("previousResult", previousResult)

@@ -111,7 +111,7 @@ class WallItemFooterView @JvmOverloads constructor(context: Context, attrs: Attr
         // Comments need three things: the message allows them, the learner is not a guest, and the
         // social API is not disabled in the app config.
         val hidden = communicationPrivate.isCommentEnabled == true && !Learner.currentLearner().learnerLoggedAsGuest() && !AppConfig.sharedInstance().disableSocialApi()
-        val counter = communicationPrivate.commentsCount
+        val counter = communicationPrivate.commentsCount.toLong()
         val button = commentView
         configureButton(button, false, counter, hidden, R.drawable.ic_wall_comment, R.drawable.ic_wall_comment, showText)
         commentView.setOnClickListener { listener?.onCommentClick() }

@@ -31,7 +31,7 @@ class WallItemHeaderView @JvmOverloads constructor(context: Context, attrs: Attr
     fun bind(avatar: String?, authorName: String, date: Long) {
         // The avatar initial is the first character of the name in upper case, so an empty
         // authorName throws here.
-        avatarView.bind(avatar, authorName.substring(0, 1).toUpperCase())
+        avatarView.bind(avatar, authorName.substring(0, 1).uppercase())
         authorNameView.text = authorName
 
         // Dates more than a week old show as an absolute long date; newer ones show as relative

@@ -89,10 +89,10 @@ class MultipleChoiceCorrectionDetailFragment : SequenceFragment() {
         blocks.add(gapBlock())
         questionBlockList.configureWithBlocks(
             blocks,
-            userSelectedAnswerIndex = -1,
-            assetsManager = AssetsManager.getDefaultInstance()!!,
+            backgroundColor = -1,
+            assetsManager = AssetsManager.defaultInstance(),
             styleManager = styleManager,
-            editModeEnabled = false)
+            isTransition = false)
     }
 
     private fun questionBlocks(): List<BlockInterface> {

@@ -61,10 +61,10 @@ class MultipleChoiceCorrectionDetailItemView @JvmOverloads constructor(
 
         blockList.configureWithBlocks(
             answer.getData(),
-            userSelectedAnswerIndex = 0,
+            backgroundColor = 0,
             assetsManager = assetsManager,
             styleManager = styleManager,
-            editModeEnabled = false)
+            isTransition = false)
 
         learnerAnswerTextView.text = localized("AnswerCardViewController.yourAnswer.caption", currentLanguage)
         expectedAnswerTextView.text = localized("AnswerCardViewController.expectedAnswer.caption", currentLanguage)

@@ -1,0 +1,56 @@
+// A stored class of the app's Realm (listed by io.realm.DefaultRealmModuleMediator): fields as the migrations in
+// data/realm create them and the data model reads them.
+package com.cylelix.lom.data.model.realm;
+
+import io.realm.RealmObject;
+
+/**
+ * A category of a words pool sequence.
+ */
+public class RealmSequenceWordsPoolCategory extends RealmObject {
+    private String uid;
+    private String name;
+    private int position;
+    private String words;
+    private RealmSequence sequence;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public String getWords() {
+        return words;
+    }
+
+    public void setWords(String words) {
+        this.words = words;
+    }
+
+    public RealmSequence getSequence() {
+        return sequence;
+    }
+
+    public void setSequence(RealmSequence sequence) {
+        this.sequence = sequence;
+    }
+}

@@ -1,0 +1,6 @@
+package com.cylelix.lom.events
+
+/**
+ * The learner's avatar changed; the profile reloads it.
+ */
+class AvatarUpdatedEvent

@@ -1,0 +1,6 @@
+package com.cylelix.lom.events
+
+/**
+ * Closes the comment media progress dialog.
+ */
+class CommentProgressDialogDismissEvent

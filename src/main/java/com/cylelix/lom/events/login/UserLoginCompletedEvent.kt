@@ -1,0 +1,6 @@
+package com.cylelix.lom.events.login
+
+/**
+ * The whole login (user, trainings and progression) is done.
+ */
+class UserLoginCompletedEvent

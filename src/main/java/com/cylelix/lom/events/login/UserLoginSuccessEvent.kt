@@ -1,0 +1,6 @@
+package com.cylelix.lom.events.login
+
+/**
+ * The user is logged in; data synchronization follows.
+ */
+class UserLoginSuccessEvent

@@ -1,0 +1,19 @@
+package com.cylelix.lom.extensions
+
+import android.widget.Button
+import com.cylelix.lom.utils.configuration.StyleManager
+import com.google.android.material.button.MaterialButton
+
+/**
+ * Styles a button with the style key. A null text keeps the caption the button already has.
+ * A MaterialButton gets the material styling; other buttons (a Chip, for one) the plain button
+ * styling.
+ */
+fun Button.styleMaterial(style: String, styleManager: StyleManager = StyleManager.sharedInstance(), text: String? = null) {
+    if (this is MaterialButton) {
+        styleManager.configureMaterialButton(this, text, style)
+    } else {
+        if (text != null) this.text = text
+        styleManager.configureButton(this, style)
+    }
+}

@@ -1,0 +1,6 @@
+package com.cylelix.lom.login
+
+/**
+ * The logged-in user's profile changed.
+ */
+class UserProfileUpdatedEvent

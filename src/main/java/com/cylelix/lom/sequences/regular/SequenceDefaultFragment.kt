@@ -1,0 +1,73 @@
+package com.cylelix.lom.sequences.regular
+
+import android.os.Bundle
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.cylelix.lom.data.model.impl.Sequence
+import com.cylelix.lom.data.realm.RealmManager
+import com.cylelix.lom.sequences.SequenceFragment
+import com.cylelix.lom.sequences.scroll.SequenceScrollFragment
+
+/**
+ * A course (introduction or standard activity): its cards, swiped one after the other, then the
+ * end card. Each card shown counts as seen; the session reports the share of the cards seen.
+ */
+open class SequenceDefaultFragment : SequenceScrollFragment() {
+
+    private var trackingStarted = false
+
+    override fun analyticsScreenViewName(): String = "SequenceCoaching"
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                pageDisplayed(position)
+            }
+        })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (trackingStarted) {
+            viewModel.resumeTracking()
+        } else {
+            viewModel.startTracking()
+            trackingStarted = true
+        }
+        pageDisplayed(viewPager.currentItem)
+    }
+
+    override fun onPause() {
+        viewModel.pauseTracking()
+        super.onPause()
+    }
+
+    /**
+     * The card at [position] is seen; past the last card, the end card is reached.
+     */
+    open fun pageDisplayed(position: Int) {
+        val cards = sequence.cards
+        if (position < cards.size) {
+            val card = cards[position]
+            if (!card.isDisplayed) {
+                RealmManager.getDefaultRealm().executeTransaction { card.markAsDisplayed() }
+            }
+        } else if (!conclusionIsDisplayed) {
+            conclusionIsDisplayed = true
+            endCardView?.configureWithViewModel(viewModel)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        @JvmOverloads
+        fun newInstance(sequence: Sequence, options: Bundle? = null): SequenceDefaultFragment {
+            val args = Bundle()
+            args.putString(SequenceFragment.ARG_SEQUENCE_UID, sequence.uid)
+            args.putString(SequenceFragment.ARG_TRAINING_UID, sequence.training.uid)
+            options?.let { args.putBundle("arg_options", it) }
+            return SequenceDefaultFragment().apply { arguments = args }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.cylelix.lom.sequences.scroll
+
+import android.os.Bundle
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import butterknife.BindView
+import com.cylelix.lom.R
+import com.cylelix.lom.extensions.gone
+import com.cylelix.lom.extensions.visible
+import com.cylelix.lom.views.NonSwipeableViewPager
+import com.cylelix.lom.views.VerticalNonSwipeableViewPager
+
+/**
+ * A sequence of cards scrolled from top to bottom, with a gauge of the cards passed at the side
+ * (scrollProgressView), hidden on the end card.
+ */
+open class SequenceScrollProgressFragment : SequenceScrollFragment() {
+
+    @BindView(R.id.scrollProgressView)
+    lateinit var scrollProgressView: SequenceScrollProgressView
+
+    override fun getLayoutResource(): Int = R.layout.fragment_sequence_profiling
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (viewPager as? VerticalNonSwipeableViewPager)?.setOrientation(VerticalNonSwipeableViewPager.ORIENTATION_VERTICAL)
+        val conclusionInPager = endCardView != null
+        scrollProgressView.configureWithViewPager(viewPager, conclusionInPager, styleManager)
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                if (conclusionInPager && position == viewPager.adapter!!.count - 1) {
+                    hideProgressControl()
+                }
+            }
+        })
+    }
+
+    /**
+     * The cards then move only when the screen moves them (after each answer, for one).
+     */
+    fun disableUserScroll() {
+        when (val pager = viewPager) {
+            is VerticalNonSwipeableViewPager -> pager.setIsSwipeable(false)
+            is NonSwipeableViewPager -> pager.allowSwipe(false)
+        }
+    }
+
+    fun showProgressControl() {
+        scrollProgressView.visible()
+    }
+
+    fun hideProgressControl() {
+        scrollProgressView.gone()
+    }
+}

@@ -1,0 +1,37 @@
+package com.cylelix.lom.utils.liveSession
+
+import android.content.Context
+import com.cylelix.framework.utils.DialogUtils
+import com.cylelix.lom.data.SessionDataManager
+import com.cylelix.lom.events.SessionDataUploadedEvent
+import com.cylelix.lom.extensions.localized
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Live sessions: activities played at the same time by the learners of a session, whose results
+ * the trainer follows as they come.
+ */
+object LiveSessionUtils {
+
+    /**
+     * Sends the learner's pending sessions at once, so that the live session has his result; a
+     * blocking progress is shown until the upload ends (well or not).
+     */
+    @JvmStatic
+    fun syncLiveSession(context: Context?) {
+        if (!SessionDataManager.hasPendingSessions()) {
+            return
+        }
+        DialogUtils.sharedInstance().showBlockingProcessing(context, "globals.loading".localized())
+        EventBus.getDefault().register(object {
+            @Subscribe(threadMode = ThreadMode.MAIN)
+            fun onEvent(event: SessionDataUploadedEvent) {
+                EventBus.getDefault().unregister(this)
+                DialogUtils.sharedInstance().hideBlockingProcessing(context)
+            }
+        })
+        SessionDataManager.uploadData()
+    }
+}

@@ -1,0 +1,70 @@
+package com.cylelix.lom.catalog
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.cylelix.lom.MultiMainActivity
+import com.cylelix.lom.R
+import com.cylelix.lom.catalog.categories.CatalogCategoriesFragment
+import com.cylelix.lom.catalog.categories.CatalogCategoryView
+import com.cylelix.lom.catalog.trainings.CatalogTrainingView
+import com.cylelix.lom.utils.LoginManager
+import com.cylelix.lom.wsTom.PlatformTestRule
+import com.cylelix.lom.wsTom.services.api.Trainings
+import com.facebook.drawee.backends.pipeline.Fresco
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import org.robolectric.annotation.Config
+
+/**
+ * The trainings tab of a learner whose catalogue came from the platform stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
+class CatalogScreenTest {
+    @get:Rule
+    val platform = PlatformTestRule()
+
+    @Before
+    fun setUp() {
+        Fresco.initialize(RuntimeEnvironment.getApplication())
+        LoginManager.sharedInstance().logUserWithLoginPassword("alice", "alice-password")
+        platform.await { LoginManager.sharedInstance().userLogged() }
+        var refreshed = false
+        Trainings.refreshAllTrainings().subscribeBy(onComplete = { refreshed = true }, onError = { throw it })
+        awaitUi { refreshed }
+    }
+
+    @Test
+    fun theCatalogShowsTheTrainingsAndOpensACategory() {
+        val main = Robolectric.buildActivity(MultiMainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        awaitUi { main.currentFragment is CatalogFragment }
+        val catalog = main.currentFragment!!.requireView()
+
+        // The recommended training (not installed yet) is offered, and the top-level categories.
+        awaitUi { catalog.all<CatalogTrainingView>().isNotEmpty() }
+        assertTrue(catalog.all<CatalogTrainingView>().flatMap { it.texts() }.contains("Welcome aboard"))
+        val categories = catalog.all<CatalogCategoryView>()
+        assertEquals(listOf("OUR COMPANY", "HEALTH AND SAFETY", "DIGITAL SKILLS"),
+                categories.map { it.findViewById<TextView>(R.id.catalogCategoryName).text.toString() })
+
+        categories.first().performClick()
+        awaitUi { main.currentFragment is CatalogCategoriesFragment }
+        val category = main.currentFragment!!.requireView()
+        awaitUi { category.all<CatalogTrainingView>().isNotEmpty() }
+
+        assertTrue(category.texts().contains("Our company"))
+        assertEquals(listOf("Welcome aboard"), category.all<CatalogTrainingView>().map { it.findViewById<TextView>(R.id.title).text.toString() })
+    }
+}

@@ -1,0 +1,143 @@
+package com.cylelix.lom.comments
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.cylelix.lom.R
+import com.cylelix.lom.comments.views.MentionedUsersListView
+import com.cylelix.lom.data.model.factories.EntitiesFactory
+import com.cylelix.lom.data.model.impl.Communication
+import com.cylelix.lom.events.comments.PrepareEditCommentEvent
+import com.cylelix.lom.wsTom.PlatformTestRule
+import com.cylelix.lom.wsTom.services.api.Wall
+import com.cylelix.lom.wsTom.services.response.social.Comment
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CommentsScreenTest {
+    @get:Rule
+    val platform = PlatformTestRule()
+    private val screen = MainScreen(platform)
+
+    /**
+     * Alice's comments screen of the fire drill communication (no comments yet).
+     */
+    private fun openThread(): CommentsFragment {
+        screen.open("alice", "alice-password")
+        var communication: Communication? = null
+        Wall.refreshCommunication("com-fire-drill").subscribeBy(
+                onNext = { communication = EntitiesFactory.entityForUID("Communication", "com-fire-drill") as Communication? },
+                onError = { throw it })
+        platform.await { communication != null }
+        return showAndLoad(CommentsFragment.newInstance(communication!!))
+    }
+
+    private fun showAndLoad(fragment: CommentsFragment): CommentsFragment {
+        screen.show(fragment)
+        platform.await { !fragment.requireView().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
+        return fragment
+    }
+
+    private fun input(fragment: CommentsFragment): EditText = fragment.requireView().findViewById(R.id.inputView)
+
+    /**
+     * Types text at the end of the input, as the keyboard does.
+     */
+    private fun type(fragment: CommentsFragment, text: String) {
+        val input = input(fragment)
+        input.setSelection(input.length())
+        input.text.insert(input.selectionEnd, text)
+    }
+
+    private fun send(fragment: CommentsFragment, text: String) {
+        input(fragment).setText(text)
+        screen.idle(Duration.ofSeconds(3))
+        fragment.requireView().findViewById<View>(R.id.sendButton).performClick()
+    }
+
+    private fun comments(fragment: CommentsFragment): List<Comment> {
+        val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as CommentsAdapter
+        return (0 until adapter.count).mapNotNull { adapter.rowAt(it) as? Comment }
+    }
+
+    @Test
+    fun aPostedCommentShowsInTheThreadAndTheInputIsCleared() {
+        val fragment = openThread()
+
+        send(fragment, "Meeting point: the car park.")
+        platform.await { comments(fragment).any { it.message == "Meeting point: the car park." } }
+
+        assertEquals("", input(fragment).text.toString())
+        assertEquals(listOf("Meeting point: the car park."), platform.server.data.commentsOf("activity-com-fire", null).map { it.message })
+    }
+
+    @Test
+    fun aReplyIsPostedUnderItsComment() {
+        val thread = openThread()
+        send(thread, "Who has the list of attendees?")
+        platform.await { comments(thread).isNotEmpty() }
+        val comment = comments(thread).single()
+
+        val replies = CommentsFragment.newInstance(comment, true, false)
+        showAndLoad(replies)
+        send(replies, "The floor managers have it.")
+        platform.await { comments(replies).any { it.message == "The floor managers have it." } }
+
+        val rows = comments(replies)
+        assertEquals(comment.identifier, rows.first().identifier)
+        assertTrue(rows.last().isSubComment)
+        assertEquals(1, rows.first().repliesCount)
+        assertEquals("", input(replies).text.toString())
+    }
+
+    @Test
+    fun anEditedCommentShowsItsNewText() {
+        val fragment = openThread()
+        send(fragment, "Drill at 11:00.")
+        platform.await { comments(fragment).isNotEmpty() }
+        val comment = comments(fragment).single()
+
+        // What the comment's menu posts for "edit".
+        EventBus.getDefault().post(PrepareEditCommentEvent(comment, 0))
+        screen.idle()
+        assertEquals("Drill at 11:00.", input(fragment).text.toString())
+        send(fragment, "Drill at 10:00.")
+        platform.await { comments(fragment).single().message == "Drill at 10:00." }
+
+        val stored = platform.server.data.comments[comment.identifier]!!
+        assertEquals("Drill at 10:00.", stored.message)
+        assertEquals(2, stored.revision)
+        assertEquals("", input(fragment).text.toString())
+    }
+
+    @Test
+    fun theLettersTypedAfterAnAtFilterTheLearnersToMention() {
+        val fragment = openThread()
+        val mentions = fragment.requireView().findViewById<MentionedUsersListView>(R.id.mentionedUsersView)
+        val suggestions = mentions.findViewById<RecyclerView>(R.id.recyclerView)
+
+        input(fragment).setText("Ask ")
+        type(fragment, "@")
+        screen.idle()
+        assertEquals(View.VISIBLE, mentions.visibility)
+
+        type(fragment, "du")
+        platform.await { suggestions.adapter!!.itemCount == 1 }
+        screen.layOut(suggestions)
+        val bob = (0 until suggestions.childCount).map { suggestions.getChildViewHolder(suggestions.getChildAt(it)) }
+                .single() as com.cylelix.lom.comments.views.MentionedUsersAdapter.MentionViewHolder
+        bob.itemView.performClick()
+        screen.idle()
+
+        assertEquals("Ask @Bob Durand ", input(fragment).text.toString())
+        assertEquals(View.GONE, mentions.visibility)
+    }
+}

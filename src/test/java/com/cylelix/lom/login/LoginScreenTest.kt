@@ -1,0 +1,139 @@
+package com.cylelix.lom.login
+
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.Spinner
+import com.cylelix.lom.R
+import com.cylelix.lom.catalog.awaitUi
+import com.cylelix.lom.data.model.impl.Learner
+import com.cylelix.lom.events.AlertEvent
+import com.cylelix.lom.utils.LoginManager
+import com.cylelix.lom.utils.localization.LocalizationManager
+import com.cylelix.lom.wsTom.PlatformTestRule
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.android.material.button.MaterialButton
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The login screen (LoginActivity with its login fragment) against the platform stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginScreenTest {
+    @get:Rule
+    val platform = PlatformTestRule()
+
+    private val alerts = mutableListOf<String>()
+
+    inner class AlertRecorder {
+        @Subscribe
+        fun onEvent(event: AlertEvent) {
+            alerts.add(event.message)
+        }
+    }
+
+    private val recorder = AlertRecorder()
+
+    @Before
+    fun setUp() {
+        Fresco.initialize(RuntimeEnvironment.getApplication())
+        EventBus.getDefault().register(recorder)
+    }
+
+    @After
+    fun tearDown() {
+        EventBus.getDefault().unregister(recorder)
+        LocalizationManager.changeApplicationLanguage(RuntimeEnvironment.getApplication(), "en", false)
+    }
+
+    private fun startLogin(): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        return activity
+    }
+
+    private fun LoginActivity.typeCredentials(login: String, password: String) {
+        findViewById<EditText>(R.id.loginEditText).setText(login)
+        findViewById<EditText>(R.id.passwordEditText).setText(password)
+        findViewById<View>(R.id.loginButton).performClick()
+    }
+
+    @Test
+    fun rightCredentialsLogInAndLeaveTheLoginScreen() {
+        val activity = startLogin()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.root_login_container_view) is LoginFragment)
+
+        activity.typeCredentials("alice", "alice-password")
+        awaitUi { activity.isFinishing }
+
+        assertTrue(LoginManager.sharedInstance().userLogged())
+        assertEquals("learner-alice", Learner.currentLearner().uid)
+        // The next screen of the chain (introduction, welcome or main) was started.
+        assertTrue(shadowOf(activity).nextStartedActivity != null)
+    }
+
+    @Test
+    fun wrongCredentialsKeepTheFormAndShowTheServerMessage() {
+        val activity = startLogin()
+
+        activity.typeCredentials("alice", "wrong-password")
+        awaitUi { alerts.isNotEmpty() }
+
+        assertEquals(listOf("Wrong login or password."), alerts)
+        assertFalse(LoginManager.sharedInstance().userLogged())
+        assertFalse(activity.isFinishing)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.loginLayout).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loadingLayout).visibility)
+    }
+
+    @Test
+    fun theKeyboardDoneKeyLogsInWithTheScormCode() {
+        val activity = startLogin()
+        activity.supportFragmentManager.beginTransaction()
+                .replace(R.id.root_login_container_view, LoginScormFragment.newInstance())
+                .commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+        val codeField = activity.findViewById<EditText>(R.id.loginEditText)
+        codeField.setText("SCORM-CARLA-42")
+        codeField.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        awaitUi { LoginManager.sharedInstance().userLogged() }
+
+        assertEquals("learner-carla", Learner.currentLearner().uid)
+    }
+
+    @Test
+    fun choosingALanguageTranslatesTheScreen() {
+        val activity = startLogin()
+        val loginButton = activity.findViewById<MaterialButton>(R.id.loginButton)
+        val englishCaption = loginButton.text.toString()
+
+        val spinner = activity.findViewById<Spinner>(R.id.spinner)
+        val french = LocalizationManager.availableLanguagesCodes.indexOf("fr")
+        spinner.setSelection(french)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+        assertEquals("fr", LocalizationManager.currentLanguageCode)
+        val frenchCaption = LocalizationManager.localizedString("LoginViewController.login.caption", "fr").uppercase()
+        assertNotEquals(englishCaption, frenchCaption)
+        assertEquals(frenchCaption, loginButton.text.toString().uppercase())
+        assertEquals(LocalizationManager.localizedString("LoginViewController.password.placeholder", "fr"),
+                activity.findViewById<EditText>(R.id.passwordEditText).hint.toString())
+    }
+}

@@ -1,0 +1,66 @@
+package com.cylelix.lom.search
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import com.cylelix.lom.MultiMainActivity
+import com.cylelix.lom.R
+import com.cylelix.lom.catalog.all
+import com.cylelix.lom.catalog.awaitUi
+import com.cylelix.lom.data.types.SearchType
+import com.cylelix.lom.search.list.SearchFragment
+import com.cylelix.lom.search.views.SearchItemView
+import com.cylelix.lom.utils.LoginManager
+import com.cylelix.lom.utils.NavigationUtils
+import com.cylelix.lom.views.EmptyStatePlaceholderView
+import com.cylelix.lom.wsTom.PlatformTestRule
+import com.facebook.drawee.backends.pipeline.Fresco
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import org.robolectric.annotation.Config
+
+/**
+ * The search tab, asking the platform stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
+class SearchScreenTest {
+    @get:Rule
+    val platform = PlatformTestRule()
+
+    @Before
+    fun setUp() {
+        Fresco.initialize(RuntimeEnvironment.getApplication())
+        LoginManager.sharedInstance().logUserWithLoginPassword("alice", "alice-password")
+        platform.await { LoginManager.sharedInstance().userLogged() }
+    }
+
+    @Test
+    fun aWordFindsItsTrainingsAndAnAbsentWordNothing() {
+        val main = Robolectric.buildActivity(MultiMainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        NavigationUtils.showSearch(null, SearchType.TRAININGS)
+        awaitUi { main.currentFragment is SearchFragment }
+        val search = main.currentFragment!!.requireView()
+        val field = search.findViewById<EditText>(R.id.searchEditText)
+
+        field.setText("safety")
+        awaitUi { search.all<SearchItemView>().isNotEmpty() }
+        val titles = search.all<SearchItemView>().map { it.findViewById<TextView>(R.id.searchItemTitle).text.toString() }
+        assertEquals(listOf("Fire safety basics"), titles)
+
+        field.setText("xylophone")
+        awaitUi { search.all<SearchItemView>().isEmpty() && search.all<EmptyStatePlaceholderView>().isNotEmpty() }
+        val placeholder = search.findViewById<EmptyStatePlaceholderView>(R.id.noData)
+        assertTrue(placeholder.findViewById<TextView>(R.id.emptyStateTitle).text.toString() == "No results.")
+    }
+}

@@ -1,0 +1,156 @@
+package com.cylelix.lom.sequences
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.cylelix.lom.R
+import com.cylelix.lom.cards.end.CardEndMultipleChoiceView
+import com.cylelix.lom.cards.mcq.CardMcqAnswerView
+import com.cylelix.lom.cards.mcq.CardMcqQuestionView
+import com.cylelix.lom.data.model.impl.Sequence
+import com.cylelix.lom.data.model.realm.RealmBlock
+import com.cylelix.lom.data.model.realm.RealmCard
+import com.cylelix.lom.data.model.realm.RealmCoaching
+import com.cylelix.lom.data.model.realm.RealmSequence
+import com.cylelix.lom.data.model.realm.RealmSequenceMultipleChoiceAnswer
+import com.cylelix.lom.data.model.realm.RealmSession
+import com.cylelix.lom.data.model.realm.RealmTraining
+import com.cylelix.lom.data.realm.RealmManager
+import com.cylelix.lom.extensions.localized
+import com.cylelix.lom.sequences.mcq.SequenceMultipleChoiceQuizFragment
+import com.cylelix.lom.sequences.viewmodels.SequenceMultipleChoiceQuizViewModel
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.android.material.button.MaterialButton
+import io.realm.Realm
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * A multiple choice quiz played from its introduction to its end card.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MultipleChoiceQuizTest {
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        Fresco.initialize(context)
+        Realm.init(context)
+        RealmManager.initialize(context)
+        RealmManager.openRealm()
+    }
+
+    @After
+    fun tearDown() {
+        RealmManager.deleteRealm()
+    }
+
+    /** Two questions of two answers each: the answer's text says whether it is right. */
+    private fun storeQuiz() {
+        RealmManager.getDefaultRealm().executeTransaction { r ->
+            val training = r.createObject(RealmTraining::class.java, "t1").apply { title = "Negotiation"; currentLanguageCode = "en" }
+            val coaching = r.createObject(RealmCoaching::class.java).apply { uid = "c1"; type = "standard"; this.training = training }
+            val sequence = r.createObject(RealmSequence::class.java).apply {
+                uid = "s1"; typeName = "multipleChoiceQuiz"; title = "Check your knowledge"
+                drawMethod = "sorted"; successThreshold = 3; cardsCount = 2
+                this.training = training; this.coaching = coaching
+            }
+            coaching.isShouldDisplayIntroduction = false
+            fun textBlock(uid: String, text: String) = r.createObject(RealmBlock::class.java).apply {
+                this.uid = uid; type = "text"; this.text = text
+            }
+            listOf("q1", "q2").forEachIndexed { index, question ->
+                val card = r.createObject(RealmCard::class.java).apply {
+                    uid = question; type = "multipleChoiceQuiz"; position = index; this.sequence = sequence
+                    blocksQuestion.add(textBlock("$question-text", "Question $question"))
+                }
+                listOf(true, false).forEachIndexed { position, correct ->
+                    card.answers.add(r.createObject(RealmSequenceMultipleChoiceAnswer::class.java).apply {
+                        uid = "$question-a$position"; this.position = position; isCorrect = correct; this.question = card
+                        data.add(textBlock("$question-a$position-text", if (correct) "Right" else "Wrong"))
+                    })
+                }
+                sequence.cards.add(card)
+            }
+            training.sequences.add(sequence)
+            coaching.sequences.add(sequence)
+        }
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun questionView(fragment: SequenceMultipleChoiceQuizFragment, uid: String): CardMcqQuestionView =
+            (0 until fragment.viewPager.childCount).map { fragment.viewPager.getChildAt(it) }
+                    .filterIsInstance<CardMcqQuestionView>().first { it.card.uid == uid }
+
+    /** Answers each answer of a question ("true" or "false" by the text it shows), then validates. */
+    private fun answer(question: CardMcqQuestionView, choice: (String) -> Boolean) {
+        val answers = question.pager.getChildAt(0) as RecyclerView
+        (0 until answers.childCount).map { answers.getChildAt(it) as CardMcqAnswerView }.forEach { answerView ->
+            val text = answerView.blockList.findViewById<TextView>(R.id.blockText).text.toString()
+            (if (choice(text)) answerView.trueAnswerButton else answerView.falseAnswerButton).performClick()
+            settle()
+        }
+        assertEquals(View.VISIBLE, question.validationButton.visibility)
+        question.validationButton.performClick()
+        settle()
+    }
+
+    @Test
+    fun theQuizIsScoredFromTheAnswersGivenAndEndsOnItsResult() {
+        storeQuiz()
+        val sequence = Sequence.sequenceForTraining("s1", "t1")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = SequenceMultipleChoiceQuizFragment.newInstance(sequence)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        settle()
+
+        // The introduction comes first; Start shows the first question.
+        assertTrue(fragment.introductionIsDisplayed)
+        fragment.sequenceIntroView.findViewById<MaterialButton>(R.id.startButton).performClick()
+        settle()
+        assertEquals(0, fragment.viewPager.currentItem)
+
+        // First question: both answers said true, so one of them is wrong; second one all right.
+        answer(questionView(fragment, "q1")) { true }
+        assertEquals(1, fragment.viewPager.currentItem)
+        answer(questionView(fragment, "q2")) { it == "Right" }
+
+        // 3 right answers out of 4 reach the threshold of 3: succeeded, not perfect.
+        assertEquals(2, fragment.viewPager.currentItem)
+        assertTrue(fragment.conclusionIsDisplayed)
+        val viewModel = fragment.viewModel as SequenceMultipleChoiceQuizViewModel
+        assertEquals(3, viewModel.userScore)
+        assertEquals(75, viewModel.processScore())
+        val endCard = fragment.endCardView as CardEndMultipleChoiceView
+        assertEquals(3, endCard.userScore)
+        assertEquals(4, endCard.questionsCount)
+        assertEquals(View.GONE, endCard.findViewById<View>(R.id.retryButton).visibility)
+        assertEquals("globals.challenge.success.message".localized(sequence.trainingLanguage), endCard.findViewById<TextView>(R.id.descriptionTextView).text.toString())
+
+        // Back to the training path: the session of the quiz is stored with its result.
+        endCard.findViewById<MaterialButton>(R.id.primaryButton).performClick()
+        settle()
+        val session = RealmManager.getDefaultRealm().where(RealmSession::class.java).equalTo("activityId", "s1").findFirst()
+        assertNotNull(session)
+        val data = JSONObject(session!!.data)
+        assertEquals(75, data.getInt("score"))
+        assertTrue(data.getBoolean("success"))
+        assertEquals(false, data.getBoolean("perfect"))
+        assertEquals(4, data.getJSONArray("answers").length())
+        assertTrue(Sequence.sequenceForTraining("s1", "t1").isSucceeded)
+    }
+}

@@ -1,0 +1,58 @@
+package com.cylelix.lom.sequences.types
+
+import android.webkit.WebView
+import com.cylelix.lom.R
+import com.cylelix.lom.data.archive.ArchivableMap
+import com.cylelix.lom.sequences.webContent.SequenceWebContentFragment
+import com.cylelix.lom.utils.web.interfaces.DataWebInterface
+import com.cylelix.lom.wsTom.PlatformTestRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WebContentSequenceTest {
+    @get:Rule
+    val platform = PlatformTestRule()
+
+    @Before
+    fun setUp() = SequenceTypes.setUp()
+
+    @Test
+    fun theSiteReportsItsResultThroughTheDataInterface() {
+        val sequence = SequenceTypes.sequence("site", "webContent") { seq ->
+            seq.rootPath = "site"
+            seq.indexFilename = "start.html"
+            seq.cardsCount = 4
+        }
+        val fragment = SequenceTypes.show<SequenceWebContentFragment>(sequence)
+
+        // The site's index is loaded with the app's interfaces.
+        val webView = shadowOf(fragment.requireView().findViewById<WebView>(R.id.webContentWebView))
+        assertTrue(webView.lastLoadedUrl.endsWith("site/start.html"))
+        for (name in listOf("data", "utils", "environment", "learner", "navigation", "parameters", "appContent")) {
+            assertNotNull(name, webView.getJavascriptInterface(name))
+        }
+
+        // The page plays: it reads the stored result, then sends its own.
+        val data = webView.getJavascriptInterface("data") as DataWebInterface
+        assertTrue(data.init())
+        data.set("""{"key": "score", "value": "80"}""")
+        data.set("""{"key": "success", "value": "true"}""")
+        data.set("""{"key": "progress", "value": "100"}""")
+        data.set("""{"key": "location", "value": "page-3"}""")
+        data.send()
+        SequenceTypes.idle()
+
+        assertEquals(80.0, sequence.userScore, 0.0)
+        assertTrue(sequence.isSucceeded)
+        assertTrue(sequence.isCompleted)
+        assertEquals("page-3", (sequence.previousResult as ArchivableMap<*>)["location"])
+    }
+}

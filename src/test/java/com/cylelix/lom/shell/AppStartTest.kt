@@ -1,0 +1,72 @@
+package com.cylelix.lom.shell
+
+import android.os.Looper
+import android.view.View
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.cylelix.lom.MultiMainActivity
+import com.cylelix.lom.R
+import com.cylelix.lom.catalog.CatalogFragment
+import com.cylelix.lom.login.LoginActivity
+import com.cylelix.lom.splash.SplashActivity
+import com.cylelix.lom.utils.LoginManager
+import com.cylelix.lom.wsTom.PlatformTestRule
+import com.facebook.drawee.backends.pipeline.Fresco
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * From the launcher's splash screen to the first screen the learner sees.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @get:Rule
+    val platform = PlatformTestRule()
+
+    @Before
+    fun setUp() {
+        Fresco.initialize(RuntimeEnvironment.getApplication())
+    }
+
+    @Test
+    fun aFirstLaunchReachesTheLoginScreen() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+        // No video introduction is shipped and nobody is logged in: the login comes first.
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun aLoggedInLearnerReachesTheMainScreenWithItsTabs() {
+        LoginManager.sharedInstance().logUserWithLoginPassword("alice", "alice-password")
+        platform.await { LoginManager.sharedInstance().userLogged() }
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MultiMainActivity::class.java.name, next.component?.className)
+
+        val main = Robolectric.buildActivity(MultiMainActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(main.isFinishing)
+        val tabBar = main.findViewById<AHBottomNavigation>(R.id.bottom_navigation)
+        assertEquals(View.VISIBLE, tabBar.visibility)
+        // The configured tabs, in order (the apps tab only comes with home sections).
+        val icons = (0 until tabBar.itemsCount).map { tabBar.getItem(it).drawableRes }
+        assertEquals(listOf(R.drawable.bottom_navigation_wall_selector, R.drawable.bottom_navigation_trainings_selector,
+                R.drawable.bottom_navigation_search_selector, R.drawable.bottom_navigation_profile_selector), icons.take(4))
+        // The configuration starts on the trainings tab, whose screen is shown.
+        assertEquals(1, tabBar.currentItem)
+        assertTrue(main.currentFragment is CatalogFragment)
+        assertEquals(1, main.supportFragmentManager.backStackEntryCount)
+    }
+}

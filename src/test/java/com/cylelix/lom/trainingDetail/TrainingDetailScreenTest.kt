@@ -1,0 +1,84 @@
+package com.cylelix.lom.trainingDetail
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.cylelix.lom.MultiMainActivity
+import com.cylelix.lom.R
+import com.cylelix.lom.catalog.CatalogFragment
+import com.cylelix.lom.catalog.all
+import com.cylelix.lom.catalog.awaitUi
+import com.cylelix.lom.catalog.trainings.CatalogTrainingView
+import com.cylelix.lom.data.model.factories.EntitiesFactory
+import com.cylelix.lom.data.model.impl.Training
+import com.cylelix.lom.trainingDetail.content.TrainingContentItemView
+import com.cylelix.lom.utils.LoginManager
+import com.cylelix.lom.views.HeaderView
+import com.cylelix.lom.wsTom.PlatformTestRule
+import com.cylelix.lom.wsTom.services.api.Trainings
+import com.facebook.drawee.backends.pipeline.Fresco
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import org.robolectric.annotation.Config
+
+/**
+ * A training opened from the catalogue, then downloaded from its screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
+class TrainingDetailScreenTest {
+    @get:Rule
+    val platform = PlatformTestRule()
+
+    @Before
+    fun setUp() {
+        Fresco.initialize(RuntimeEnvironment.getApplication())
+        LoginManager.sharedInstance().logUserWithLoginPassword("alice", "alice-password")
+        platform.await { LoginManager.sharedInstance().userLogged() }
+        var refreshed = false
+        Trainings.refreshAllTrainings().subscribeBy(onComplete = { refreshed = true }, onError = { throw it })
+        platform.await { refreshed }
+    }
+
+    @Test
+    fun aTrainingOpenedFromTheCatalogIsDownloadedFromItsScreen() {
+        val main = Robolectric.buildActivity(MultiMainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        awaitUi { main.currentFragment is CatalogFragment && main.currentFragment!!.requireView().all<CatalogTrainingView>().isNotEmpty() }
+
+        main.currentFragment!!.requireView().all<CatalogTrainingView>()
+                .first { it.findViewById<TextView>(R.id.title).text.toString() == "Welcome aboard" }
+                .performClick()
+        awaitUi { main.currentFragment is TrainingDetailFragment }
+        val detail = main.currentFragment!!.requireView()
+        assertTrue(detail.findViewById<HeaderView>(R.id.trainingDetailHeader).all<TextView>().any { it.text.toString() == "Welcome aboard" })
+
+        // Not installed yet: the download button, then the installation dialog.
+        val download = detail.findViewById<View>(R.id.trainingDetailDownloadButton)
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.trainingDetailDownloadLayout).visibility)
+        assertFalse(training().isAccessible)
+        download.performClick()
+        awaitUi { main.supportFragmentManager.findFragmentByTag("dialog") is DialogFragment }
+        val dialog = main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
+        awaitUi { dialog.view?.findViewById<View>(R.id.button)?.isShown == true }
+        dialog.requireView().findViewById<View>(R.id.button).performClick()
+
+        awaitUi { training().isAccessible && detail.all<TrainingContentItemView>().isNotEmpty() }
+        val activities = detail.all<TrainingContentItemView>().map { it.findViewById<TextView>(R.id.contentItemTitle).text.toString() }
+        assertEquals(listOf("Hello!", "Our values", "Company quiz"), activities)
+    }
+
+    private fun training(): Training = EntitiesFactory.entityForUID("Training", "training-onboarding") as Training
+}

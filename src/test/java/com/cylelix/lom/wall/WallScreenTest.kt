@@ -1,0 +1,65 @@
+package com.cylelix.lom.wall
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.cylelix.lom.R
+import com.cylelix.lom.comments.CommentsFragment
+import com.cylelix.lom.comments.MainScreen
+import com.cylelix.lom.wall.items.WallImageItem
+import com.cylelix.lom.wall.items.WallNotificationsItem
+import com.cylelix.lom.wall.items.featured.HomeCarouselView
+import com.cylelix.lom.wall.notifications.NotificationsAdapter
+import com.cylelix.lom.wall.notifications.NotificationsFragment
+import com.cylelix.lom.wsTom.PlatformTestRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class WallScreenTest {
+    @get:Rule
+    val platform = PlatformTestRule()
+    private val screen = MainScreen(platform)
+
+    private fun rowsOf(list: RecyclerView): List<View> {
+        screen.layOut(list)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun theWallShowsEachCommunicationAsItsType() {
+        screen.open("bob", "bob-password")
+        val wall = screen.show(WallFragment.newInstance())
+        val list = wall.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        platform.await { !wall.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing && list.adapter!!.itemCount >= 3 }
+
+        // The two featured communications in the carousel, Bob's unread notification, then the
+        // picture communication of the wall.
+        val rows = rowsOf(list)
+        val carousel = rows[0] as HomeCarouselView
+        assertEquals(2, carousel.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.featuredPager).adapter!!.itemCount)
+        assertTrue(rows[1] is WallNotificationsItem)
+        val picture = rows[2] as WallImageItem
+        assertEquals("Fire drill on Thursday", picture.findViewById<android.widget.TextView>(R.id.titleView).text.toString())
+    }
+
+    @Test
+    fun anOpenedNotificationShowsItsCommentAndIsMarkedRead() {
+        screen.open("bob", "bob-password")
+        val notifications = screen.show(NotificationsFragment.newInstance())
+        val list = notifications.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        platform.await { (list.adapter as NotificationsAdapter).count == 2 }
+        val header = notifications.requireView().findViewById<android.widget.TextView>(R.id.sectionView)
+        platform.await { header.text.toString().contains("1") }
+
+        // The newest: Alice's reply, unread.
+        rowsOf(list).first().performClick()
+        platform.await { screen.activity.currentFragment is CommentsFragment }
+
+        assertTrue(platform.server.data.notifications.first { it.identifier == "notification-1" }.read)
+    }
+}

@@ -1,0 +1,14 @@
+// Stands in for what the kotlin-android-extensions compiler plugin generated for the layout
+// view_comment_video_preview (the plugin no longer exists): one property per view id, looking the view up by id in
+// the view that holds the layout.
+package kotlinx.android.synthetic.main.view_comment_video_preview.view
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.cylelix.lom.R
+import com.cylelix.lom.views.RatioPlaceholderImageView
+
+val View.imageView: RatioPlaceholderImageView get() = findViewById(R.id.imageView)
+val View.playButton: ImageView get() = findViewById(R.id.playButton)
+val View.duration: TextView get() = findViewById(R.id.duration)

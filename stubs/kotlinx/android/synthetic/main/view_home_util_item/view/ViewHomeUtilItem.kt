@@ -1,0 +1,15 @@
+// Stands in for what the kotlin-android-extensions compiler plugin generated for the layout
+// view_home_util_item (the plugin no longer exists): one property per view id, looking the view up by id
+// in the view that holds the layout.
+package kotlinx.android.synthetic.main.view_home_util_item.view
+
+import android.view.View
+import android.widget.TextView
+import com.cylelix.lom.R
+import com.facebook.drawee.view.SimpleDraweeView
+
+val View.viewHomeUtilItemTitle: TextView get() = syntheticView(R.id.viewHomeUtilItemTitle)
+val View.viewHomeUtilItemImage: SimpleDraweeView get() = syntheticView(R.id.viewHomeUtilItemImage)
+
+@Suppress("UNCHECKED_CAST")
+private fun <T : View> View.syntheticView(id: Int): T = findViewById<View>(id) as T
