@@ -232,6 +232,8 @@ class PlatformServer @JvmOverloads constructor(
             Route("GET", "api/v3/credentials/identity", Signature.HAWK, ::identityToken),
             // Learner
             Route("GET", "api/v3/learner/profile", Signature.HAWK, ::profile),
+            Route("POST", "api/v3/learner/avatar", Signature.HAWK, ::uploadAvatar),
+            Route("GET", "user/{id}/avatar", Signature.NONE, ::avatar),
             Route("POST", "api/v3/learner/sessions", Signature.HAWK, ::postSessions),
             Route("POST", "api/v3/push-token", Signature.HAWK, ::pushToken),
             // Terms of service
@@ -416,6 +418,18 @@ class PlatformServer @JvmOverloads constructor(
                 .filter { data.isVisible(it, call.learner) && (trainingUid == null || it.string("uid") == trainingUid) }
                 .map { trainingProgressJson(it, call.learner!!) }
         return ok(jsonOf("learner" to learnerJson(learner), "trainings" to trainings))
+    }
+
+    /** The learner's picture (multipart "file"), served at user/<uid>/avatar. */
+    private fun uploadAvatar(call: Call): Response {
+        val file = call.uploads["file"] ?: throw HttpError(400, "file missing")
+        data.medias["avatar-" + call.learner] = "image/jpeg" to file.readBytes()
+        return ok(jsonOf("avatar" to "user/${call.learner}/avatar"))
+    }
+
+    private fun avatar(call: Call): Response {
+        val (contentType, bytes) = data.medias["avatar-" + call.param("id")] ?: throw HttpError(404, "No avatar.")
+        return bytes(contentType, bytes)
     }
 
     private fun postSessions(call: Call): Response {

@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.disposables.Disposable
  * screen view and disposes of its subscriptions with its view.
  */
 abstract class AbstractFragment : Fragment(), DisposableManager {
-    protected val styleManager: StyleManager = StyleManager.sharedInstance()
+    protected var styleManager: StyleManager = StyleManager.sharedInstance()
     private val disposables = CompositeDisposable()
     private var unbinder: Unbinder? = null
 
@@ -29,6 +29,11 @@ abstract class AbstractFragment : Fragment(), DisposableManager {
      */
     val options: Bundle?
         get() = arguments?.getBundle(AbstractActivity.ARG_OPTIONS)
+
+    /**
+     * What Back does on this screen instead of leaving it, when set.
+     */
+    var onBackAction: (() -> Unit)? = null
 
     open val onTopLeftButtonClick: View.OnClickListener = View.OnClickListener { activity?.onBackPressed() }
 

@@ -411,6 +411,8 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     private fun updateRecyclerViewVisibility() {
+        // The view lookups below throw once the view is destroyed (a send can end after it).
+        view ?: return
         recyclerView?.let {
             noDataView?.let {
                 if (adapter.count == 0) {
@@ -644,9 +646,8 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     private fun updateCommunicationNotifyStatus(subjectIdentifier: String, menuItem: MenuItem) {
-        // The menu item can be tapped after the view is destroyed. A null synthetic view means
-        // there is no view, so nothing is sent.
-        swipeRefreshLayout ?: return
+        // The menu item can be tapped after the view is destroyed; then nothing is sent.
+        view ?: return
 
         // It requests the opposite of the current state, but followed flips only after the server
         // confirms. A failure leaves the icon unchanged.

@@ -289,7 +289,7 @@ object ActivitiesTracker {
         // A null or empty badge list adds no "badges" key.
         if(!unlockedBadgesIDs.isNullOrEmpty()) data["badges"] = unlockedBadgesIDs
 
-        val locale = PlatformUtils.getLocale().toString()
+        val locale = PlatformUtils.locale.toString()
         if(!locale.isNullOrEmpty()) metadatas["deviceLang"] = locale
 
         metadatas["applicationLang"] = localized("globals.lang")

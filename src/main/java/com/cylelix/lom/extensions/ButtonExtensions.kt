@@ -17,3 +17,11 @@ fun Button.styleMaterial(style: String, styleManager: StyleManager = StyleManage
         styleManager.configureButton(this, style)
     }
 }
+
+/**
+ * Sets the button's text, when given, and styles it with the style key.
+ */
+fun Button.style(styleKey: String, styleManager: StyleManager?, text: String?) {
+    if (text != null) this.text = text
+    (styleManager ?: StyleManager.sharedInstance()).configureButton(this, styleKey)
+}

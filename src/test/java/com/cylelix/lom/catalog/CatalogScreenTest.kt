@@ -15,6 +15,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import org.robolectric.annotation.Config
@@ -45,9 +47,20 @@ class CatalogScreenTest {
         awaitUi { refreshed }
     }
 
+    private var mainScreen: ActivityController<MultiMainActivity>? = null
+
+    private fun openMainScreen(): MultiMainActivity =
+            Robolectric.buildActivity(MultiMainActivity::class.java).setup().also { mainScreen = it }.get()
+
+    @After
+    fun closeMainScreen() {
+        // The screen leaves the bus, so that no later test's navigation reaches it.
+        mainScreen?.pause()?.stop()?.destroy()
+    }
+
     @Test
     fun theCatalogShowsTheTrainingsAndOpensACategory() {
-        val main = Robolectric.buildActivity(MultiMainActivity::class.java).setup().get()
+        val main = openMainScreen()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         awaitUi { main.currentFragment is CatalogFragment }
         val catalog = main.currentFragment!!.requireView()

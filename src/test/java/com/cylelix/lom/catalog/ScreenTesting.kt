@@ -23,13 +23,16 @@ fun awaitUi(condition: () -> Boolean) {
 /**
  * The shown views of type [T] in this view's hierarchy.
  */
-inline fun <reified T : View> View.all(): List<T> {
-    val found = mutableListOf<T>()
-    fun walk(view: View) {
-        if (view is T && view.isShown) found.add(view)
-        if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+inline fun <reified T : View> View.all(): List<T> = shownViews(this).filterIsInstance<T>()
+
+fun shownViews(root: View): List<View> {
+    val found = mutableListOf<View>()
+    val pending = ArrayDeque<View>().apply { add(root) }
+    while (pending.isNotEmpty()) {
+        val view = pending.removeFirst()
+        if (view.isShown) found.add(view)
+        if (view is ViewGroup) (0 until view.childCount).forEach { pending.add(view.getChildAt(it)) }
     }
-    walk(this)
     return found
 }
 

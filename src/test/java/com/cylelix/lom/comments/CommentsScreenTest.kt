@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.cylelix.lom.R
+import com.cylelix.lom.comments.views.MentionedUsersAdapter
 import com.cylelix.lom.comments.views.MentionedUsersListView
 import com.cylelix.lom.data.model.factories.EntitiesFactory
 import com.cylelix.lom.data.model.impl.Communication
@@ -84,6 +85,7 @@ class CommentsScreenTest {
         val thread = openThread()
         send(thread, "Who has the list of attendees?")
         platform.await { comments(thread).isNotEmpty() }
+        screen.idle()
         val comment = comments(thread).single()
 
         val replies = CommentsFragment.newInstance(comment, true, false)
@@ -130,10 +132,10 @@ class CommentsScreenTest {
         assertEquals(View.VISIBLE, mentions.visibility)
 
         type(fragment, "du")
-        platform.await { suggestions.adapter!!.itemCount == 1 }
+        platform.await { suggestions.adapter!!.let { it.itemCount == 1 && it.getItemViewType(0) == MentionedUsersAdapter.TYPE_MENTIONED_USER } }
         screen.layOut(suggestions)
         val bob = (0 until suggestions.childCount).map { suggestions.getChildViewHolder(suggestions.getChildAt(it)) }
-                .single() as com.cylelix.lom.comments.views.MentionedUsersAdapter.MentionViewHolder
+                .single() as MentionedUsersAdapter.MentionViewHolder
         bob.itemView.performClick()
         screen.idle()
 

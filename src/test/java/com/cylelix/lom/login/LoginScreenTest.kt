@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -49,6 +50,7 @@ class LoginScreenTest {
     }
 
     private val recorder = AlertRecorder()
+    private val controllers = mutableListOf<ActivityController<LoginActivity>>()
 
     @Before
     fun setUp() {
@@ -58,12 +60,17 @@ class LoginScreenTest {
 
     @After
     fun tearDown() {
+        // The screens leave the bus as they go.
+        controllers.forEach { it.pause().stop().destroy() }
+        LoginManager.sharedInstance().resetPendingLogin()
         EventBus.getDefault().unregister(recorder)
         LocalizationManager.changeApplicationLanguage(RuntimeEnvironment.getApplication(), "en", false)
     }
 
     private fun startLogin(): LoginActivity {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        controllers.add(controller)
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         return activity
     }
@@ -113,9 +120,10 @@ class LoginScreenTest {
         val codeField = activity.findViewById<EditText>(R.id.loginEditText)
         codeField.setText("SCORM-CARLA-42")
         codeField.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        awaitUi { LoginManager.sharedInstance().userLogged() }
+        // The platform knows the code: Carla's login then waits for her to accept the new terms.
+        awaitUi { LoginManager.sharedInstance().hasPendingLogin() }
 
-        assertEquals("learner-carla", Learner.currentLearner().uid)
+        assertEquals("learner-carla", LoginManager.sharedInstance().pendingLoginState.learnerID)
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.cylelix.lom.wsTom.PlatformTestRule
 import com.facebook.drawee.backends.pipeline.Fresco
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import org.robolectric.annotation.Config
@@ -44,9 +46,20 @@ class SearchScreenTest {
         platform.await { LoginManager.sharedInstance().userLogged() }
     }
 
+    private var mainScreen: ActivityController<MultiMainActivity>? = null
+
+    private fun openMainScreen(): MultiMainActivity =
+            Robolectric.buildActivity(MultiMainActivity::class.java).setup().also { mainScreen = it }.get()
+
+    @After
+    fun closeMainScreen() {
+        // The screen leaves the bus, so that no later test's navigation reaches it.
+        mainScreen?.pause()?.stop()?.destroy()
+    }
+
     @Test
     fun aWordFindsItsTrainingsAndAnAbsentWordNothing() {
-        val main = Robolectric.buildActivity(MultiMainActivity::class.java).setup().get()
+        val main = openMainScreen()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         NavigationUtils.showSearch(null, SearchType.TRAININGS)
         awaitUi { main.currentFragment is SearchFragment }

@@ -48,8 +48,6 @@ class BlocksListTest {
         val context = RuntimeEnvironment.getApplication()
         Fresco.initialize(context)
         Realm.init(context)
-        RealmManager.initialize(context)
-        RealmManager.openRealm()
     }
 
     @After

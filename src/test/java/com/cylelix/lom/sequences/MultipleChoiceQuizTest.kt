@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cylelix.lom.R
 import com.cylelix.lom.cards.end.CardEndMultipleChoiceView
+import com.cylelix.lom.data.ActivitiesTracker
+import com.cylelix.lom.data.SessionDataManager
 import com.cylelix.lom.cards.mcq.CardMcqAnswerView
 import com.cylelix.lom.cards.mcq.CardMcqQuestionView
 import com.cylelix.lom.data.model.impl.Sequence
@@ -15,21 +17,20 @@ import com.cylelix.lom.data.model.realm.RealmCard
 import com.cylelix.lom.data.model.realm.RealmCoaching
 import com.cylelix.lom.data.model.realm.RealmSequence
 import com.cylelix.lom.data.model.realm.RealmSequenceMultipleChoiceAnswer
-import com.cylelix.lom.data.model.realm.RealmSession
 import com.cylelix.lom.data.model.realm.RealmTraining
 import com.cylelix.lom.data.realm.RealmManager
 import com.cylelix.lom.extensions.localized
 import com.cylelix.lom.sequences.mcq.SequenceMultipleChoiceQuizFragment
 import com.cylelix.lom.sequences.viewmodels.SequenceMultipleChoiceQuizViewModel
+import com.cylelix.lom.utils.LoginManager
+import com.cylelix.lom.wsTom.PlatformTestRule
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.android.material.button.MaterialButton
-import io.realm.Realm
-import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,23 +40,21 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * A multiple choice quiz played from its introduction to its end card.
+ * A multiple choice quiz played from its introduction to its end card, its result sent to the
+ * platform.
  */
 @RunWith(RobolectricTestRunner::class)
 class MultipleChoiceQuizTest {
+
+    @get:Rule
+    val platform = PlatformTestRule()
 
     @Before
     fun setUp() {
         val context = RuntimeEnvironment.getApplication()
         Fresco.initialize(context)
-        Realm.init(context)
-        RealmManager.initialize(context)
-        RealmManager.openRealm()
-    }
-
-    @After
-    fun tearDown() {
-        RealmManager.deleteRealm()
+        // What the application does when it starts.
+        ActivitiesTracker.initializeTracker(context)
     }
 
     /** Two questions of two answers each: the answer's text says whether it is right. */
@@ -111,6 +110,8 @@ class MultipleChoiceQuizTest {
 
     @Test
     fun theQuizIsScoredFromTheAnswersGivenAndEndsOnItsResult() {
+        LoginManager.sharedInstance().logUserWithLoginPassword("alice", "alice-password")
+        platform.await { LoginManager.sharedInstance().userLogged() }
         storeQuiz()
         val sequence = Sequence.sequenceForTraining("s1", "t1")
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -141,16 +142,15 @@ class MultipleChoiceQuizTest {
         assertEquals(View.GONE, endCard.findViewById<View>(R.id.retryButton).visibility)
         assertEquals("globals.challenge.success.message".localized(sequence.trainingLanguage), endCard.findViewById<TextView>(R.id.descriptionTextView).text.toString())
 
-        // Back to the training path: the session of the quiz is stored with its result.
+        // Back to the training path: the session of the quiz is stored and sent with its result.
         endCard.findViewById<MaterialButton>(R.id.primaryButton).performClick()
-        settle()
-        val session = RealmManager.getDefaultRealm().where(RealmSession::class.java).equalTo("activityId", "s1").findFirst()
-        assertNotNull(session)
-        val data = JSONObject(session!!.data)
-        assertEquals(75, data.getInt("score"))
-        assertTrue(data.getBoolean("success"))
-        assertEquals(false, data.getBoolean("perfect"))
-        assertEquals(4, data.getJSONArray("answers").length())
+        val sent = { platform.server.data.sessions.values.flatten().firstOrNull { it.get("activityId")?.asString == "s1" } }
+        platform.await { sent() != null && !SessionDataManager.hasPendingSessions() }
+        val data = sent()!!.getAsJsonObject("data")
+        assertEquals(75, data.get("score").asInt)
+        assertTrue(data.get("success").asBoolean)
+        assertFalse(data.get("perfect").asBoolean)
+        assertEquals(4, data.getAsJsonArray("answers").size())
         assertTrue(Sequence.sequenceForTraining("s1", "t1").isSucceeded)
     }
 }

@@ -5,6 +5,8 @@ import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import com.cylelix.lom.cards.end.CardEndRecommendationQuizView
 import com.cylelix.lom.cards.question.CardQuestionView
+import com.cylelix.lom.data.ActivitiesTracker
+import com.cylelix.lom.data.SessionDataManager
 import com.cylelix.lom.data.model.impl.Sequence
 import com.cylelix.lom.data.model.realm.RealmBlock
 import com.cylelix.lom.data.model.realm.RealmCard
@@ -40,6 +42,8 @@ class RecommendationQuizTest {
     @Before
     fun setUp() {
         Fresco.initialize(RuntimeEnvironment.getApplication())
+        // What the application does when it starts.
+        ActivitiesTracker.initializeTracker(RuntimeEnvironment.getApplication())
     }
 
     /** One theme worth 4 points over two questions; mastering it recommends the training t2. */
@@ -106,7 +110,7 @@ class RecommendationQuizTest {
         // Back on the end card (what the main screen runs for the screen's Back).
         fragment.onBackAction!!.invoke()
 
-        platform.await { platform.server.data.sessions.values.flatten().any { it.get("activityId")?.asString == "s1" } }
+        platform.await { !SessionDataManager.hasPendingSessions() }
         val session = platform.server.data.sessions.values.flatten().first { it.get("activityId")?.asString == "s1" }
         assertEquals(100.0, session.get("progress").asDouble, 0.0)
         val data = session.getAsJsonObject("data")

@@ -19,10 +19,6 @@ class PlatformTestRule : ExternalResource() {
         server = PlatformServer().startServer()
         System.setProperty(InstancesManager.SERVER_URL_PROPERTY, server.url)
         InstancesManager.sharedInstance().useDefaultInstance()
-        val context = RuntimeEnvironment.getApplication()
-        Realm.init(context)
-        RealmManager.initialize(context)
-        RealmManager.openRealm()
     }
 
     override fun after() {

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import com.badlogic.gdx.ApplicationListener
+import com.badlogic.gdx.utils.GdxNativesLoader
 import com.cylelix.lom.R
 import com.cylelix.lom.cards.end.CardEndView
 import com.cylelix.lom.data.AssetsManager
@@ -110,7 +111,7 @@ abstract class SequenceGameFragment : SequenceFragment(), SequenceIntroductionVi
         if (board.isOver) {
             return
         }
-        if (SequenceGdxFragment.isSupported()) {
+        if (isEngineSupported()) {
             val fragment = SequenceGdxFragment.newInstance()
             gdxFragment = fragment
             childFragmentManager.beginTransaction().replace(R.id.gameContainer, fragment).commitNow()
@@ -220,5 +221,22 @@ abstract class SequenceGameFragment : SequenceFragment(), SequenceIntroductionVi
 
     companion object {
         private const val CLOCK_TICK_MS = 100L
+
+        private val nativesLoaded: Boolean by lazy {
+            try {
+                GdxNativesLoader.load()
+                true
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+
+        /**
+         * Whether the engine can run here: its native libraries load (they do on a device, not on a
+         * desktop JVM). Without them the game is played without the engine's rendering. Asked here
+         * rather than of SequenceGdxFragment, whose class loads them as it is initialised.
+         */
+        @JvmStatic
+        fun isEngineSupported(): Boolean = nativesLoaded
     }
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.badlogic.gdx.ApplicationListener
-import com.badlogic.gdx.utils.GdxNativesLoader
 
 /**
  * The libGDX fragment the game sequences are played in; it sits in the engine's package, next to the
@@ -39,23 +38,10 @@ open class SequenceGdxFragment : AndroidFragmentApplication() {
     }
 
     companion object {
-
-        private val nativesLoaded: Boolean by lazy {
-            try {
-                GdxNativesLoader.load()
-                true
-            } catch (throwable: Throwable) {
-                false
-            }
-        }
-
         /**
-         * Whether the engine can run here: its native libraries load (they do on a device, not on a
-         * desktop JVM). Without them the game sequences play without the engine's rendering.
+         * Only where the engine can run (SequenceGameFragment.isEngineSupported): loading this class
+         * loads the engine's native libraries.
          */
-        @JvmStatic
-        fun isSupported(): Boolean = nativesLoaded
-
         @JvmStatic
         fun newInstance(): SequenceGdxFragment = SequenceGdxFragment()
     }

@@ -104,8 +104,8 @@ open class CardEndView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     open fun configureContent() {
-        findViewById<TextView>(R.id.titleTextView)?.styleWithParser(markupParserKey = "sequence.conclusion.title.text", styleManager = this.styleManager, text = this.getTitle().upperCased())
-        findViewById<TextView>(R.id.descriptionTextView)?.styleWithParser(markupParserKey = "sequence.conclusion.description.text", styleManager = this.styleManager, text = this.getDescription())
+        findViewById<TextView>(R.id.titleTextView)?.styleWithParser(this.getTitle().upperCased(), "sequence.conclusion.title.text", this.styleManager)
+        findViewById<TextView>(R.id.descriptionTextView)?.styleWithParser(this.getDescription(), "sequence.conclusion.description.text", this.styleManager)
     }
 
     open fun configureRetryButton() {
@@ -133,7 +133,7 @@ open class CardEndView @JvmOverloads constructor(context: Context, attrs: Attrib
                 visible()
                 // Only the first line of the localized text is shown; a value without a newline is
                 // shown whole.
-                styleWithParser(markupParserKey = "sequence.conclusion.nextActivity.title.text", styleManager = this@CardEndView.styleManager, text = "cards.conclusion.moduleFinished".localized(trainingLanguage).split("\n")[0])
+                styleWithParser("cards.conclusion.moduleFinished".localized(trainingLanguage).split("\n")[0], "sequence.conclusion.nextActivity.title.text", this@CardEndView.styleManager)
             }
             findViewById<TextView>(R.id.nextActivityTypeTextView).gone()
         } else {
@@ -141,11 +141,11 @@ open class CardEndView @JvmOverloads constructor(context: Context, attrs: Attrib
                 visible()
                 // Markup in the value is rendered by the style parser, so the "Next :" prefix
                 // appears bold before the sequence title.
-                styleWithParser(markupParserKey = "sequence.conclusion.nextActivity.title.text", styleManager = this@CardEndView.styleManager, text = "<b>${"globals.next".localized(trainingLanguage)} : </b>${this@CardEndView.nextSequence!!.title}")
+                styleWithParser("<b>${"globals.next".localized(trainingLanguage)} : </b>${this@CardEndView.nextSequence!!.title}", "sequence.conclusion.nextActivity.title.text", this@CardEndView.styleManager)
             }
             findViewById<TextView>(R.id.nextActivityTypeTextView).run {
                 visible()
-                styleWithParser(markupParserKey = "sequence.conclusion.nextActivity.type.text", styleManager = this@CardEndView.styleManager, text = this@CardEndView.getType(this@CardEndView.nextSequence!!))
+                styleWithParser(this@CardEndView.getType(this@CardEndView.nextSequence!!), "sequence.conclusion.nextActivity.type.text", this@CardEndView.styleManager)
             }
         }
     }

@@ -7,6 +7,7 @@ import com.cylelix.framework.utils.LogUtils
 import com.cylelix.lom.PlatformDescription
 import com.cylelix.lom.data.AssetsManager
 import com.cylelix.lom.data.dataUpdate.steps.UpdateManagerCompletionStep
+import com.cylelix.lom.data.dataUpdate.steps.UpdateManagerDatabaseStep
 import com.cylelix.lom.data.dataUpdate.steps.UpdateManagerDownloadStep
 import com.cylelix.lom.data.dataUpdate.steps.UpdateManagerStep
 import com.cylelix.lom.data.model.impl.Training
@@ -27,11 +28,14 @@ import retrofit2.HttpException
  * Downloads and installs the content of trainings.
  *
  * The update information of a training (its content version and files) comes from the server
- * and is kept as the training's TrainingUpdate. A first install (UpdateType.DOWNLOAD) downloads
- * the files and installs them at once; an update (UpdateType.UPDATE) downloads them, then waits
- * (UpdateAvailable) until [completePendingTrainingUpdate] installs them, so the content does not
- * change under the learner's feet. Every stage is posted as an [UpdateEvent] on the EventBus.
- * Steps report on the main thread, where the manager does its work.
+ * and is kept as the training's TrainingUpdate. The files are downloaded (UpdateManagerDownloadStep),
+ * then installed: the content they bring is stored in the database (UpdateManagerDatabaseStep),
+ * they replace the training's assets and the learner's progress is synchronized
+ * (UpdateManagerCompletionStep). A first install (UpdateType.DOWNLOAD) installs the files as soon as
+ * they are downloaded; an update (UpdateType.UPDATE) waits (UpdateAvailable) until
+ * [completePendingTrainingUpdate] installs them, so the content does not change under the
+ * learner's feet. Every stage is posted as an [UpdateEvent] on the EventBus. Steps report on the
+ * main thread, where the manager does its work.
  */
 class UpdateManager private constructor() {
 
@@ -166,7 +170,7 @@ class UpdateManager private constructor() {
     fun cancelUpdateForTraining(training: Training) {
         val process = processes[training.uid] ?: return
         val step = process.step
-        if (step is UpdateManagerCompletionStep) {
+        if (isInstalling(step)) {
             return
         }
         step?.cancelProcess()
@@ -181,7 +185,7 @@ class UpdateManager private constructor() {
     fun completePendingTrainingUpdate() {
         processes.values.filter { it.pending }.forEach { process ->
             process.pending = false
-            startCompletion(process)
+            startInstallation(process)
         }
     }
 
@@ -192,13 +196,13 @@ class UpdateManager private constructor() {
         runStep(process, UpdateManagerDownloadStep(training.update!!, AssetsManager.forTraining(training), process.includeMedias))
     }
 
-    private fun startCompletion(process: Process) {
+    private fun startInstallation(process: Process) {
         val update = process.training.update
         if (update == null) {
             processFailed(process, UpdateManagerStep.StepFailure(UpdateManagerFailureReason.CRITICAL_FAILURE, "The update disappeared"))
             return
         }
-        runStep(process, UpdateManagerCompletionStep(update, AssetsManager.forTraining(process.training)))
+        runStep(process, UpdateManagerDatabaseStep(update))
     }
 
     private fun runStep(process: Process, step: UpdateManagerStep) {
@@ -215,7 +219,15 @@ class UpdateManager private constructor() {
                 process.pending = true
                 post(UpdateEvent(UpdateEvent.UpdateEventType.UpdateAvailable, training, process.updateType))
             }
-            step is UpdateManagerDownloadStep -> startCompletion(process)
+            step is UpdateManagerDownloadStep -> startInstallation(process)
+            step is UpdateManagerDatabaseStep -> {
+                val update = training.update
+                if (update == null) {
+                    processFailed(process, UpdateManagerStep.StepFailure(UpdateManagerFailureReason.CRITICAL_FAILURE, "The update disappeared"))
+                } else {
+                    runStep(process, UpdateManagerCompletionStep(update, AssetsManager.forTraining(training)))
+                }
+            }
             else -> {
                 processes.remove(training.uid)
                 registerInstalledContent(training)
@@ -288,6 +300,8 @@ class UpdateManager private constructor() {
             realmTraining.setUpdateAvailable(installed)
         }
     }
+
+    private fun isInstalling(step: UpdateManagerStep?) = step is UpdateManagerDatabaseStep || step is UpdateManagerCompletionStep
 
     private fun updateTypeFor(training: Training) = if (training.isAccessible) UpdateType.UPDATE else UpdateType.DOWNLOAD
 

@@ -67,7 +67,7 @@ class MessagePopupFragment : AbstractFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        messageTextView.styleWithParser(message, style= "messagePopup.text")
+        messageTextView.styleWithParser(message, "messagePopup.text")
 
         if (image != null) {
             helpImageView.setImageDrawable(image)

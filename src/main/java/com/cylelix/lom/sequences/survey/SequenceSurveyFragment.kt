@@ -92,7 +92,7 @@ class SequenceSurveyFragment : SequenceScrollFragment(), SequenceIntroductionVie
         if (position + 1 >= sequence.cards.size) {
             conclusionIsDisplayed = true
             (endCardView as? CardEndSurveyView)?.apply {
-                configureWithResult(0, sequence.cards.size, surveyViewModel().surveyAnswers.size())
+                configureWithResult(0, this@SequenceSurveyFragment.sequence.cards.size, surveyViewModel().surveyAnswers.size())
                 configureWithViewModel(this@SequenceSurveyFragment.viewModel)
             }
         }

@@ -60,11 +60,11 @@ class SequenceSushiGameFragment : SequenceGameFragment() {
      */
     override fun createEndCard(board: SequenceGameBoard): CardEndView {
         val model = sushiGameViewModel()
-        return CardEndGameView(requireContext()).apply {
-            bind(sequence)
-            configureWithViewModel(model)
-            configureWithResult(sequence.successThreshold, if (model.isActivityPerfect()) model.userScore else model.userAnswersTrackingData.size + 1, model.userScore)
-        }
+        val endCard = CardEndGameView(requireContext())
+        endCard.bind(sequence)
+        endCard.configureWithViewModel(model)
+        endCard.configureWithResult(sequence.successThreshold, if (model.isActivityPerfect()) model.userScore else model.userAnswersTrackingData.size + 1, model.userScore)
+        return endCard
     }
 
     companion object {

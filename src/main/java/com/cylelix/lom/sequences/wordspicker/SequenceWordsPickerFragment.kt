@@ -87,11 +87,11 @@ class SequenceWordsPickerFragment : SequenceGameFragment(), WordsPickerGame.Leve
     override fun createEndCard(board: SequenceGameBoard): CardEndView {
         levelPopupView?.let { (it.parent as? FrameLayout)?.removeView(it) }
         val model = wordsPickerViewModel()
-        return CardEndGameView(requireContext()).apply {
-            bind(sequence)
-            configureWithViewModel(model)
-            configureWithResult(sequence.successThreshold, if (model.isActivityPerfect()) model.userScore else model.userAnswersTrackingData.size + 1, model.userScore)
-        }
+        val endCard = CardEndGameView(requireContext())
+        endCard.bind(sequence)
+        endCard.configureWithViewModel(model)
+        endCard.configureWithResult(sequence.successThreshold, if (model.isActivityPerfect()) model.userScore else model.userAnswersTrackingData.size + 1, model.userScore)
+        return endCard
     }
 
     companion object {

@@ -50,11 +50,11 @@ class SequenceWordsPoolFragment : SequenceGameFragment() {
      */
     override fun createEndCard(board: SequenceGameBoard): CardEndView {
         val model = wordsPoolViewModel()
-        return CardEndGameView(requireContext()).apply {
-            bind(sequence)
-            configureWithViewModel(model)
-            configureWithResult(sequence.successThreshold, if (model.isActivityPerfect()) model.userScore else model.userAnswersTrackingData.size + 1, model.userScore)
-        }
+        val endCard = CardEndGameView(requireContext())
+        endCard.bind(sequence)
+        endCard.configureWithViewModel(model)
+        endCard.configureWithResult(sequence.successThreshold, if (model.isActivityPerfect()) model.userScore else model.userAnswersTrackingData.size + 1, model.userScore)
+        return endCard
     }
 
     companion object {

@@ -89,7 +89,7 @@ public abstract class AbstractSettingsView extends LinearLayout {
         if (iconView == null) {
             return;
         }
-        iconView.setImageDrawable(AssetsManager.sharedInstance().imageForFile(assetPath));
+        iconView.setImageDrawable(AssetsManager.Companion.sharedInstance().imageForFile(assetPath));
         iconView.setVisibility(iconView.getDrawable() == null ? GONE : VISIBLE);
     }
 }

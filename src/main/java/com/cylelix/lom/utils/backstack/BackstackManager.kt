@@ -2,6 +2,7 @@ package com.cylelix.lom.utils.backstack
 
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import com.cylelix.lom.AbstractFragment
 import com.cylelix.lom.AbstractMainActivity
 import com.cylelix.lom.R
 
@@ -26,7 +27,10 @@ open class BackstackManager {
             return
         }
         val fragmentManager = activity.supportFragmentManager
-        if (fragmentManager.backStackEntryCount > rootEntriesCount) {
+        val onBackAction = (activity.currentFragment as? AbstractFragment)?.onBackAction
+        if (onBackAction != null) {
+            onBackAction()
+        } else if (fragmentManager.backStackEntryCount > rootEntriesCount) {
             fragmentManager.popBackStack()
         } else {
             activity.askForFinish()

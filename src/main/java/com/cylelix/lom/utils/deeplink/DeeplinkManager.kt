@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import com.cylelix.lom.LOMCoreApplication
+import com.cylelix.lom.events.DeeplinkEvent
+import com.cylelix.lom.events.LaunchIntentEvent
 import com.cylelix.lom.extensions.exist
 import com.cylelix.lom.utils.configuration.AppConfig
 import com.cylelix.lom.utils.deeplink.strategies.DeeplinkStrategy
@@ -16,6 +18,9 @@ import com.cylelix.lom.utils.deeplink.strategies.ShowCommunication
 import com.cylelix.lom.utils.deeplink.strategies.ShowContent
 import com.cylelix.lom.utils.deeplink.strategies.TrainingCourseRegistration
 import java.util.Locale
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 object DeeplinkManager {
 
@@ -26,6 +31,7 @@ object DeeplinkManager {
     private const val DEEPLINK_FILE = "shared/applicationData/deeplinks.conf"
 
     init {
+        EventBus.getDefault().register(this)
         strategies[QRCode.action] = QRCode
         strategies[ShowCommunication.action] = ShowCommunication
         strategies[ShowComment.action] = ShowComment
@@ -35,6 +41,15 @@ object DeeplinkManager {
         strategies[TrainingCourseRegistration.action] = TrainingCourseRegistration
     }
 
+    /**
+     * A link read by the QR code scanner goes to the main activity, as a link the app was opened
+     * with would.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: DeeplinkEvent) {
+        EventBus.getDefault().post(LaunchIntentEvent(Uri.parse(event.url)))
+    }
+
     fun process(context: Context, url: String): Boolean {
         val uri = Uri.parse(url)
         return process(context, uri)
@@ -42,21 +57,19 @@ object DeeplinkManager {
 
     fun process(context: Context, uri: Uri): Boolean {
         val path = uri.pathSegments
-        // Any path with a "v2" segment is reported as handled, even when no v2 action matches and
-        // nothing runs.
         if (path.exist("v2")){
-            processV2(context, path)
-            return true
+            return processV2(context, path)
         }
         return process(context, getBundleOptionsForUri(uri))
     }
 
-    fun processV2(context: Context, segments: List<String>) {
+    fun processV2(context: Context, segments: List<String>): Boolean {
         val action = when {
             segments.exist("comments") -> strategies[ShowComment.action]
             else -> null
         }
         action?.executeV2(context, segments)
+        return action != null
     }
 
     fun process(context: Context, bundle: Bundle): Boolean {
@@ -86,9 +99,9 @@ object DeeplinkManager {
         // "?name=x".
         val relativeUri = if (uri.scheme == null && uri.authority == null) {
             val subStr = if (uri.path == "/deeplink"){
-                uri.toString().replace("/deeplink", "") // Case of open('/deeplink?param1=a&param2=b')
+                uri.toString().replaceFirst("/deeplink", "") // Case of open('/deeplink?param1=a&param2=b')
             } else {
-                uri.toString().replace("deeplink", "") // Case of open('deeplink?param1=a&param2=b')
+                uri.toString().replaceFirst("deeplink", "") // Case of open('deeplink?param1=a&param2=b')
             }
             Uri.parse(deeplinkUris[0].toString() + subStr)
         } else { uri }
@@ -169,8 +182,7 @@ object DeeplinkManager {
 
     internal fun deeplinkFileExists(): Boolean =
             try {
-                // Success only shows that the asset opens; the stream is not closed here.
-                LOMCoreApplication.get().assets.open(DEEPLINK_FILE)
+                LOMCoreApplication.get().assets.open(DEEPLINK_FILE).close()
                 true
             } catch (ignored: Exception) {
                 false

@@ -13,7 +13,7 @@ import com.facebook.imagepipeline.request.ImageRequest
  */
 class CustomCacheKeyFactory : DefaultCacheKeyFactory() {
 
-    override fun getBitmapCacheKey(request: ImageRequest, callerContext: Any?): CacheKey? {
+    override fun getBitmapCacheKey(request: ImageRequest, callerContext: Any?): CacheKey {
         return BitmapMemoryCacheKey(
             getCacheKeySourceUri(getUrlWithoutQuery(request.sourceUri)).toString(),
             request.resizeOptions,
@@ -25,7 +25,7 @@ class CustomCacheKeyFactory : DefaultCacheKeyFactory() {
         )
     }
 
-    override fun getPostprocessedBitmapCacheKey(request: ImageRequest, callerContext: Any?): CacheKey? {
+    override fun getPostprocessedBitmapCacheKey(request: ImageRequest, callerContext: Any?): CacheKey {
         val postprocessor = request.postprocessor
         var postprocessorCacheKey: CacheKey? = null
         var postprocessorName: String? = null
@@ -46,14 +46,14 @@ class CustomCacheKeyFactory : DefaultCacheKeyFactory() {
         )
     }
 
-    override fun getEncodedCacheKey(request: ImageRequest, callerContext: Any?): CacheKey? {
+    override fun getEncodedCacheKey(request: ImageRequest, callerContext: Any?): CacheKey {
         val sourceUri: Uri = request.sourceUri
         // Strips the query before delegating; the overload strips it again, which leaves the URI
         // unchanged.
         return getEncodedCacheKey(request, getUrlWithoutQuery(sourceUri), callerContext)
     }
 
-    override fun getEncodedCacheKey(request: ImageRequest, sourceUri: Uri, callerContext: Any?): CacheKey? {
+    override fun getEncodedCacheKey(request: ImageRequest, sourceUri: Uri, callerContext: Any?): CacheKey {
         val actualUri = getCacheKeySourceUri(getUrlWithoutQuery(sourceUri))
         return SimpleCacheKey(actualUri.toString())
     }

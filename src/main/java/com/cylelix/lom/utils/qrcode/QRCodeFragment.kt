@@ -20,7 +20,7 @@ class QRCodeFragment : AbstractFragment() {
 
 	companion object {
 		@JvmStatic
-		private val TAG= "javaClass"
+		private val TAG= "QRCodeFragment"
 
 		fun newInstance(): QRCodeFragment {
 			return QRCodeFragment()
@@ -52,12 +52,13 @@ class QRCodeFragment : AbstractFragment() {
 		codeScanner.decodeCallback = DecodeCallback {
 			activity.runOnUiThread {
 				StringUtils.resolvePlaceholdersAsync(activity, it.text, null, null, StringUtils.EscapingMethod.URLEncode, false, object : StringUtils.PlaceholderCompletion {
-					override fun onAllPlaceholdersReplaced(urlWithPlaceholders: String, success: Boolean) {
+					override fun onAllPlaceholdersReplaced(urlWithPlaceholders: String?, success: Boolean) {
 						// This fragment is left before the deeplink event goes out, so the
 						// receiver handles the link from the previous screen; the event is posted
-						// even when placeholder resolution reports failure.
+						// even when placeholder resolution reports failure, as long as there is a
+						// link.
 						NavigationUtils.goBack()
-						EventBus.getDefault().post(DeeplinkEvent(urlWithPlaceholders))
+						urlWithPlaceholders?.let { EventBus.getDefault().post(DeeplinkEvent(it)) }
 					}
 				})
 			}
@@ -91,6 +92,5 @@ class QRCodeFragment : AbstractFragment() {
 	}
 
 	override fun configureStyle() {
-		TODO("not implemented")
 	}
 }

@@ -31,7 +31,6 @@ class TrainingModelTest {
     @Test
     fun storedTrainingGivesItsCategoryOrderedSequencesAndCardsAndFollowsTheCardsSeen() {
         Realm.init(RuntimeEnvironment.getApplication())
-        RealmManager.openRealm()
         val realm = Realm.getInstance(RealmManager.defaultRealmConfiguration())
 
         // Stored rows as a catalogue sync leaves them: one category, one training with a coaching

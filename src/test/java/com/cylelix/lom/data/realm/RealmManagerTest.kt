@@ -25,7 +25,8 @@ class RealmManagerTest {
 
     @Test
     fun aDatabaseAtSchemaVersion21IsMigratedTo30WithItsData() {
-        Realm.init(context)
+        // The application opened its database: closed and removed, so the old file takes its place.
+        RealmManager.deleteRealm()
         // RealmManager keeps the configuration it built first, so the file goes where that one points.
         val file = File(RealmManager.defaultRealmConfiguration().path)
         file.parentFile!!.mkdirs()

@@ -61,4 +61,24 @@ class ProfilingSequenceTest {
         assertEquals("Your profile", endCard.getTitle())
         assertEquals("You know.", endCard.getDescription())
     }
+
+    @Test
+    fun answersWorthNoPointGiveTheNoRecommendationText() {
+        val sequence = SequenceTypes.sequence("profiling-none", "profiling") { seq ->
+            seq.noRecommandationText = "No profile stands out."
+            val profile = createObject(RealmProfile::class.java).apply { uid = "any"; title = "Any" }
+            seq.sequenceProfiles.add(createObject(RealmSequenceProfile::class.java).apply { uid = "sp-any"; this.profile = profile; sequence = seq })
+            val card = card(seq, "profiling-none-q", "quiz") { question = "Question" }
+            card.blocksAnswers.add(block(card, "none-a", "Maybe", """[{"points": 0, "profile": "any"}]"""))
+        }
+        val fragment = SequenceTypes.show<SequenceProfilingFragment>(sequence)
+        SequenceTypes.start(fragment)
+
+        val card = sequence.cards[0] as CardQuiz
+        EventBus.getDefault().post(CardQuestionView.UserDidAnswerEvent(card, card.blocksAnswers[0]))
+        SequenceTypes.idle()
+
+        assertTrue(fragment.conclusionIsDisplayed)
+        assertEquals("No profile stands out.", (fragment.endCardView as CardEndProfilingView).getDescription())
+    }
 }

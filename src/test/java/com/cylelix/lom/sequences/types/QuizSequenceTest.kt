@@ -1,5 +1,7 @@
 package com.cylelix.lom.sequences.types
 
+import androidx.recyclerview.widget.RecyclerView
+import com.cylelix.lom.R
 import com.cylelix.lom.cards.end.CardEndQuizGameView
 import com.cylelix.lom.data.model.impl.SequenceQuiz
 import com.cylelix.lom.data.model.realm.RealmSequenceQuizAnswer
@@ -69,9 +71,10 @@ class QuizSequenceTest {
         // The correction lists the three questions, the second with its right answer.
         val correction = QuizCorrectionFragment.newInstance(sequence as SequenceQuiz)
         correction.configureWithQuizManager(manager)
-        val rows = correction.correctionRows()
-        assertEquals(3, rows.size)
-        assertEquals("Answer 2", rows[1].userAnswer)
-        assertEquals("Answer 0", rows[1].rightAnswer)
+        fragment.parentFragmentManager.beginTransaction().add(android.R.id.content, correction).commitNow()
+        val rows = correction.requireView().findViewById<RecyclerView>(R.id.correctionRecyclerView)
+        assertEquals(3, rows.adapter!!.itemCount)
+        assertEquals("Answer 2", correction.correctionRows()[1].userAnswer)
+        assertEquals("Answer 0", correction.correctionRows()[1].rightAnswer)
     }
 }

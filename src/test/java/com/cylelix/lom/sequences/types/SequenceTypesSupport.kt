@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.cylelix.lom.R
+import com.cylelix.lom.data.ActivitiesTracker
 import com.cylelix.lom.data.model.impl.Sequence
 import com.cylelix.lom.data.model.realm.RealmBlock
 import com.cylelix.lom.data.model.realm.RealmCard
@@ -28,8 +29,13 @@ object SequenceTypes {
     const val TRAINING_UID = "training-types"
     private const val COACHING_UID = "coaching-types"
 
+    /**
+     * What the application starts before a screen is shown (the local database is the platform
+     * rule's).
+     */
     fun setUp() {
         Fresco.initialize(RuntimeEnvironment.getApplication())
+        ActivitiesTracker.initializeTracker(RuntimeEnvironment.getApplication())
     }
 
     /**

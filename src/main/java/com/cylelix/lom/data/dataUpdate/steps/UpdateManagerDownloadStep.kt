@@ -11,13 +11,16 @@ import com.cylelix.lom.data.download.FileDownloadRequest
 import com.cylelix.lom.data.model.impl.TrainingUpdate
 import com.cylelix.lom.data.types.TrainingType
 import com.cylelix.lom.serverConnection.ServerURLBuilder
+import java.io.File
 import org.json.JSONArray
 
 /**
  * Downloads the files of an update into its download folder: the update's archive manifest is a
  * JSON array of file descriptions (the keys FileDescription reads), fetched under the update's
- * download URL. Each file is checked (size, MD5) and archives are unzipped by the DownloadManager.
- * Without [includeMedias], the videos that can be streamed are left out.
+ * download URL. Each file is checked (size, MD5) and archives are unzipped by the DownloadManager,
+ * their entries named on disk as the assets manager looks them up, except the assets data and the
+ * training content, which keep their names. Without [includeMedias], the videos that can be
+ * streamed are left out.
  */
 class UpdateManagerDownloadStep(
     update: TrainingUpdate,
@@ -37,7 +40,7 @@ class UpdateManagerDownloadStep(
 
             val training = update.training
             val encodeFilenames = TrainingType.fromInteger(training.getType()) != TrainingType.WEB_CONTENT
-            val files = fileDescriptions(downloadFolder.path, encodeFilenames).filter { includeMedias || !it.isDownloadableMedia() }
+            val files = fileDescriptions(downloadFolder, encodeFilenames).filter { includeMedias || !it.isDownloadableMedia() }
 
             // Archives need room for themselves and for their content while they are unzipped.
             val neededSpace = files.sumOf { if (it.isArchive) it.size * 2 else it.size }
@@ -49,7 +52,8 @@ class UpdateManagerDownloadStep(
             }
 
             val rootURL = ServerURLBuilder.getFullDownloadUrl(update.downloadUrl) ?: ""
-            val fileRequest = FileDownloadRequest(training.uid, rootURL, listOf(AssetsManager.ASSETS_DATA_FILE_NAME))
+            val fileRequest = FileDownloadRequest(training.uid, rootURL,
+                    listOf(AssetsManager.ASSETS_DATA_FILE_NAME, UpdateManagerDatabaseStep.TRAINING_CONTENT_FILE))
             files.forEach { fileRequest.add(it) }
             fileRequest.progressListener = { _, totalSize, downloadedSize ->
                 if (totalSize > 0) {
@@ -87,7 +91,7 @@ class UpdateManagerDownloadStep(
         request = null
     }
 
-    private fun fileDescriptions(downloadFolder: String, encodeFilenames: Boolean): List<FileDescription> {
+    private fun fileDescriptions(downloadFolder: File, encodeFilenames: Boolean): List<FileDescription> {
         val manifest = update.archiveManifest
         if (manifest.isNullOrBlank()) {
             return emptyList()
@@ -95,7 +99,7 @@ class UpdateManagerDownloadStep(
         val entries = JSONArray(manifest)
         return (0 until entries.length()).map { index ->
             val data = JSONUtils.jsonObjectToMap(entries.getJSONObject(index))
-            FileDescription(data, java.io.File(downloadFolder), assetsManager, encodeFilenames)
+            FileDescription(data, downloadFolder, assetsManager, encodeFilenames)
         }
     }
 

@@ -58,10 +58,10 @@ class DataWebInterface(sequence: SequenceWebContent) : BaseWebInterface() {
                 // while it stays zero.
                 put(TIME_KEY, 0)
                 put(SESSIONS_COUNT_KEY, sequence.sessionsCount)
-                // Percentage of cards viewed, e.g. 3 viewed of 12 gives 25.0.
+                // Percentage of cards viewed, e.g. 3 viewed of 12 gives 25.0 (0 without cards).
                 put(
                     PROGRESS_KEY,
-                    (sequence.viewedCardsCount.toDouble() / sequence.cardsCount.toDouble()) * 100
+                    if (sequence.cardsCount == 0) 0.0 else (sequence.viewedCardsCount.toDouble() / sequence.cardsCount.toDouble()) * 100
                 )
 
                 val previousResult = sequence.previousResult
@@ -131,10 +131,10 @@ class DataWebInterface(sequence: SequenceWebContent) : BaseWebInterface() {
             sequence.isSucceeded = success
             sequence.userScore = score
 
-            // Increments one at a time until the count is no longer below progress; the count is
-            // never lowered.
+            // Increments one at a time until the count is no longer below the cards the progress
+            // (a percentage) stands for; the count is never lowered.
             var currentViewedCardsCount = sequence.viewedCardsCount
-            while (currentViewedCardsCount.toDouble() < progress) {
+            while (currentViewedCardsCount.toDouble() < progress * sequence.cardsCount / 100) {
                 sequence.incrementViewedCardsCount()
                 currentViewedCardsCount++
             }
@@ -148,7 +148,7 @@ class DataWebInterface(sequence: SequenceWebContent) : BaseWebInterface() {
             ActivitiesTracker.insertActivity(
                 null,
                 sequence,
-                startTime!!,
+                startTime ?: Date(),
                 duration,
                 true,
                 object : ActivitiesTracker.SessionBlock() {

@@ -45,7 +45,7 @@ class NavigationWebInterface(activity: Activity) : BaseWebInterface() {
     fun displaySearch(javascriptParameters: String?) {
         val query = getStringFromInputJSON(PARAMETER_QUERY, javascriptParameters)
         // The type value is lower-cased before lookup, so the page may send it in any case.
-        val searchType = SearchType.fromHomeCustomString(getStringFromInputJSON(PARAMETER_TYPE, javascriptParameters).toLowerCase())
+        val searchType = SearchType.fromHomeCustomString(getStringFromInputJSON(PARAMETER_TYPE, javascriptParameters).lowercase())
         NavigationUtils.showSearch(query, searchType)
     }
 

@@ -7,9 +7,16 @@ import com.cylelix.lom.wsTom.tools.WSClient
 import com.cylelix.lom.wsTom.tools.WSClient.onMainThread
 import com.cylelix.lom.wsTom.tools.WSUtils
 import io.reactivex.rxjava3.core.Observable
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import org.json.JSONObject
 import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
 import retrofit2.http.Query
+import java.io.File
 
 /**
  * The logged learner's profile as the platform has it: identity, totals and progress in each
@@ -20,6 +27,18 @@ object UserProfile {
     internal interface Service {
         @GET("learner/profile")
         fun profile(@Query("training") trainingUid: String?): Observable<JSONObject>
+
+        @Multipart
+        @POST("learner/avatar")
+        fun avatar(@Part file: MultipartBody.Part): Observable<JSONObject>
+    }
+
+    /**
+     * Sends [picture] as the learner's avatar.
+     */
+    fun uploadAvatar(picture: File): Observable<JSONObject> {
+        val part = MultipartBody.Part.createFormData("file", picture.name, RequestBody.create(MediaType.parse("image/jpeg"), picture))
+        return WSClient.v3(Service::class.java).avatar(part).onMainThread()
     }
 
     /**

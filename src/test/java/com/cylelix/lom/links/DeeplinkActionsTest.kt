@@ -1,0 +1,100 @@
+package com.cylelix.lom.links
+
+import com.budiyev.android.codescanner.CodeScannerView
+import com.cylelix.lom.MultiMainActivity
+import com.cylelix.lom.R
+import com.cylelix.lom.catalog.categories.CatalogCategoriesFragment
+import com.cylelix.lom.comments.CommentsFragment
+import com.cylelix.lom.dialogs.addTraining.TrainingRegisterDialogFragment
+import com.cylelix.lom.trainingDetail.TrainingDetailFragment
+import com.cylelix.lom.utils.deeplink.DeeplinkManager
+import com.cylelix.lom.utils.qrcode.QRCodeFragment
+import com.cylelix.lom.wall.details.WallArticleDetailFragment
+import com.cylelix.lom.wsTom.PlatformTestRule
+import com.cylelix.platformserver.obj
+import com.cylelix.platformserver.string
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Each deeplink action, run from its address on the main screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeeplinkActionsTest {
+    @get:Rule
+    val platform = PlatformTestRule()
+    private lateinit var screen: ActivityController<MultiMainActivity>
+    private lateinit var main: MultiMainActivity
+
+    @Before
+    fun setUp() {
+        screen = platform.openMainScreen()
+        main = screen.get()
+    }
+
+    @After
+    fun tearDown() {
+        screen.pause().stop().destroy()
+    }
+
+    private fun run(link: String) = assertTrue(link, DeeplinkManager.process(main, link))
+
+    @Test
+    fun showContentOpensTheTraining() {
+        run("com.cylelix.lom://deeplink?name=showContent&training=training-onboarding")
+        awaitUi { (main.currentFragment as? TrainingDetailFragment)?.isResumed == true }
+    }
+
+    @Test
+    fun showCategoryOpensTheCategory() {
+        run("com.cylelix.lom://deeplink?name=showCategory&category=category-safety")
+        awaitUi { main.currentFragment is CatalogCategoriesFragment }
+    }
+
+    @Test
+    fun trainingCourseRegistrationAsksForTheCode() {
+        run("lom://callback?name=trainingCourseRegistration&code=LEAD")
+        awaitUi { main.supportFragmentManager.fragments.any { it is TrainingRegisterDialogFragment } }
+    }
+
+    @Test
+    fun showCommunicationFetchesAndOpensIt() {
+        run("com.cylelix.lom://deeplink?name=showCommunication&communication=com-fire-drill")
+        awaitUi { main.currentFragment is WallArticleDetailFragment || main.currentFragment is CommentsFragment }
+    }
+
+    @Test
+    fun showCommentOpensTheReplies() {
+        run("com.cylelix.lom://deeplink?name=showComment&comment=comment-1&activity=activity-com-welcome")
+        awaitUi { (main.currentFragment as? CommentsFragment)?.isResumed == true }
+    }
+
+    @Test
+    fun showCommentV2OpensTheReplies() {
+        run("https://lom.cylelix.com/v2/communications/activity-com-welcome/comments/comment-1")
+        awaitUi { (main.currentFragment as? CommentsFragment)?.isResumed == true }
+    }
+
+    @Test
+    fun executeHookPostsTheOptionsToTheHook() {
+        run("https://lom.cylelix.com/deeplink?name=executeHook&hook=attendance&session=s42")
+        awaitUi { platform.server.data.webhookCalls.isNotEmpty() }
+        val call = platform.server.data.webhookCalls.single()
+        assertTrue(call.string("hook") == "attendance" && call.obj("body").string("session") == "s42" && !call.obj("body").has("name"))
+    }
+
+    @Test
+    fun qrCodeScansALinkAndRunsIt() {
+        run("com.cylelix.lom://deeplink?name=qrcode")
+        awaitUi { (main.currentFragment as? QRCodeFragment)?.isResumed == true }
+        val scanner = main.currentFragment!!.requireView().findViewById<CodeScannerView>(R.id.scannerView).codeScanner
+        assertTrue(scanner.decode("deeplink?name=showContent&training=training-onboarding"))
+        awaitUi { (main.currentFragment as? TrainingDetailFragment)?.isResumed == true }
+    }
+}
