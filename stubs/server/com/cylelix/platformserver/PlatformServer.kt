@@ -137,8 +137,10 @@ class PlatformServer @JvmOverloads constructor(
         }
         val query = session.parameters.mapValues { it.value.firstOrNull() ?: "" }
         val path = session.uri.trimStart('/')
+        // NanoHTTPD keeps the query string of the previous request on a reused connection.
+        val queryString = if (session.parameters.isEmpty()) null else session.queryParameterString
         return Call(session.method.name, path.split("/").filter { it.isNotEmpty() }, query, headers, body,
-                session.queryParameterString, session.uri)
+                queryString, session.uri)
     }
 
     private fun authenticate(call: Call, signature: Signature) {
