@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.splash.SplashActivity
-import com.cylelix.lom.utils.DebouncingOnClickListener
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.wsTom.PlatformTestRule
@@ -26,8 +25,6 @@ class MainScreen(private val platform: PlatformTestRule) {
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(RuntimeEnvironment.getApplication())
         }
-        // A click blocks every click for a while, and a test may end within that while.
-        DebouncingOnClickListener.enabled = true
         LoginManager.sharedInstance().logUserWithLoginPassword(login, password)
         platform.await { LoginManager.sharedInstance().userLogged() }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

@@ -3,6 +3,7 @@ package com.cylelix.lom.links
 import com.budiyev.android.codescanner.CodeScannerView
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
+import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.catalog.categories.CatalogCategoriesFragment
 import com.cylelix.lom.comments.CommentsFragment
 import com.cylelix.lom.dialogs.addTraining.TrainingRegisterDialogFragment
@@ -13,8 +14,8 @@ import com.cylelix.lom.wall.details.WallArticleDetailFragment
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.cylelix.platformserver.obj
 import com.cylelix.platformserver.string
-import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test

@@ -1,7 +1,7 @@
 package com.cylelix.lom.links
 
-import android.os.Looper
 import com.cylelix.lom.MultiMainActivity
+import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.cylelix.lom.wsTom.services.api.Trainings
@@ -9,9 +9,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 /**
  * Alice logged in on the platform stand-in, her catalogue stored, on the main screen (to destroy
@@ -25,16 +23,4 @@ fun PlatformTestRule.openMainScreen(): ActivityController<MultiMainActivity> {
     Trainings.refreshAllTrainings().subscribeBy(onComplete = { refreshed = true }, onError = { throw it })
     awaitUi { refreshed }
     return Robolectric.buildActivity(MultiMainActivity::class.java).setup()
-}
-
-/**
- * Runs the main looper, its clock going on, until [condition] holds.
- */
-fun awaitUi(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 20_000
-    while (!condition()) {
-        check(System.currentTimeMillis() < deadline) { "Timed out" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(10)
-    }
 }

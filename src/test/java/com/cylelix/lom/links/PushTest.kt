@@ -4,8 +4,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.cylelix.lom.MyFirebaseMessagingService
+import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment
 import com.cylelix.lom.wsTom.PlatformTestRule
+import com.google.android.material.R as MaterialR
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -13,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import com.google.android.material.R as MaterialR
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {

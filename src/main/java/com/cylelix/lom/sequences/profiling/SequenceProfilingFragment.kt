@@ -24,11 +24,6 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class SequenceProfilingFragment : SequenceScrollProgressFragment(), SequenceIntroductionView.Listener {
 
-    /**
-     * The previous result, shown instead of the introduction.
-     */
-    private var previousResultView: CardEndProfilingView? = null
-
     override fun getLayoutResource(): Int = R.layout.fragment_sequence_profiling
 
     override fun configureStyle() {}
@@ -52,20 +47,13 @@ class SequenceProfilingFragment : SequenceScrollProgressFragment(), SequenceIntr
     @Suppress("UNCHECKED_CAST")
     private fun showIntroduction() {
         val previousResult = sequenceProfiling().previousResult as? Map<String, Any>
-        if (previousResult != null) {
-            val resultView = CardEndProfilingView(requireContext())
-            resultView.bind(sequence)
-            resultView.configureWithResults(previousResult, true, true)
-            previousResultView = resultView
-            cardSupportFrameLayout.addView(resultView)
-        } else {
-            sequenceIntroView.configureWithProfiling(sequenceProfiling())
-            sequenceIntroView.listener = this
-            if (sequenceIntroView.parent == null) {
-                cardSupportFrameLayout.addView(sequenceIntroView)
+        val resultView = previousResult?.let {
+            CardEndProfilingView(requireContext()).apply {
+                bind(sequence)
+                configureWithResults(it, true, true)
             }
         }
-        introductionIsDisplayed = true
+        showIntroductionOrResult(resultView, this) { configureWithProfiling(sequenceProfiling()) }
     }
 
     override fun sequenceIntroductionCompleted(sequenceIntroduction: SequenceIntroductionView) {
@@ -77,14 +65,8 @@ class SequenceProfilingFragment : SequenceScrollProgressFragment(), SequenceIntr
      * From the first question, without the answers of a previous play.
      */
     private fun startProfiling() {
-        previousResultView?.let { (it.parent as? ViewGroup)?.removeView(it) }
-        previousResultView = null
-        introductionIsDisplayed = false
         profilingViewModel().initialize()
-        viewPager.setCurrentItem(0, false)
-        scrollProgressView.resetProgress()
-        showProgressControl()
-        viewModel.startTracking()
+        startFromFirstCard()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

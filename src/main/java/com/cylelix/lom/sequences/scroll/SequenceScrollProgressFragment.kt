@@ -2,11 +2,13 @@ package com.cylelix.lom.sequences.scroll
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import butterknife.BindView
 import com.cylelix.lom.R
 import com.cylelix.lom.extensions.gone
 import com.cylelix.lom.extensions.visible
+import com.cylelix.lom.sequences.introduction.SequenceIntroductionView
 import com.cylelix.lom.views.NonSwipeableViewPager
 import com.cylelix.lom.views.VerticalNonSwipeableViewPager
 
@@ -51,5 +53,42 @@ open class SequenceScrollProgressFragment : SequenceScrollFragment() {
 
     fun hideProgressControl() {
         scrollProgressView.gone()
+    }
+
+    /**
+     * The result of the previous play, shown in place of the introduction.
+     */
+    protected var previousResultView: View? = null
+
+    /**
+     * Shows [previousResult] when the activity was played before, else the introduction that
+     * [configureIntroduction] fills, which [listener] hears.
+     */
+    protected fun showIntroductionOrResult(previousResult: View?, listener: SequenceIntroductionView.Listener,
+                                           configureIntroduction: SequenceIntroductionView.() -> Unit) {
+        if (previousResult != null) {
+            previousResultView = previousResult
+            cardSupportFrameLayout.addView(previousResult)
+        } else {
+            sequenceIntroView.configureIntroduction()
+            sequenceIntroView.listener = listener
+            if (sequenceIntroView.parent == null) {
+                cardSupportFrameLayout.addView(sequenceIntroView)
+            }
+        }
+        introductionIsDisplayed = true
+    }
+
+    /**
+     * Takes the previous result away and plays from the first card, its session tracked.
+     */
+    protected fun startFromFirstCard() {
+        previousResultView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        previousResultView = null
+        introductionIsDisplayed = false
+        viewPager.setCurrentItem(0, false)
+        scrollProgressView.resetProgress()
+        showProgressControl()
+        viewModel.startTracking()
     }
 }

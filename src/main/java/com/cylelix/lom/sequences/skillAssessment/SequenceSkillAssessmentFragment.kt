@@ -45,7 +45,6 @@ class SequenceSkillAssessmentFragment : SequenceScrollProgressFragment(), Sequen
         private set
 
     private var sessionData: Map<String, Any>? = null
-    private var previousResultView: CardEndSkillAssessmentView? = null
 
     override fun getLayoutResource(): Int = R.layout.fragment_sequence_profiling
 
@@ -68,20 +67,13 @@ class SequenceSkillAssessmentFragment : SequenceScrollProgressFragment(), Sequen
     @Suppress("UNCHECKED_CAST")
     private fun showIntroduction() {
         val previousResult = sequence.previousResult as? Map<String, Any>
-        if (previousResult != null && previousResult.containsKey(CardEndSkillAssessmentView.RESULT_SKILL_KEY)) {
-            val resultView = CardEndSkillAssessmentView(requireContext())
-            resultView.bind(sequence)
-            resultView.configureAsIntroForResult(previousResult, sequence.realmObject.isMultipleLaunchesEnabled)
-            previousResultView = resultView
-            cardSupportFrameLayout.addView(resultView)
-        } else {
-            sequenceIntroView.configureWithSkillAssessment(sequenceSkillAssessment())
-            sequenceIntroView.listener = this
-            if (sequenceIntroView.parent == null) {
-                cardSupportFrameLayout.addView(sequenceIntroView)
+        val resultView = previousResult?.takeIf { it.containsKey(CardEndSkillAssessmentView.RESULT_SKILL_KEY) }?.let {
+            CardEndSkillAssessmentView(requireContext()).apply {
+                bind(sequence)
+                configureAsIntroForResult(it, sequence.realmObject.isMultipleLaunchesEnabled)
             }
         }
-        introductionIsDisplayed = true
+        showIntroductionOrResult(resultView, this) { configureWithSkillAssessment(sequenceSkillAssessment()) }
     }
 
     override fun sequenceIntroductionCompleted(sequenceIntroduction: SequenceIntroductionView) {
@@ -90,17 +82,11 @@ class SequenceSkillAssessmentFragment : SequenceScrollProgressFragment(), Sequen
     }
 
     private fun startAssessment() {
-        previousResultView?.let { (it.parent as? ViewGroup)?.removeView(it) }
-        previousResultView = null
-        introductionIsDisplayed = false
         skillPoints.clear()
         userAnswers.clear()
         result = null
         sessionData = null
-        viewPager.setCurrentItem(0, false)
-        scrollProgressView.resetProgress()
-        showProgressControl()
-        viewModel.startTracking()
+        startFromFirstCard()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

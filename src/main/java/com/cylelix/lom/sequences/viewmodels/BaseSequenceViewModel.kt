@@ -1,8 +1,13 @@
 package com.cylelix.lom.sequences.viewmodels
 
 import androidx.lifecycle.ViewModel
+import com.cylelix.framework.utils.ValuesUtils
 import com.cylelix.lom.data.ActivitiesTracker
+import com.cylelix.lom.data.TrackingData
+import com.cylelix.lom.data.archive.ArchivableMap
 import com.cylelix.lom.data.model.impl.Sequence
+import com.cylelix.lom.data.model.impl.Session
+import com.cylelix.lom.utils.configuration.ConfigurationManager
 import java.util.Date
 
 /**
@@ -25,7 +30,31 @@ abstract class BaseSequenceViewModel(val sequenceID: String, val trainingID: Str
      */
     var userAnswersTrackingData: MutableList<Map<String, Any>> = mutableListOf()
 
-    abstract fun createSession(): ActivitiesTracker.SessionBlock
+    /**
+     * The session of a scored play: its progress and points, with its score, success, perfection
+     * and answers as data. A success marks the sequence succeeded.
+     */
+    open fun createSession(): ActivitiesTracker.SessionBlock =
+            object : ActivitiesTracker.SessionBlock() {
+                override fun configureSession(session: Session) {
+                    val perfect = isActivityPerfect()
+                    val success = isActivitySucceeded()
+                    if (!sequence.isCompleted) {
+                        sequence.incrementViewedCardsCount()
+                    }
+                    if (success) {
+                        sequence.succeeded = true
+                    }
+                    session.progress = processProgress()
+                    session.points = processPoints()
+                    session.data = ArchivableMap<Any>().apply {
+                        put("perfect", perfect)
+                        put("answers", userAnswersTrackingData)
+                        put("success", success)
+                        put("score", processScore())
+                    }
+                }
+            }
 
     abstract fun isActivityPerfect(): Boolean
 
@@ -37,19 +66,45 @@ abstract class BaseSequenceViewModel(val sequenceID: String, val trainingID: Str
 
     abstract fun processProgress(): Double
 
-    abstract fun startTracking()
+    /**
+     * Points on the challenge scale of the configuration: [share] of its range, times its perfect
+     * and first-session multiples.
+     */
+    protected fun challengePoints(share: Double): Int {
+        val challenge = ConfigurationManager.get().score?.challenge
+        var points = ValuesUtils.doubleFromObject(challenge?.range) * share
+        if (isActivityPerfect()) {
+            points *= ValuesUtils.doubleFromObject(challenge?.perfectMultiple ?: 1.0)
+        }
+        if (sequence.isFirstSession) {
+            points *= ValuesUtils.doubleFromObject(challenge?.firstTimeMultiple ?: 1.0)
+        }
+        return maxOf(points, 0.0).toInt()
+    }
 
-    abstract fun pauseTracking()
+    open fun startTracking() {
+        ActivitiesTracker.startTracking(trackingID, TrackingData.Type.SEQUENCE, sequence)
+    }
 
-    abstract fun resumeTracking()
+    open fun pauseTracking() {
+        ActivitiesTracker.pauseTracking(trackingID)
+    }
+
+    open fun resumeTracking() {
+        ActivitiesTracker.resumeTracking(trackingID)
+    }
 
     /**
      * Ends the play: the session built by createSession is stored and sent.
      */
-    abstract fun stopTracking(uploadInBackground: Boolean)
+    open fun stopTracking(uploadInBackground: Boolean) {
+        ActivitiesTracker.stopTracking(trackingID, uploadInBackground, createSession())
+    }
 
     /**
      * Ends the play without any session.
      */
-    abstract fun cancelTracking()
+    open fun cancelTracking() {
+        ActivitiesTracker.cancelTracking(trackingID)
+    }
 }

@@ -1,17 +1,13 @@
 package com.cylelix.lom.sequences.viewmodels
 
 import com.cylelix.framework.utils.ValuesUtils
-import com.cylelix.lom.data.ActivitiesTracker
 import com.cylelix.lom.data.TrackingData
-import com.cylelix.lom.data.archive.ArchivableMap
 import com.cylelix.lom.data.blockUtils.BlockInterface
 import com.cylelix.lom.data.model.impl.Block
 import com.cylelix.lom.data.model.impl.Card
 import com.cylelix.lom.data.model.impl.Sequence
 import com.cylelix.lom.data.model.impl.SequenceChallenge
-import com.cylelix.lom.data.model.impl.Session
 import com.cylelix.lom.data.types.CardType
-import com.cylelix.lom.utils.configuration.ConfigurationManager
 import kotlin.math.roundToInt
 
 /**
@@ -117,23 +113,6 @@ class SequenceChallengeViewModel(sequenceID: String, trainingID: String) : BaseS
         leastSucceededSequence = failuresBySequence.maxByOrNull { it.value }?.let { sequences[it.key] }
     }
 
-    override fun createSession(): ActivitiesTracker.SessionBlock =
-            object : ActivitiesTracker.SessionBlock() {
-                override fun configureSession(session: Session) {
-                    val perfect = isActivityPerfect()
-                    val success = isActivitySucceeded()
-                    markActivityAsSucceeded(success)
-                    session.progress = processProgress()
-                    session.points = processPoints()
-                    session.data = ArchivableMap<Any>().apply {
-                        put("perfect", perfect)
-                        put("answers", userAnswersTrackingData)
-                        put("success", success)
-                        put("score", processScore())
-                    }
-                }
-            }
-
     override fun isActivityPerfect() = questions.isNotEmpty() && userScore == questions.size
 
     override fun isActivitySucceeded() = userScore >= sequenceChallenge.successThreshold
@@ -143,51 +122,9 @@ class SequenceChallengeViewModel(sequenceID: String, trainingID: String) : BaseS
      */
     override fun processScore(): Int = if (questions.isEmpty()) 0 else (userScore * 100.0 / questions.size).roundToInt()
 
-    override fun processPoints(): Int {
-        if (questions.isEmpty()) {
-            return 0
-        }
-        val challenge = ConfigurationManager.get().score?.challenge
-        var points = ValuesUtils.doubleFromObject(challenge?.range) * (userScore.toDouble() / questions.size)
-        if (isActivityPerfect()) {
-            points *= ValuesUtils.doubleFromObject(challenge?.perfectMultiple ?: 1.0)
-        }
-        if (sequence.isFirstSession) {
-            points *= ValuesUtils.doubleFromObject(challenge?.firstTimeMultiple ?: 1.0)
-        }
-        return maxOf(points, 0.0).toInt()
-    }
+    override fun processPoints(): Int = if (questions.isEmpty()) 0 else challengePoints(userScore.toDouble() / questions.size)
 
     override fun processProgress() = 100.0
-
-    override fun startTracking() {
-        ActivitiesTracker.startTracking(trackingID, TrackingData.Type.SEQUENCE, sequence)
-    }
-
-    override fun pauseTracking() {
-        ActivitiesTracker.pauseTracking(trackingID)
-    }
-
-    override fun resumeTracking() {
-        ActivitiesTracker.resumeTracking(trackingID)
-    }
-
-    override fun stopTracking(uploadInBackground: Boolean) {
-        ActivitiesTracker.stopTracking(trackingID, uploadInBackground, createSession())
-    }
-
-    override fun cancelTracking() {
-        ActivitiesTracker.cancelTracking(trackingID)
-    }
-
-    private fun markActivityAsSucceeded(success: Boolean) {
-        if (!sequence.isCompleted) {
-            sequence.incrementViewedCardsCount()
-        }
-        if (success) {
-            sequence.succeeded = true
-        }
-    }
 
     companion object {
         const val CORRECT_KEY = "correct"

@@ -1,7 +1,6 @@
 package com.cylelix.lom.sequences.viewmodels
 
 import com.cylelix.lom.data.ActivitiesTracker
-import com.cylelix.lom.data.TrackingData
 import com.cylelix.lom.data.model.impl.Session
 import com.cylelix.lom.utils.configuration.ConfigurationManager
 import kotlin.math.floor
@@ -48,25 +47,5 @@ class SequenceMobileCourseViewModel(sequenceID: String, trainingID: String) : Ba
         val score = ConfigurationManager.get().score?.sequence
         val points = if (sequence.isFirstSession) score?.completedFirstTimePoints else score?.completedPoints
         return maxOf(floor(points ?: 0.0), 0.0).toInt()
-    }
-
-    override fun startTracking() {
-        ActivitiesTracker.startTracking(trackingID, TrackingData.Type.SEQUENCE, sequence)
-    }
-
-    override fun pauseTracking() {
-        ActivitiesTracker.pauseTracking(trackingID)
-    }
-
-    override fun resumeTracking() {
-        ActivitiesTracker.resumeTracking(trackingID)
-    }
-
-    override fun stopTracking(uploadInBackground: Boolean) {
-        ActivitiesTracker.stopTracking(trackingID, uploadInBackground, createSession())
-    }
-
-    override fun cancelTracking() {
-        ActivitiesTracker.cancelTracking(trackingID)
     }
 }
