@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.cylelix.framework.utils.DialogUtils;
 import com.cylelix.lom.data.ActivitiesTracker;
+import com.cylelix.lom.data.blockUtils.BlocksActionsManager;
+import com.cylelix.lom.data.blockUtils.actions.OpenDocumentBlockAction;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.serverConnection.ServerConnection;
 import com.cylelix.lom.utils.ApplicationStateTracker;
@@ -12,6 +14,7 @@ import com.cylelix.lom.utils.analytics.strategies.EventsTrackingManagerStrategyC
 import com.cylelix.lom.utils.analytics.strategies.EventsTrackingManagerStrategyFacebook;
 import com.cylelix.lom.utils.analytics.strategies.EventsTrackingManagerStrategyFirebase;
 import com.cylelix.lom.utils.analytics.strategies.EventsTrackingManagerStrategyGoogleAnalytics;
+import com.cylelix.lom.utils.nearables.NearablesManager;
 import com.cylelix.lom.utils.platformMigration.PlatformMigrationManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -21,7 +24,7 @@ import io.realm.Realm;
  * The application class named in the manifest. Screens reach the application context through
  * {@link #get()}; {@link #launchRunnable} is an action queued for the main screen to run once it is
  * shown. It starts what the screens expect to be running: the image pipeline, the database, the
- * server connection, the activity and analytics trackers.
+ * server connection, the activity and analytics trackers, and the nearables (when configured).
  */
 public class LOMCoreApplication extends Application {
     private static LOMCoreApplication instance;
@@ -49,6 +52,8 @@ public class LOMCoreApplication extends Application {
 
         ServerConnection.initialize(this);
         ActivitiesTracker.INSTANCE.initializeTracker(this);
+        NearablesManager.initialize(this);
+        BlocksActionsManager.INSTANCE.registerAction(new OpenDocumentBlockAction());
 
         EventsTrackingManager.INSTANCE.registerStrategy(EventsTrackingManagerStrategyFirebase.INSTANCE);
         EventsTrackingManager.INSTANCE.registerStrategy(EventsTrackingManagerStrategyCrashlytics.INSTANCE);

@@ -153,9 +153,10 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
             // The 300 ms delay lets the view attach and lay out before the focus request, so the
             // soft keyboard can open. showKeyboard is then cleared so a recreated view does not
             // open it again.
+            val input = inputView
             view.postDelayed({
-                inputView.requestFocus()
-                UIUtils.showSoftkeyboard(inputView)
+                input.requestFocus()
+                UIUtils.showSoftkeyboard(input)
                 showKeyboard = false
             }, 300)
         }
@@ -432,11 +433,18 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
         // On first load only, it scrolls to the end so the newest comments show. Using
         // adapter.count as the target goes one past the last index, and RecyclerView clamps it.
         if (firstLoad && adapter.count > 0) {
-            recyclerView.postDelayed({
-                recyclerView.smoothScrollToPosition(adapter.count)
-            }, 300)
+            scrollToEndLater()
             firstLoad = false
         }
+    }
+
+    /**
+     * Scrolls to the end of the list 300 ms later. The list is looked up now and kept, as the view
+     * may be destroyed meanwhile (a send can end after it).
+     */
+    private fun scrollToEndLater() {
+        val list = view?.findViewById<RecyclerView>(R.id.recyclerView) ?: return
+        list.postDelayed({ list.smoothScrollToPosition(adapter.count) }, 300)
     }
 
     internal fun editComment(comment: Comment, newMessage: String, position: Int) {
@@ -485,9 +493,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                                 editedComment is Error -> AlertsUtils.alertError(R.string.error_sending_message)
                                 else -> {
                                     commentInputView.reset()
-                                    recyclerView.postDelayed({
-                                        recyclerView.smoothScrollToPosition(adapter.count)
-                                    }, 300)
+                                    scrollToEndLater()
                                 }
                             }
 
@@ -528,9 +534,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
                     commentsViewModel.forceRefreshCommentsValue()
-                    recyclerView.postDelayed({
-                        recyclerView.smoothScrollToPosition(adapter.count)
-                    }, 300)
+                    scrollToEndLater()
                 }
 
         var delay: Long = 0
@@ -580,9 +584,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
                     commentsViewModel.forceRefreshCommentsValue()
-                    recyclerView.postDelayed({
-                        recyclerView.smoothScrollToPosition(adapter.count)
-                    }, 300)
+                    scrollToEndLater()
                 }
         var delay: Long = 0
         if (userCommentViewModel.shouldSendFile(mediaDataToPost)) {
@@ -680,17 +682,20 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
         commentsViewModel.loadFirstPage()
         UIUtils.hideSoftKeyboard(inputView)
         // The input is reset 500 ms later, after the keyboard hide has started.
+        val input = commentInputView
         inputView.postDelayed({
-            commentInputView.reset()
+            input.reset()
         }, 500L)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PrepareEditCommentEvent) {
-        recyclerView.postDelayed({
-            recyclerView.smoothScrollToPosition(event.position)
-            inputView.requestFocus()
-            UIUtils.showSoftkeyboard(inputView)
+        val list = recyclerView
+        val input = inputView
+        list.postDelayed({
+            list.smoothScrollToPosition(event.position)
+            input.requestFocus()
+            UIUtils.showSoftkeyboard(input)
         }, 300)
     }
 
@@ -752,8 +757,9 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
     fun onEvent(event: SeePreviousCommentsEvent) {
         swipeRefreshLayout.isRefreshing = true
         UIUtils.hideSoftKeyboard(inputView)
+        val input = commentInputView
         inputView.postDelayed({
-            commentInputView.reset()
+            input.reset()
         }, 500L)
         commentsViewModel.retrieveComments()
     }

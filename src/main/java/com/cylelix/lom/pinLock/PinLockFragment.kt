@@ -89,8 +89,10 @@ class PinLockFragment : AbstractFragment() {
         if (code.isNotEmpty() && code == handler.pinCode) {
             completed = true
             UIUtils.hideSoftKeyboard(pinEditText)
-            handler.pinIsValid(code)
+            // This screen is taken off before the unlocked content is opened, so that the pop
+            // does not take the content off instead.
             close()
+            handler.pinIsValid(code)
         } else {
             pinEditText.setText("")
             errorTextView.text = "PinCodeViewController.wrongCode.message".localized()

@@ -25,6 +25,7 @@ import com.cylelix.lom.sequences.viewmodels.SequenceViewModelFactory
 import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.utils.configuration.StyleManager
 import com.cylelix.lom.utils.messages.MessageQueue
+import com.cylelix.lom.utils.unlockConditions.UnlockConditionManager
 
 import java.util.Date
 
@@ -152,7 +153,7 @@ abstract class SequenceFragment : AbstractFragment() {
                 // The current sequence is popped without an immediate transition and then the next
                 // one is pushed, so the two screens don't stack.
                 NavigationUtils.goBackNonImmediate()
-                NavigationUtils.showSequence(requireContext(), it)
+                UnlockConditionManager.showSequence(requireContext(), it)
             }
         })
     }
@@ -161,7 +162,7 @@ abstract class SequenceFragment : AbstractFragment() {
         sendSessionBeforeExiting()
         waitForMessageQueueEmptiness(Runnable {
             NavigationUtils.goBackNonImmediate()
-            NavigationUtils.showSequence(requireContext(), sequence)
+            UnlockConditionManager.showSequence(requireContext(), sequence)
         })
     }
 

@@ -59,6 +59,7 @@ import com.cylelix.lom.utils.Utils
 import com.cylelix.lom.utils.analytics.EventsTrackingManager
 import com.cylelix.lom.utils.configuration.StyleManager
 import com.cylelix.lom.utils.fresco.FrescoUtils
+import com.cylelix.lom.utils.unlockConditions.UnlockConditionManager
 import com.cylelix.lom.views.HeaderImageView
 import com.cylelix.lom.views.HeaderView
 
@@ -381,7 +382,7 @@ abstract class AbstractTrainingDetailFragment: AbstractFragment() {
                         };
                     }
                     val context = requireContext()
-                    NavigationUtils.showSequence(context, sequence, options)
+                    UnlockConditionManager.showSequence(context, sequence, options)
                     // The options are removed after use, so a later call does not navigate to the
                     // same target again.
                     removeOptionsFromArguments()

@@ -28,9 +28,9 @@ import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.SimpleColorFilter
 import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieValueCallback
-import com.cylelix.framework.utils.FileUtils
 import com.cylelix.lom.LOMCoreApplication
 import com.cylelix.lom.data.AssetsManager
+import com.cylelix.lom.serverConnection.ServerURLBuilder
 import com.cylelix.lom.utils.configuration.StyleManager
 
 object DrawableUtils {
@@ -236,9 +236,9 @@ object DrawableUtils {
     }
 
     /**
-     * The address an image is downloaded from: secure http, as plain http is refused by default.
+     * The address an image is downloaded from: a server path made a full address of the platform.
      */
-    fun getImageDownloadUrl(url: String?): String? = if (url.isNullOrEmpty()) url else FileUtils.transformHttpToHttps(url)
+    fun getImageDownloadUrl(url: String?): String? = ServerURLBuilder.getFullDownloadUrl(url)
 
     // endregion
 }

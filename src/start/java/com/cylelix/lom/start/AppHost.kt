@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
 import com.cylelix.lom.R
 import com.cylelix.lom.utils.instances.InstancesManager
 import com.cylelix.platformserver.PlatformServer
@@ -25,8 +26,10 @@ import java.time.Duration
  * Starts the app as a device would, with Robolectric as its host: the application class of the
  * manifest, then its launcher activity, and each activity the app starts after it, while the
  * platform stand-in answers on this machine. Each screen reached is saved as a PNG in the folder
- * named by `lom.screens`. With `lom.login` and `lom.password`, they are typed on the login screen
- * and its button pressed, as a learner would. Run by `mvn test -Pstart` (README).
+ * named by `lom.screens`. Where a screen waits for the learner, the host does what a learner does:
+ * it swipes a paged screen to its last page and presses its Start or Continue button; with
+ * `lom.login` and `lom.password`, it types them on the login screen and presses its button. Run by
+ * `mvn test -Pstart` (README).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,18 +53,14 @@ class AppHost {
                 val activity = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
                 run(3_000) { false }
                 count++
-                val file = File(screens, "%02d-%s.png".format(count, activity.javaClass.simpleName))
-                save(activity, file)
-                println("Screen $count: ${activity.javaClass.name} -> ${file.path}")
-                val loginField = activity.findViewById<EditText>(R.id.loginEditText)
-                val typed = login != null && loginField != null && activity.findViewById<View>(R.id.loginButton) != null
-                if (typed) {
-                    loginField.setText(login)
-                    activity.findViewById<EditText>(R.id.passwordEditText)?.setText(System.getProperty("lom.password", ""))
-                    activity.findViewById<View>(R.id.loginButton).performClick()
+                save(activity, File(screens, "%02d-%s.png".format(count, activity.javaClass.simpleName)))
+                val typed = login != null && typeCredentials(activity, login)
+                if (!typed) {
+                    count = pageThrough(activity, screens, count)
+                    ADVANCE_BUTTONS.map { activity.findViewById<View>(it) }.firstOrNull { it != null && it.isShown }?.performClick()
                 }
                 intent = null
-                run(if (typed) 15_000 else 0) {
+                run(if (typed) 15_000 else 1_000) {
                     intent = shadowOf(activity).nextStartedActivity ?: shadowOf(application).nextStartedActivity
                     intent != null
                 }
@@ -69,6 +68,31 @@ class AppHost {
         } finally {
             server.stop()
         }
+    }
+
+    private fun typeCredentials(activity: Activity, login: String): Boolean {
+        val loginField = activity.findViewById<EditText>(R.id.loginEditText) ?: return false
+        val button = activity.findViewById<View>(R.id.loginButton) ?: return false
+        loginField.setText(login)
+        activity.findViewById<EditText>(R.id.passwordEditText)?.setText(System.getProperty("lom.password", ""))
+        button.performClick()
+        return true
+    }
+
+    /**
+     * Swipes the screen's pager to its last page, saving each page after the first; returns the
+     * count of screens saved.
+     */
+    private fun pageThrough(activity: Activity, screens: File, saved: Int): Int {
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager) ?: return saved
+        var count = saved
+        while (pager.currentItem < (pager.adapter?.count ?: 0) - 1) {
+            pager.currentItem = pager.currentItem + 1
+            run(1_000) { false }
+            count++
+            save(activity, File(screens, "%02d-%s-%d.png".format(count, activity.javaClass.simpleName, pager.currentItem + 1)))
+        }
+        return count
     }
 
     /**
@@ -91,9 +115,11 @@ class AppHost {
         val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screen: ${activity.javaClass.name} -> ${file.path}")
     }
 
     companion object {
-        private const val MAX_SCREENS = 10
+        private const val MAX_SCREENS = 16
+        private val ADVANCE_BUTTONS = listOf(R.id.continueButton, R.id.endButton)
     }
 }

@@ -3,13 +3,19 @@ package com.cylelix.lom.catalog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
+import com.cylelix.lom.apps.AppsFragment
+import com.cylelix.lom.apps.HomeSectionHeaderView
+import com.cylelix.lom.apps.HomeUtilItemView
 import com.cylelix.lom.catalog.categories.CatalogCategoriesFragment
 import com.cylelix.lom.catalog.categories.CatalogCategoryView
 import com.cylelix.lom.catalog.trainings.CatalogTrainingView
+import com.cylelix.lom.profile.ProfileFragment
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.wsTom.PlatformTestRule
+import com.cylelix.lom.wsTom.services.api.Home
 import com.cylelix.lom.wsTom.services.api.Trainings
 import com.facebook.drawee.backends.pipeline.Fresco
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -29,7 +35,7 @@ import java.time.Duration
 import org.robolectric.annotation.Config
 
 /**
- * The trainings tab of a learner whose catalogue came from the platform stand-in.
+ * The trainings and apps tabs of a learner whose catalogue came from the platform stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -79,5 +85,27 @@ class CatalogScreenTest {
 
         assertTrue(category.texts().contains("Our company"))
         assertEquals(listOf("Welcome aboard"), category.all<CatalogTrainingView>().map { it.findViewById<TextView>(R.id.title).text.toString() })
+    }
+
+    @Test
+    fun theAppsTabComesWithTheHomeSectionsAndEachTabOpensItsOwnScreen() {
+        val main = openMainScreen()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        awaitUi { main.currentFragment is CatalogFragment }
+        val tabs = main.findViewById<AHBottomNavigation>(R.id.bottom_navigation)
+
+        // No home sections yet: no apps tab, and the last tab shown is the profile's.
+        assertEquals(4, tabs.itemsCount)
+        tabs.currentItem = 3
+        awaitUi { main.currentFragment is ProfileFragment }
+
+        var refreshed = false
+        Home.refreshPlugins().subscribeBy(onNext = { refreshed = true }, onError = { throw it })
+        awaitUi { refreshed && tabs.itemsCount == 5 }
+        tabs.currentItem = 4
+        awaitUi { main.currentFragment is AppsFragment && main.currentFragment!!.requireView().all<HomeUtilItemView>().isNotEmpty() }
+        val apps = main.currentFragment!!.requireView()
+        assertEquals(listOf("My trainings", "Catalogue", "Useful links"), apps.all<HomeSectionHeaderView>().map { it.texts().single() })
+        assertEquals(listOf("Help desk"), apps.all<HomeUtilItemView>().flatMap { it.texts() })
     }
 }

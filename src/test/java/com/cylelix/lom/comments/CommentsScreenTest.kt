@@ -8,6 +8,7 @@ import com.cylelix.lom.comments.views.MentionedUsersAdapter
 import com.cylelix.lom.comments.views.MentionedUsersListView
 import com.cylelix.lom.data.model.factories.EntitiesFactory
 import com.cylelix.lom.data.model.impl.Communication
+import com.cylelix.lom.events.comments.DeleteCommentEvent
 import com.cylelix.lom.events.comments.PrepareEditCommentEvent
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.cylelix.lom.wsTom.services.api.Wall
@@ -29,13 +30,13 @@ class CommentsScreenTest {
     private val screen = MainScreen(platform)
 
     /**
-     * Alice's comments screen of the fire drill communication (no comments yet).
+     * Alice's comments screen of the fire drill communication (no comments yet), or of another one.
      */
-    private fun openThread(): CommentsFragment {
+    private fun openThread(uid: String = "com-fire-drill"): CommentsFragment {
         screen.open("alice", "alice-password")
         var communication: Communication? = null
-        Wall.refreshCommunication("com-fire-drill").subscribeBy(
-                onNext = { communication = EntitiesFactory.entityForUID("Communication", "com-fire-drill") as Communication? },
+        Wall.refreshCommunication(uid).subscribeBy(
+                onNext = { communication = EntitiesFactory.entityForUID("Communication", uid) as Communication? },
                 onError = { throw it })
         platform.await { communication != null }
         return showAndLoad(CommentsFragment.newInstance(communication!!))
@@ -141,5 +142,35 @@ class CommentsScreenTest {
 
         assertEquals("Ask @Bob Durand ", input(fragment).text.toString())
         assertEquals(View.GONE, mentions.visibility)
+    }
+
+    @Test
+    fun aLikeAndADeletionReachThePlatform() {
+        val fragment = openThread()
+        send(fragment, "Bring your badge.")
+        platform.await { comments(fragment).isNotEmpty() }
+        screen.idle(Duration.ofSeconds(3))
+        val comment = comments(fragment).single()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        screen.layOut(list)
+        list.getChildAt(0).findViewById<View>(R.id.likeView).performClick()
+        platform.await { platform.server.data.comments[comment.identifier]!!.reactions["Like"] == setOf("learner-alice") }
+
+        // What the comment's menu posts once the deletion is confirmed.
+        EventBus.getDefault().post(DeleteCommentEvent(comment))
+        platform.await { comments(fragment).isEmpty() }
+        assertTrue(platform.server.data.comments[comment.identifier]!!.deleted)
+    }
+
+    @Test
+    fun leavingAThreadAsSoonAsItShowsItsCommentsDoesNotCrash() {
+        // The welcome communication has comments: the first page is scrolled to a moment later.
+        val fragment = openThread("com-welcome")
+        platform.await { comments(fragment).isNotEmpty() }
+
+        screen.activity.supportFragmentManager.popBackStackImmediate()
+        screen.idle()
+
+        assertTrue(fragment.view == null)
     }
 }

@@ -5,9 +5,11 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cylelix.lom.MultiMainActivity
+import com.cylelix.lom.introduction.IntroductionActivity
 import com.cylelix.lom.splash.SplashActivity
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.utils.NavigationUtils
+import com.cylelix.lom.utils.preferences.PreferencesUtils
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.facebook.drawee.backends.pipeline.Fresco
 import org.robolectric.Robolectric
@@ -25,6 +27,9 @@ class MainScreen(private val platform: PlatformTestRule) {
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(RuntimeEnvironment.getApplication())
         }
+        // A learner who went through the introduction and welcome at an earlier launch.
+        PreferencesUtils.set(IntroductionActivity.HAS_SEEN_INTRODUCTION, true)
+        PreferencesUtils.set(NavigationUtils.HAS_SEEN_WELCOME, true)
         LoginManager.sharedInstance().logUserWithLoginPassword(login, password)
         platform.await { LoginManager.sharedInstance().userLogged() }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

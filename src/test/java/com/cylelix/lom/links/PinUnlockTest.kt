@@ -3,28 +3,27 @@ package com.cylelix.lom.links
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.appcompat.app.AppCompatActivity
 import com.cylelix.lom.R
-import com.cylelix.lom.data.model.impl.Sequence
-import com.cylelix.lom.data.model.realm.RealmSequence
+import com.cylelix.lom.catalog.all
+import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.data.model.realm.RealmTraining
 import com.cylelix.lom.data.model.realm.RealmUnlockCondition
 import com.cylelix.lom.data.realm.RealmManager
-import com.cylelix.lom.events.NavigationEvent
 import com.cylelix.lom.pinLock.PinLockFragment
-import com.cylelix.lom.utils.unlockConditions.UnlockConditionManager
+import com.cylelix.lom.sequences.SequenceFragment
+import com.cylelix.lom.sequences.types.SequenceTypes
+import com.cylelix.lom.trainingDetail.TrainingDetailFragment
+import com.cylelix.lom.trainingDetail.content.TrainingContentItemView
+import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.wsTom.PlatformTestRule
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PinUnlockTest {
@@ -33,49 +32,42 @@ class PinUnlockTest {
 
     @Test
     fun aPinLockedActivityOpensWithItsCodeOnly() {
+        val screen = platform.openMainScreen()
+        val main = screen.get()
+        val sequence = SequenceTypes.sequence("s-pin", "introduction")
         val realm = RealmManager.getDefaultRealm()
         realm.executeTransaction { r ->
-            val training = r.createObject(RealmTraining::class.java, "t-pin").apply { title = "Fire drill"; isAccessible = true }
-            val sequence = r.createObject(RealmSequence::class.java).apply { uid = "s-pin"; typeName = "introduction"; this.training = training }
-            training.sequences.add(sequence)
+            val training = r.where(RealmTraining::class.java).equalTo("uid", SequenceTypes.TRAINING_UID).findFirst()!!
+            training.trainingDescription = "Fire drill"
             training.unlockConditions.add(r.createObject(RealmUnlockCondition::class.java).apply {
                 uid = "uc-pin"
                 type = "pin"
                 data = """{"code": "1234", "description": "Ask your trainer"}"""
                 this.training = training
-                unlockedSequence = sequence
+                unlockedSequence = training.sequences.first()
             })
         }
-        val events = mutableListOf<NavigationEvent>()
-        val listener = object {
-            @Subscribe
-            fun onEvent(event: NavigationEvent) {
-                events.add(event)
-            }
-        }
-        EventBus.getDefault().register(listener)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val sequence = Sequence.sequenceForTraining("s-pin", "t-pin")
         fun unlocked() = realm.where(RealmUnlockCondition::class.java).equalTo("uid", "uc-pin").findFirst()!!.isTriggered
-        fun opened() = events.filter { it.eventType == NavigationEvent.NavigationEventType.Sequence }
+        NavigationUtils.showTraining(main, sequence.training)
+        awaitUi { (main.currentFragment as? TrainingDetailFragment)?.isResumed == true }
 
-        // Opening the locked activity asks for its code instead.
-        UnlockConditionManager.showSequence(host, sequence)
-        val pin = events.single().fragment as PinLockFragment
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, pin).commitNow()
+        // Tapping the locked activity in the training asks for its code instead.
+        main.currentFragment!!.requireView().all<TrainingContentItemView>().single().performClick()
+        awaitUi { (main.currentModalFragment as? PinLockFragment)?.isResumed == true }
+        val pin = main.currentModalFragment as PinLockFragment
         fun enter(code: String) {
             pin.requireView().findViewById<EditText>(R.id.pin_edit_text).setText(code)
             pin.requireView().findViewById<View>(R.id.yes_button).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         }
 
         enter("0000")
-        assertTrue(opened().isEmpty())
+        assertTrue(main.currentFragment is TrainingDetailFragment && main.currentModalFragment === pin)
         assertFalse(unlocked())
 
         enter("1234")
-        assertEquals("s-pin", opened().single().sequence!!.uid)
+        awaitUi { (main.currentFragment as? SequenceFragment)?.isResumed == true && main.currentModalFragment !is PinLockFragment }
         assertTrue(unlocked())
-        EventBus.getDefault().unregister(listener)
+        screen.pause().stop().destroy()
     }
 }

@@ -1,5 +1,11 @@
 package com.cylelix.lom.profile
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -23,13 +29,16 @@ import com.cylelix.lom.utils.configuration.ConfigurationManager
 import com.cylelix.lom.utils.configuration.ConfigurationManagerModel
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.cylelix.modules.widget.overlapLayout.OverlapLayout
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest {
@@ -124,5 +133,29 @@ class ProfileScreenTest {
 
         assertFalse(LoginManager.sharedInstance().userLogged())
         assertEquals(LoginActivity::class.java.name, shadowOf(screen.activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aPickedAndCroppedPictureBecomesTheLearnersAvatar() {
+        screen.open("alice", "alice-password")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val profile = screen.show(ProfileFragment.newInstance())
+        screen.idle()
+        profile.childFragmentManager.findFragmentById(R.id.profileContainer)!!.requireView().findViewById<View>(R.id.avatarImageImageView).performClick()
+        screen.idle()
+
+        // The picture chooser, then the crop screen, answer as a gallery and a crop app do.
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "picked.jpg")
+        picture.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val chooser = shadowOf(screen.activity).nextStartedActivityForResult
+        shadowOf(screen.activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        screen.idle()
+        val crop = shadowOf(screen.activity).nextStartedActivityForResult
+        val cropped = crop.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        picture.copyTo(File(cropped.path!!), overwrite = true)
+        shadowOf(screen.activity).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped))
+
+        platform.await { platform.server.data.medias.containsKey("avatar-learner-alice") }
+        assertArrayEquals(picture.readBytes(), platform.server.data.medias["avatar-learner-alice"]!!.second)
     }
 }

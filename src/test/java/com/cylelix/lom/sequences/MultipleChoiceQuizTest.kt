@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cylelix.lom.R
 import com.cylelix.lom.cards.end.CardEndMultipleChoiceView
@@ -11,6 +12,8 @@ import com.cylelix.lom.data.ActivitiesTracker
 import com.cylelix.lom.data.SessionDataManager
 import com.cylelix.lom.cards.mcq.CardMcqAnswerView
 import com.cylelix.lom.cards.mcq.CardMcqQuestionView
+import com.cylelix.lom.catalog.all
+import com.cylelix.lom.catalog.texts
 import com.cylelix.lom.data.model.impl.Sequence
 import com.cylelix.lom.data.model.realm.RealmBlock
 import com.cylelix.lom.data.model.realm.RealmCard
@@ -19,8 +22,12 @@ import com.cylelix.lom.data.model.realm.RealmSequence
 import com.cylelix.lom.data.model.realm.RealmSequenceMultipleChoiceAnswer
 import com.cylelix.lom.data.model.realm.RealmTraining
 import com.cylelix.lom.data.realm.RealmManager
+import com.cylelix.lom.events.NavigationEvent
 import com.cylelix.lom.extensions.localized
 import com.cylelix.lom.sequences.mcq.SequenceMultipleChoiceQuizFragment
+import com.cylelix.lom.sequences.mcq.correction.detail.MultipleChoiceCorrectionDetailFragment
+import com.cylelix.lom.sequences.mcq.correction.list.MultipleChoiceCorrectionListFragment
+import com.cylelix.lom.sequences.mcq.correction.list.MultipleChoiceCorrectionListItemView
 import com.cylelix.lom.sequences.viewmodels.SequenceMultipleChoiceQuizViewModel
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.wsTom.PlatformTestRule
@@ -33,6 +40,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -64,7 +73,7 @@ class MultipleChoiceQuizTest {
             val coaching = r.createObject(RealmCoaching::class.java).apply { uid = "c1"; type = "standard"; this.training = training }
             val sequence = r.createObject(RealmSequence::class.java).apply {
                 uid = "s1"; typeName = "multipleChoiceQuiz"; title = "Check your knowledge"
-                drawMethod = "sorted"; successThreshold = 3; cardsCount = 2
+                drawMethod = "sorted"; successThreshold = 3; cardsCount = 2; isCorrectionEnabled = true
                 this.training = training; this.coaching = coaching
             }
             coaching.isShouldDisplayIntroduction = false
@@ -108,6 +117,23 @@ class MultipleChoiceQuizTest {
         settle()
     }
 
+    /** The screen [click] asks the main screen to show, shown in [activity]. */
+    private fun <T : Fragment> opened(activity: AppCompatActivity, click: () -> Unit): T {
+        val asked = mutableListOf<NavigationEvent>()
+        val mainScreen = object {
+            @Subscribe
+            fun onEvent(event: NavigationEvent) { asked.add(event) }
+        }
+        EventBus.getDefault().register(mainScreen)
+        click()
+        EventBus.getDefault().unregister(mainScreen)
+        @Suppress("UNCHECKED_CAST")
+        val fragment = asked.single().fragment as T
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        settle()
+        return fragment
+    }
+
     @Test
     fun theQuizIsScoredFromTheAnswersGivenAndEndsOnItsResult() {
         LoginManager.sharedInstance().logUserWithLoginPassword("alice", "alice-password")
@@ -141,6 +167,15 @@ class MultipleChoiceQuizTest {
         assertEquals(4, endCard.questionsCount)
         assertEquals(View.GONE, endCard.findViewById<View>(R.id.retryButton).visibility)
         assertEquals("globals.challenge.success.message".localized(sequence.trainingLanguage), endCard.findViewById<TextView>(R.id.descriptionTextView).text.toString())
+
+        // The correction: one row per question with its errors, then a question's answers.
+        val list = opened<MultipleChoiceCorrectionListFragment>(activity) { endCard.findViewById<MaterialButton>(R.id.correctionButton).performClick() }
+        val rows = list.requireView().all<MultipleChoiceCorrectionListItemView>()
+        assertEquals(listOf("1 error", "No error"), rows.map { it.questionStatusTextView.text.toString() })
+        val detail = opened<MultipleChoiceCorrectionDetailFragment>(activity) { rows.first().performClick() }
+        assertEquals(2, detail.adapter.itemCount)
+        assertTrue(detail.questionBlockList.texts().containsAll(listOf("Question q1", "1 error")))
+        activity.supportFragmentManager.beginTransaction().remove(detail).remove(list).commitNow()
 
         // Back to the training path: the session of the quiz is stored and sent with its result.
         endCard.findViewById<MaterialButton>(R.id.primaryButton).performClick()

@@ -1,14 +1,18 @@
 package com.cylelix.lom.shell
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
 import com.cylelix.lom.catalog.CatalogFragment
+import com.cylelix.lom.introduction.IntroductionActivity
 import com.cylelix.lom.login.LoginActivity
 import com.cylelix.lom.splash.SplashActivity
 import com.cylelix.lom.utils.LoginManager
+import com.cylelix.lom.welcome.WelcomeActivity
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.facebook.drawee.backends.pipeline.Fresco
 import org.junit.Assert.assertEquals
@@ -46,12 +50,23 @@ class AppStartTest {
     }
 
     @Test
-    fun aLoggedInLearnerReachesTheMainScreenWithItsTabs() {
+    fun aLoggedInLearnerGoesThroughTheIntroductionAndWelcomeToTheMainScreenWithItsTabs() {
         LoginManager.sharedInstance().logUserWithLoginPassword("alice", "alice-password")
         platform.await { LoginManager.sharedInstance().userLogged() }
 
+        // The shipped introduction comes first: its pages, then Start on the last one.
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val next = shadowOf(splash).nextStartedActivity
+        val introduction = next(splash, IntroductionActivity::class.java)
+        val pager = introduction.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(3, pager.adapter!!.count)
+        pager.currentItem = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        introduction.findViewById<View>(R.id.continueButton).performClick()
+
+        // Then the welcome screen, once enabled; Continue opens the main screen.
+        val welcome = next(introduction, WelcomeActivity::class.java)
+        welcome.findViewById<View>(R.id.endButton).performClick()
+        val next = shadowOf(welcome).nextStartedActivity
         assertEquals(MultiMainActivity::class.java.name, next.component?.className)
 
         val main = Robolectric.buildActivity(MultiMainActivity::class.java, next).setup().get()
@@ -68,5 +83,11 @@ class AppStartTest {
         assertEquals(1, tabBar.currentItem)
         assertTrue(main.currentFragment is CatalogFragment)
         assertEquals(1, main.supportFragmentManager.backStackEntryCount)
+    }
+
+    private fun <T : Activity> next(from: Activity, expected: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(expected.name, intent.component?.className)
+        return Robolectric.buildActivity(expected, intent).setup().get()
     }
 }

@@ -46,6 +46,8 @@ class ConfigurationTest {
         assertEquals("Oui", LocalizationManager.localizedString("globals.yes"))
         assertEquals("data/fr/about.json", LocalizationManager.localizedFilePath("data/\$(LANGUAGE)/about.json"))
         assertEquals(listOf("en", "fr"), LocalizationManager.availableLanguagesCodes)
+        // The language is kept for the tests that come after.
+        LocalizationManager.changeApplicationLanguage(context, "en", false)
     }
 
     @Test

@@ -46,7 +46,8 @@ open class CardEndMemoCardsView @JvmOverloads constructor(context: Context, attr
     }
 
     override fun getDescription(): String {
-        // The description is always the sequence's completion text, with no localized default.
-        return sequence.sequenceCompletion
+        // The description is always the sequence's completion text (none when it has none), with
+        // no localized default.
+        return sequence.sequenceCompletion ?: ""
     }
 }

@@ -2,8 +2,10 @@ package com.cylelix.lom.players.browser
 
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
+import android.net.http.SslError
 import android.os.Bundle
 import android.view.View
+import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageButton
@@ -72,6 +74,15 @@ class InAppBrowserFragment : AbstractFragment() {
             if (arguments?.getString(ARG_TITLE).isNullOrEmpty()) {
                 this@InAppBrowserFragment.view?.findViewById<TextView>(R.id.browserTitle)?.text = view.title
             }
+        }
+
+        /**
+         * The local server's certificate is the app's own (self-signed): trusted for its pages
+         * only.
+         */
+        override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
+            val server = localServer
+            if (server != null && error.url.startsWith("https://localhost:${server.listeningPort}/")) handler.proceed() else handler.cancel()
         }
     }
 

@@ -65,11 +65,13 @@ object UnlockConditionManager {
     }
 
     /**
-     * The first condition of the sequence's training that still locks it, or null.
+     * The first condition of the sequence's training that still locks it (or its coaching), or
+     * null.
      */
     @JvmStatic
     fun lockingCondition(sequence: Sequence): UnlockCondition? =
-            sequence.training?.sortedUnlockConditions?.firstOrNull { !it.isTriggered && it.unlockedSequence?.uid == sequence.uid }
+            sequence.training?.sortedUnlockConditions?.firstOrNull { !it.isTriggered &&
+                    (it.unlockedSequence?.uid == sequence.uid || it.unlockedCoaching?.let { coaching -> coaching.uid == sequence.coaching?.uid } == true) }
 
     /**
      * Opens the sequence; while a condition locks it, once the learner has unlocked it, or tells

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 
 /**
  * An image placeholder: the background colour over the whole bounds and, in the middle, the picto
- * at its own size in the picto colour.
+ * at its own size in the picto colour (none for a picto of -1).
  */
 class PlaceholderDrawable : Drawable() {
 
@@ -20,7 +20,7 @@ class PlaceholderDrawable : Drawable() {
 
     fun configure(context: Context, @DrawableRes pictoRes: Int, @ColorInt pictoColor: Int, @ColorInt backgroundColor: Int) {
         this.backgroundColor = backgroundColor
-        picto = ContextCompat.getDrawable(context, pictoRes)?.mutate()?.apply { setTint(pictoColor) }
+        picto = if (pictoRes == -1) null else ContextCompat.getDrawable(context, pictoRes)?.mutate()?.apply { setTint(pictoColor) }
         invalidateSelf()
     }
 

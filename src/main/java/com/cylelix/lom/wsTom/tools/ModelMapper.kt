@@ -300,6 +300,7 @@ object ModelMapper {
         sequence.successThreshold = json.optInt("successThreshold")
         sequence.duration = json.optInt("duration")
         sequence.isLiveEnabled = json.optBoolean("liveEnabled")
+        sequence.isCorrectionEnabled = json.optBoolean("correctionEnabled")
         sequence.isShowToolbar = json.optBoolean("showToolbar", true)
         sequence.isShowNavigationBar = json.optBoolean("showNavigationBar", true)
         sequence.trainingLanguage = language

@@ -24,7 +24,7 @@ class MemoSequenceTest {
     @Test
     fun theMemoCardsSeenAreCountedOnItsEndCard() {
         val sequence = SequenceTypes.sequence("memo", "memo") { seq ->
-            seq.sequenceCompletion = "Well done."
+            // No completion text: the end card shows none.
             for (index in 0..2) {
                 val card = card(seq, "memo-card$index", "memo")
                 card.blocksRecto.add(block(card, "memo-recto$index", "Question $index"))

@@ -1,6 +1,7 @@
 package com.cylelix.lom.data.model.impl;
 
 import com.cylelix.lom.data.archive.ArchivableList;
+import com.cylelix.lom.data.archive.ArchivableMap;
 import com.cylelix.lom.data.archive.ArchivableObject;
 import com.cylelix.lom.data.model.realm.RealmHomeSection;
 
@@ -40,11 +41,14 @@ public class HomeSection extends Entity<RealmHomeSection> {
     }
 
     /**
-     * The items of the section: an ArchivableList of ArchivableMap, each with a "title", an "image"
-     * or a "picto", a "type" and its "data" (an empty list without items).
+     * The items of the section (the "items" of its data): an ArchivableList of ArchivableMap, each
+     * with a "title", an "image" or a "picto", a "type" and its "data" (an empty list without items).
      */
     public ArchivableObject getContent() {
         ArchivableObject content = ArchivableObject.unarchive(realmObject.getData());
+        if (content instanceof ArchivableMap) {
+            content = (ArchivableObject) ((ArchivableMap<?>) content).get("items");
+        }
         return content != null ? content : new ArchivableList<>();
     }
 }

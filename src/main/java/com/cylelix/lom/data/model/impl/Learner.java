@@ -284,10 +284,6 @@ public class Learner extends Entity<RealmLearner> {
         return realmObject.isGoogleAnalyticsOptOut();
     }
 
-    public boolean getGoogleAnalyticsOptOut() {
-        return realmObject.isGoogleAnalyticsOptOut();
-    }
-
     public void setGoogleAnalyticsOptOut(boolean googleAnalyticsOptOut) {
         realmObject.setGoogleAnalyticsOptOut(googleAnalyticsOptOut);
     }

@@ -1,5 +1,6 @@
 package com.cylelix.lom.data.model.impl;
 
+import com.cylelix.lom.data.model.SequenceCorrection;
 import com.cylelix.lom.data.model.SequenceGame;
 import com.cylelix.lom.data.model.realm.RealmSequence;
 import com.cylelix.lom.data.types.CardType;
@@ -15,7 +16,7 @@ import io.realm.RealmModel;
  * A multiple choice quiz (SequenceType.MULTIPLE_CHOICE): questions (CardMultipleChoiceQuestion)
  * with one or more right answers each; it succeeds from successThreshold right answers.
  */
-public class SequenceMultipleChoice extends Sequence implements SequenceGame {
+public class SequenceMultipleChoice extends Sequence implements SequenceGame, SequenceCorrection {
 
     public static final Class<? extends RealmModel> REALM_CLASS = RealmSequence.class;
 

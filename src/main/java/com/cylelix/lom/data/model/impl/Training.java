@@ -3,7 +3,6 @@ package com.cylelix.lom.data.model.impl;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.cylelix.framework.utils.FileUtils;
 import com.cylelix.lom.LOMCoreApplication;
 import com.cylelix.lom.data.AssetsManager;
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
@@ -213,7 +212,7 @@ public class Training extends Entity<RealmTraining> implements AssetsManager.Ass
     }
 
     /**
-     * The cover image: a file of the training's assets or an address, secure http when it is one.
+     * The cover image: a file of the training's assets or an address.
      */
     public String getCoverImageDownloadUrl() {
         return downloadUrl(realmObject.getCoverImage());
@@ -224,7 +223,7 @@ public class Training extends Entity<RealmTraining> implements AssetsManager.Ass
     }
 
     static String downloadUrl(String image) {
-        return TextUtils.isEmpty(image) ? image : FileUtils.transformHttpToHttps(image);
+        return image;
     }
 
     public String getIndexFilename() {

@@ -1,12 +1,14 @@
 package com.cylelix.lom.wsTom.services.api
 
 import com.cylelix.lom.data.realm.RealmManager
+import com.cylelix.lom.events.HomeUpdatedEvent
 import com.cylelix.lom.wsTom.tools.ModelMapper
 import com.cylelix.lom.wsTom.tools.WSClient
 import com.cylelix.lom.wsTom.tools.WSClient.onMainThread
 import com.cylelix.lom.wsTom.tools.WSUtils
 import io.reactivex.rxjava3.core.Observable
 import io.realm.Realm
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import retrofit2.http.GET
 
@@ -31,12 +33,14 @@ object Home {
     }
 
     /**
-     * Fetches the home sections ({"sections": [...]}) and stores them in place of the old ones.
+     * Fetches the home sections ({"sections": [...]}) and stores them in place of the old ones; the
+     * main screen is told (HomeUpdatedEvent), so its tabs and apps screen follow.
      */
     fun refreshPlugins(): Observable<JSONObject> = service.plugins()
             .response()
             .onMainThread()
             .doOnNext { response -> RealmManager.getDefaultRealm().executeTransaction { ModelMapper.storeHomeSections(it, response.optJSONArray("sections")) } }
+            .doOnNext { EventBus.getDefault().post(HomeUpdatedEvent()) }
 
     /**
      * [refreshPlugins] on the calling thread (which it blocks), stored in [realm].
