@@ -12,6 +12,7 @@ import com.cylelix.lom.blocksList.BlocksList
 import com.cylelix.lom.blocksList.blocks.BlockButtonView
 import com.cylelix.lom.blocksList.blocks.BlockImageView
 import com.cylelix.lom.blocksList.blocks.BlockTextView
+import com.cylelix.lom.blocksList.blocks.BlockVideoView
 import com.cylelix.lom.data.AssetsManager
 import com.cylelix.lom.data.blockUtils.BlockInterface
 import com.cylelix.lom.data.blockUtils.BlocksActionsManager
@@ -22,6 +23,8 @@ import com.cylelix.lom.data.model.realm.RealmCoaching
 import com.cylelix.lom.data.model.realm.RealmSequence
 import com.cylelix.lom.data.model.realm.RealmTraining
 import com.cylelix.lom.data.realm.RealmManager
+import com.cylelix.lom.extensions.localized
+import com.cylelix.lom.players.video.VideoPlayerActivity
 import com.cylelix.lom.utils.configuration.StyleManager
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.android.material.button.MaterialButton
@@ -56,7 +59,7 @@ class BlocksListTest {
     }
 
     @Test
-    fun textImageAndButtonBlocksAreShownInTheirOrderAndTheButtonRunsItsAction() {
+    fun textImageButtonAndVideoBlocksAreShownInTheirOrderAndRunTheirActions() {
         RealmManager.getDefaultRealm().executeTransaction { r ->
             val training = r.createObject(RealmTraining::class.java, "t1").apply { title = "Negotiation"; currentLanguageCode = "en" }
             val coaching = r.createObject(RealmCoaching::class.java).apply { uid = "c1"; type = "standard"; this.training = training }
@@ -73,6 +76,9 @@ class BlocksListTest {
             block("b3", "button", 3) { text = "Read the guide"; action = "test.openGuide" }
             block("b1", "text", 1) { text = "Welcome to <b>negotiation</b>" }
             block("b2", "image", 2) { image = "images/handshake.jpg"; imageWidth = 300.0; imageHeight = 200.0; isZoomable = true }
+            // An action of the app's own: its caption when the block has none.
+            block("b4", "button", 4) { text = ""; action = "global.openDocument" }
+            block("b5", "video", 5) { file = "intro.mp4" }
             sequence.cards.add(card)
             training.sequences.add(sequence)
             coaching.sequences.add(sequence)
@@ -97,7 +103,7 @@ class BlocksListTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val content = blocksList.scrollViewContentLayout
-        assertEquals(3, content.childCount)
+        assertEquals(5, content.childCount)
 
         val text = content.getChildAt(0) as BlockTextView
         assertEquals("Welcome to negotiation", text.findViewById<TextView>(R.id.blockText).text.toString())
@@ -111,5 +117,14 @@ class BlocksListTest {
         assertEquals("Read the guide", button.text.toString())
         button.performClick()
         assertEquals(listOf("Read the guide"), opened)
+
+        val document = (content.getChildAt(3) as BlockButtonView).findViewById<MaterialButton>(R.id.blockButton)
+        assertEquals("block.button.openDocument".localized(), document.text.toString())
+
+        // A video not downloaded plays in the player, streamed from the platform.
+        (content.getChildAt(4) as BlockVideoView).blockPlayButton.performClick()
+        val player = shadowOf(activity).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, player.component!!.className)
+        assertTrue(player.data.toString().endsWith("content/training/t1/stream-video/assets/intro.mp4"))
     }
 }
