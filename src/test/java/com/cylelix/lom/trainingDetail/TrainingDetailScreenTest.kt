@@ -22,7 +22,6 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import org.robolectric.annotation.Config
@@ -54,16 +52,8 @@ class TrainingDetailScreenTest {
         platform.await { refreshed }
     }
 
-    private var mainScreen: ActivityController<MultiMainActivity>? = null
-
-    private fun openMainScreen(): MultiMainActivity =
-            Robolectric.buildActivity(MultiMainActivity::class.java).setup().also { mainScreen = it }.get()
-
-    @After
-    fun closeMainScreen() {
-        // The screen leaves the bus, so that no later test's navigation reaches it.
-        mainScreen?.pause()?.stop()?.destroy()
-    }
+    /** The main screen; the platform rule destroys it after the test. */
+    private fun openMainScreen(): MultiMainActivity = Robolectric.buildActivity(MultiMainActivity::class.java).setup().get()
 
     @Test
     fun aTrainingOpenedFromTheCatalogIsDownloadedFromItsScreen() {
