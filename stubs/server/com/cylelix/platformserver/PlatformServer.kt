@@ -5,7 +5,8 @@
 // of service, skills, live sessions). It checks credentials and issues tokens, verifies the Hawk
 // signatures and OAuth2 bearer tokens, stores what it is sent (comments, replies, reactions,
 // sessions, push tokens...) and answers from what it stores; training archives are zips built
-// from the seed at start, with their MD5.
+// from the seed at start, with their MD5. Its web pages (login, SAML login, profile edition) end
+// by sending the browser to the app's own link with a token.
 //
 // Started by the tests on a free port; from the command line:
 //   PlatformServer [--port N] [--seed path/to/seed.json]
@@ -113,7 +114,7 @@ class PlatformServer @JvmOverloads constructor(
 
     private fun readCall(session: IHTTPSession): Call {
         val headers = session.headers
-        if (headers["content-type"]?.startsWith("multipart/form-data") == true) {
+        if (headers["content-type"]?.startsWith("multipart/form-data") == true || headers["content-type"]?.startsWith(FORM) == true) {
             // NanoHTTPD keeps each uploaded part in a temporary file and the fields as parameters.
             val files = HashMap<String, String>()
             session.parseBody(files)
@@ -226,7 +227,7 @@ class PlatformServer @JvmOverloads constructor(
             Route("POST", "api/v3/auth/wechat", Signature.NONE, ::loginWithWeChatCode),
             Route("POST", "api/v3/auth/guest", Signature.NONE, ::loginAsGuest),
             Route("POST", "api/v3/auth/logout", Signature.HAWK, ::logout),
-            Route("GET", "api/v3/auth/saml", Signature.NONE) { ok(jsonOf("authConfig" to data.saml)) },
+            Route("GET", "api/v3/auth/saml", Signature.NONE) { ok(jsonOf("authConfig" to data.saml.deepCopy().apply { addProperty("loginURL", url + data.saml.string("loginURL")) })) },
             Route("GET", "api/v3/oauth2/token", Signature.HAWK) { ok(jsonOf("accessToken" to data.issueAccessToken(it.learner!!))) },
             // Credentials
             Route("POST", "api/v3/credentials/password", Signature.NONE, ::resetPassword),
@@ -285,7 +286,14 @@ class PlatformServer @JvmOverloads constructor(
             Route("PUT", "_/api/social/notifications", Signature.BEARER, ::markAllNotifications),
             Route("GET", "_/api/social/notifications/unread", Signature.BEARER, ::unreadNotifications),
             Route("PUT", "_/api/social/notifications/subjects/{id}", Signature.BEARER, ::markSubjectNotifications),
-            Route("PUT", "_/api/social/notifications/{id}", Signature.BEARER, ::markNotification)
+            Route("PUT", "_/api/social/notifications/{id}", Signature.BEARER, ::markNotification),
+            // Web pages, shown in the app's browser
+            Route("GET", "web/login", Signature.NONE, ::loginPage),
+            Route("POST", "web/login", Signature.NONE, ::loginPage),
+            Route("GET", "saml/login", Signature.NONE, ::loginPage),
+            Route("POST", "saml/login", Signature.NONE, ::loginPage),
+            Route("GET", "learner/edition", Signature.NONE, ::profileEditionPage),
+            Route("POST", "learner/edition", Signature.NONE, ::profileEditionPage)
     )
 
     // endregion
@@ -970,8 +978,65 @@ class PlatformServer @JvmOverloads constructor(
 
     // endregion
 
+    // region Web pages
+
+    /**
+     * A page with a form posted back to its own address (with its query).
+     */
+    private fun formPage(status: Int, title: String, fields: String): Response {
+        val html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body>" +
+                "<h1>$title</h1><form method=\"post\">$fields<button type=\"submit\">OK</button></form></body></html>"
+        return newFixedLengthResponse(statusOf(status), "text/html; charset=utf-8", html)
+    }
+
+    /**
+     * The end of a page: the browser is sent to the application's own link, which carries a new
+     * token of the learner ("<applicationID>://callback?name=autoLogin&authToken=…").
+     */
+    private fun backToApp(learner: JsonObject): Response {
+        val link = "${data.platform.string("applicationID")}://callback?name=autoLogin&authToken=${data.issueHawkToken(learner.string("uid")!!)}"
+        return newFixedLengthResponse(Response.Status.REDIRECT_SEE_OTHER, "text/html", "").apply { addHeader("Location", link) }
+    }
+
+    /**
+     * The login page of the web login and of the SAML login: a learner's login and password.
+     */
+    private fun loginPage(call: Call): Response {
+        val learner = data.learnerByLogin(call.query["login"])
+        if (call.method == "POST" && learner != null && !learner.bool("guest") && learner.string("password") == call.query["password"]) {
+            return backToApp(learner)
+        }
+        val error = if (call.method == "POST") "<p>Wrong login or password.</p>" else ""
+        return formPage(if (call.method == "POST") 401 else 200, "Log in",
+                "$error<input name=\"login\" placeholder=\"Login\"><input name=\"password\" type=\"password\" placeholder=\"Password\">")
+    }
+
+    /**
+     * The profile edition page, for the learner of the identity token ("token"): completing it
+     * marks the profile complete.
+     */
+    private fun profileEditionPage(call: Call): Response {
+        val learner = data.learner(data.identityTokens[call.query["token"]])
+                ?: return formPage(401, "Profile", "<p>This link has expired.</p>")
+        if (call.method == "POST") {
+            for (field in PROFILE_FIELDS) {
+                call.query[field]?.takeIf { it.isNotBlank() }?.let { learner.addProperty(field, it) }
+            }
+            if (PROFILE_FIELDS.all { !learner.string(it).isNullOrBlank() }) {
+                data.identityTokens.remove(call.query["token"])
+                learner.addProperty("profileCompleted", true)
+                return backToApp(learner)
+            }
+        }
+        return formPage(200, "Profile", PROFILE_FIELDS.joinToString("") { "<input name=\"$it\" placeholder=\"$it\" value=\"${learner.string(it).orEmpty()}\">" })
+    }
+
+    // endregion
+
     companion object {
         const val HOST = "127.0.0.1"
+        private const val FORM = "application/x-www-form-urlencoded"
+        private val PROFILE_FIELDS = listOf("firstname", "lastname", "title")
         private const val CLOCK_SKEW_SECONDS = 300L
         private const val SECRET_QUESTION_ATTEMPTS = 3
 

@@ -47,6 +47,7 @@ import com.cylelix.lom.profile.badges.BadgesDetailForTrainingFragment
 import com.cylelix.lom.publisher.PublisherContactFragment
 import com.cylelix.lom.publisher.PublisherDetailFragment
 import com.cylelix.lom.search.list.SearchFragment
+import com.cylelix.lom.serverConnection.ServerURLBuilder
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment
 import com.cylelix.lom.trainingDetail.ranking.TrainingRankingFragment
 import com.cylelix.lom.trainingDetail.toolboxes.TrainingToolboxesFragment
@@ -389,7 +390,7 @@ object NavigationUtils {
                 object : StringUtils.PlaceholderCompletion {
                     override fun onAllPlaceholdersReplaced(urlWithPlaceholders: String?, success: Boolean) {
                         if (success) {
-                            showUrlInAppBrowser(context, urlWithPlaceholders, null, true, true)
+                            showUrlInAppBrowser(context, ServerURLBuilder.getFullDownloadUrl(urlWithPlaceholders), null, true, true)
                         }
                     }
                 })

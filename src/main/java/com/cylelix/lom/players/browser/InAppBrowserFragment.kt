@@ -2,6 +2,7 @@ package com.cylelix.lom.players.browser
 
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.view.View
@@ -23,6 +24,7 @@ import com.cylelix.lom.extensions.style
 import com.cylelix.lom.extensions.visible
 import com.cylelix.lom.home.ActionBarController
 import com.cylelix.lom.utils.DrawableUtils
+import com.cylelix.lom.utils.deeplink.DeeplinkManager
 import com.cylelix.lom.utils.web.interfaces.AppContentWebInterface
 import com.cylelix.lom.utils.web.interfaces.EnvironmentWebInterface
 import com.cylelix.lom.utils.web.interfaces.LearnerWebInterface
@@ -38,7 +40,8 @@ import java.net.ServerSocket
  * files by a local server ([newInstanceForTraining]).
  *
  * The screen that embeds it may give its own WebViewClient ([setWebViewClient]), load pages
- * ([loadUrl], kept until the view exists) and decide what a reload does ([reloadRunnable]).
+ * ([loadUrl], kept until the view exists) and decide what a reload does ([reloadRunnable]). The
+ * links of the app's own actions go to the app whatever the client.
  */
 class InAppBrowserFragment : AbstractFragment() {
 
@@ -86,6 +89,25 @@ class InAppBrowserFragment : AbstractFragment() {
         }
     }
 
+    /**
+     * Hands a link of the app's own actions (a platform page ending with the app's link, for one)
+     * to the app's link route, as the manifest does for the links opened from outside; [client]
+     * has the rest.
+     */
+    private inner class AppLinksClient(private val client: WebViewClient) : WebViewClient() {
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean =
+                DeeplinkManager.isProcessable(Uri.parse(url)) && DeeplinkManager.process(requireActivity(), url) || client.shouldOverrideUrlLoading(view, url)
+
+        override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) = client.onPageStarted(view, url, favicon)
+
+        override fun onPageFinished(view: WebView, url: String?) = client.onPageFinished(view, url)
+
+        override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) =
+                client.onReceivedError(view, errorCode, description, failingUrl)
+
+        override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) = client.onReceivedSslError(view, handler, error)
+    }
+
     override fun getLayoutResource(): Int = R.layout.fragment_in_app_browser
 
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
@@ -93,7 +115,7 @@ class InAppBrowserFragment : AbstractFragment() {
         webView = view.findViewById<WebView>(R.id.webView).apply {
             settings.javaScriptEnabled = javascriptEnabled
             settings.domStorageEnabled = true
-            webViewClient = this@InAppBrowserFragment.webViewClient ?: defaultClient
+            webViewClient = AppLinksClient(this@InAppBrowserFragment.webViewClient ?: defaultClient)
         }
         super.onViewCreated(view, savedInstanceState)
 
@@ -130,7 +152,7 @@ class InAppBrowserFragment : AbstractFragment() {
 
     fun setWebViewClient(client: WebViewClient?) {
         webViewClient = client
-        webView?.webViewClient = client ?: defaultClient
+        webView?.webViewClient = AppLinksClient(client ?: defaultClient)
     }
 
     /**

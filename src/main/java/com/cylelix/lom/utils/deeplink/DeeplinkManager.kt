@@ -9,6 +9,7 @@ import com.cylelix.lom.events.DeeplinkEvent
 import com.cylelix.lom.events.LaunchIntentEvent
 import com.cylelix.lom.extensions.exist
 import com.cylelix.lom.utils.configuration.AppConfig
+import com.cylelix.lom.utils.deeplink.strategies.AutoLogin
 import com.cylelix.lom.utils.deeplink.strategies.DeeplinkStrategy
 import com.cylelix.lom.utils.deeplink.strategies.ExecuteHook
 import com.cylelix.lom.utils.deeplink.strategies.QRCode
@@ -39,6 +40,7 @@ object DeeplinkManager {
         strategies[ShowCategory.action] = ShowCategory
         strategies[ExecuteHook.action] = ExecuteHook
         strategies[TrainingCourseRegistration.action] = TrainingCourseRegistration
+        strategies[AutoLogin.action] = AutoLogin
     }
 
     /**
