@@ -21,6 +21,7 @@ import com.cylelix.lom.extensions.visible
 import com.cylelix.lom.home.BottomNavigationItemDescription
 import com.cylelix.lom.utils.DrawableUtils
 import com.cylelix.lom.utils.configuration.AppConfig
+import com.cylelix.lom.utils.preferences.PreferencesUtils
 import com.cylelix.lom.utils.recyclerView.InfiniteAdapter
 import com.cylelix.lom.views.NoDataView
 import com.cylelix.lom.wsTom.services.api.Social
@@ -168,6 +169,7 @@ class WallFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListener, I
         manageObservable(Social.getNotificationsUnreadNumber().subscribeBy(
                 onNext = {
                     unreadNotifications = it.response.count
+                    PreferencesUtils["unreadCommunicationsCount"] = unreadNotifications
                     view ?: return@subscribeBy
                     adapter.setData(viewModel.communications.value.orEmpty(), !showBookmarks, unreadNotifications)
                 },

@@ -3,9 +3,11 @@ package com.cylelix.lom.wall
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.cylelix.lom.R
 import com.cylelix.lom.comments.CommentsFragment
 import com.cylelix.lom.comments.MainScreen
+import com.cylelix.lom.views.NoDataView
 import com.cylelix.lom.wall.items.WallImageItem
 import com.cylelix.lom.wall.items.WallNotificationsItem
 import com.cylelix.lom.wall.items.featured.HomeCarouselView
@@ -18,6 +20,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WallScreenTest {
@@ -30,12 +33,20 @@ class WallScreenTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    @Test
-    fun theWallShowsEachCommunicationAsItsType() {
-        screen.open("bob", "bob-password")
+    /**
+     * The wall, once its first page is stored and shown.
+     */
+    private fun showWall(): WallFragment {
         val wall = screen.show(WallFragment.newInstance())
         val list = wall.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         platform.await { !wall.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing && list.adapter!!.itemCount >= 3 }
+        return wall
+    }
+
+    @Test
+    fun theWallShowsEachCommunicationAsItsType() {
+        screen.open("bob", "bob-password")
+        val list = showWall().requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
         // The two featured communications in the carousel, Bob's unread notification, then the
         // picture communication of the wall.
@@ -45,6 +56,27 @@ class WallScreenTest {
         assertTrue(rows[1] is WallNotificationsItem)
         val picture = rows[2] as WallImageItem
         assertEquals("Fire drill on Thursday", picture.findViewById<android.widget.TextView>(R.id.titleView).text.toString())
+    }
+
+    @Test
+    fun theWallTabShowsABadgeWhileNotificationsAreUnread() {
+        screen.open("bob", "bob-password")
+        val tabBar = screen.activity.findViewById<AHBottomNavigation>(R.id.bottom_navigation)
+        assertTrue(tabBar.getNotification(0).isEmpty)
+
+        // The wall (first tab) fetches Bob's unread count: one.
+        showWall()
+        platform.await { !tabBar.getNotification(0).isEmpty }
+    }
+
+    @Test
+    fun anEmptyBookmarksListSaysSoInWords() {
+        screen.open("bob", "bob-password")
+        val wall = showWall()
+
+        shadowOf(screen.activity).clickMenuItem(R.id.action_bookmarks)
+
+        assertEquals("No bookmarks yet.", wall.requireView().findViewById<NoDataView>(R.id.noDataView).title)
     }
 
     @Test
