@@ -1,14 +1,20 @@
 package com.cylelix.lom.links
 
+import android.content.Intent
+import android.net.Uri
 import com.budiyev.android.codescanner.CodeScannerView
+import com.cylelix.lom.DeeplinkActivity
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
 import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.catalog.categories.CatalogCategoriesFragment
 import com.cylelix.lom.comments.CommentsFragment
 import com.cylelix.lom.dialogs.addTraining.TrainingRegisterDialogFragment
+import com.cylelix.lom.introduction.IntroductionActivity
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment
+import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.utils.deeplink.DeeplinkManager
+import com.cylelix.lom.utils.preferences.PreferencesUtils
 import com.cylelix.lom.utils.qrcode.QRCodeFragment
 import com.cylelix.lom.wall.details.WallArticleDetailFragment
 import com.cylelix.lom.wsTom.PlatformTestRule
@@ -20,7 +26,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -80,6 +88,17 @@ class DeeplinkActionsTest {
     fun showCommentV2OpensTheReplies() {
         run("https://lom.cylelix.com/v2/communications/activity-com-welcome/comments/comment-1")
         awaitUi { (main.currentFragment as? CommentsFragment)?.isResumed == true }
+    }
+
+    @Test
+    fun aV2CommentLinkFromOutsideOpensTheReplies() {
+        PreferencesUtils.set(IntroductionActivity.HAS_SEEN_INTRODUCTION, true)
+        PreferencesUtils.set(NavigationUtils.HAS_SEEN_WELCOME, true)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://lom.cylelix.com/v2/communications/activity-com-welcome/comments/comment-1"))
+        val router = Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()
+
+        val opened = Robolectric.buildActivity(MultiMainActivity::class.java, shadowOf(router).nextStartedActivity).setup().get()
+        awaitUi { (opened.currentFragment as? CommentsFragment)?.isResumed == true }
     }
 
     @Test

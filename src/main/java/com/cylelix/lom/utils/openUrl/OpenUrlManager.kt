@@ -40,10 +40,11 @@ class OpenUrlManager private constructor() {
      */
     fun openFromBundle(activity: Activity, options: Bundle?) {
         options ?: return
-        if (DeeplinkManager.process(activity, options)) {
+        val url = options.getString(OptionsBundleKeys.URL_ID)
+        // The link's address, when it has one, also reaches the v2 actions (path segments).
+        if (url?.let { DeeplinkManager.process(activity, it) } ?: DeeplinkManager.process(activity, options)) {
             return
         }
-        val url = options.getString(OptionsBundleKeys.URL_ID)
         if (isWebAddress(url)) {
             showInChromeCustomTabsIfAvailable(activity, url, null, true, true, true)
         }
