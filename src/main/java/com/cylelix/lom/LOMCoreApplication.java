@@ -14,9 +14,11 @@ import com.cylelix.lom.utils.analytics.strategies.EventsTrackingManagerStrategyC
 import com.cylelix.lom.utils.analytics.strategies.EventsTrackingManagerStrategyFacebook;
 import com.cylelix.lom.utils.analytics.strategies.EventsTrackingManagerStrategyFirebase;
 import com.cylelix.lom.utils.analytics.strategies.EventsTrackingManagerStrategyGoogleAnalytics;
+import com.cylelix.lom.utils.fresco.CustomCacheKeyFactory;
 import com.cylelix.lom.utils.nearables.NearablesManager;
 import com.cylelix.lom.utils.platformMigration.PlatformMigrationManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 import io.realm.Realm;
 
@@ -43,7 +45,7 @@ public class LOMCoreApplication extends Application {
         instance = this;
         applicationStateTracker = new ApplicationStateTracker(this);
         DialogUtils.sharedInstance();
-        Fresco.initialize(this);
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setCacheKeyFactory(CustomCacheKeyFactory.Companion.getInstance()).build());
 
         Realm.init(this);
         RealmManager.initialize(this);

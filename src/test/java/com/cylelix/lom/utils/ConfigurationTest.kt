@@ -7,6 +7,8 @@ import android.widget.TextView
 import com.cylelix.lom.utils.configuration.StyleManager
 import com.cylelix.lom.utils.localization.LocalizationManager
 import com.cylelix.lom.utils.preferences.PreferencesUtils
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.request.ImageRequest
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +50,13 @@ class ConfigurationTest {
         assertEquals(listOf("en", "fr"), LocalizationManager.availableLanguagesCodes)
         // The language is kept for the tests that come after.
         LocalizationManager.changeApplicationLanguage(context, "en", false)
+    }
+
+    @Test
+    fun theImagePipelineKeepsOneCopyOfAPictureWhateverTheQueryOfItsAddress() {
+        val pipeline = Fresco.getImagePipeline()
+        assertEquals(pipeline.getCacheKey(ImageRequest.fromUri("https://platform.example/user/learner-alice/avatar?v=1"), null),
+                pipeline.getCacheKey(ImageRequest.fromUri("https://platform.example/user/learner-alice/avatar?v=2"), null))
     }
 
     @Test
