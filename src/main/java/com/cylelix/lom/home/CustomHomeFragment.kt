@@ -10,6 +10,11 @@ import com.cylelix.framework.utils.LogUtils
 import com.cylelix.lom.AbstractFragment
 import com.cylelix.lom.R
 import com.cylelix.lom.data.AssetsManager
+import com.cylelix.lom.data.model.impl.Communication
+import com.cylelix.lom.data.model.impl.Training
+import com.cylelix.lom.data.model.realm.RealmCommunication
+import com.cylelix.lom.data.model.realm.RealmTraining
+import com.cylelix.lom.data.realm.RealmManager
 import com.cylelix.lom.events.AppBackgroundEvent
 import com.cylelix.lom.events.AppForegroundEvent
 import com.cylelix.lom.login.UserProfileUpdatedEvent
@@ -19,6 +24,8 @@ import com.cylelix.lom.utils.web.interfaces.HomeWebInterface
 import com.cylelix.lom.utils.web.interfaces.LearnerWebInterface
 import com.cylelix.lom.utils.web.interfaces.NavigationWebInterface
 import com.cylelix.lom.utils.web.interfaces.UtilsWebInterface
+import io.realm.RealmChangeListener
+import io.realm.RealmResults
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -27,12 +34,15 @@ import org.greenrobot.eventbus.ThreadMode
  * The custom home page (configuration customHomePageEnabled): the customer's web home, under the
  * screens pushed over it. Its script reaches the app through the JavaScript bridges (content,
  * learner, navigation, home) and is told when the home is displayed, when the app comes back or
- * leaves, and when the profile changed.
+ * leaves, when the profile changed and when the stored catalogue or featured communications
+ * change.
  */
 class CustomHomeFragment : AbstractFragment() {
 
     private val homeWebInterface = HomeWebInterface()
     private var webView: WebView? = null
+    private var catalogue: RealmResults<RealmTraining>? = null
+    private var featuredCommunications: RealmResults<RealmCommunication>? = null
 
     override fun getLayoutResource(): Int = R.layout.fragment_custom_home
 
@@ -55,6 +65,13 @@ class CustomHomeFragment : AbstractFragment() {
             }
         }
         super.onViewCreated(view, savedInstanceState)
+        val realm = RealmManager.getDefaultRealm()
+        catalogue = Training.allRealmTrainings(realm).apply {
+            addChangeListener(RealmChangeListener { webView?.let { homeWebInterface.onCatalogUpdated(it) } })
+        }
+        featuredCommunications = Communication.featuredCommunications(realm).apply {
+            addChangeListener(RealmChangeListener { webView?.let { homeWebInterface.onFeaturedCommunicationsUpdated(it) } })
+        }
         loadHome()
     }
 
@@ -84,6 +101,8 @@ class CustomHomeFragment : AbstractFragment() {
     }
 
     override fun onDestroyView() {
+        catalogue?.removeAllChangeListeners()
+        featuredCommunications?.removeAllChangeListeners()
         webView?.destroy()
         webView = null
         super.onDestroyView()
