@@ -658,7 +658,7 @@ class PlatformServer @JvmOverloads constructor(
                 data.sequences(t).filter { it.string("type") == "toolbox" && matches(query, it.string("title"), blocksText(it)) }.map { s ->
                     jsonOf("identifier" to s.string("uid"), "type" to TYPE_TOOLBOX, "title" to s.string("title"),
                             "description" to t.string("title"),
-                            "launchUrl" to "deeplink?name=showContent&training=${t.string("uid")}&sequence=${s.string("uid")}",
+                            "launchUrl" to "deeplink?name=showContent&training=${t.string("uid")}&activity=${s.string("uid")}",
                             "highlights" to highlight(query, blocksText(s), s.string("title")))
                 }
             }

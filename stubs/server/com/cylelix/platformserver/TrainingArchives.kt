@@ -12,7 +12,8 @@ import java.util.zip.ZipOutputStream
 
 /**
  * One zip per published training: "data/training.json" (the training with its coachings,
- * sequences, cards, blocks and unlock conditions) and "assets/<file>" for each asset of the seed.
+ * sequences, cards, blocks and unlock conditions) and each asset of the seed under its own name, at
+ * the root, where the app looks its training's files up.
  * The update information lists it as {file, size, md5, type, isArchive}, the MD5 being that of the
  * zip's bytes.
  */
@@ -68,13 +69,8 @@ class TrainingArchives(private val data: PlatformData) {
             zip.putNextEntry(ZipEntry("data/training.json"))
             zip.write(GsonBuilder().setPrettyPrinting().create().toJson(content).toByteArray(Charsets.UTF_8))
             zip.closeEntry()
-            val assets = training.obj("assets")
-            if (assets.size() > 0) {
-                zip.putNextEntry(ZipEntry("assets/"))
-                zip.closeEntry()
-            }
-            for ((name, value) in assets.entrySet()) {
-                zip.putNextEntry(ZipEntry("assets/$name"))
+            for ((name, value) in training.obj("assets").entrySet()) {
+                zip.putNextEntry(ZipEntry(name))
                 zip.write(value.asString.toByteArray(Charsets.UTF_8))
                 zip.closeEntry()
             }

@@ -1,8 +1,10 @@
 package com.cylelix.lom.search
 
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
 import com.cylelix.lom.catalog.all
@@ -10,6 +12,8 @@ import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.data.types.SearchType
 import com.cylelix.lom.search.list.SearchFragment
 import com.cylelix.lom.search.views.SearchItemView
+import com.cylelix.lom.sequences.SequenceFragment
+import com.cylelix.lom.sequences.toolbox.SequenceToolboxFragment
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.views.EmptyStatePlaceholderView
@@ -65,5 +69,23 @@ class SearchScreenTest {
         awaitUi { search.all<SearchItemView>().isEmpty() && search.all<EmptyStatePlaceholderView>().isNotEmpty() }
         val placeholder = search.findViewById<EmptyStatePlaceholderView>(R.id.noData)
         assertTrue(placeholder.findViewById<TextView>(R.id.emptyStateTitle).text.toString() == "No results.")
+    }
+
+    @Test
+    fun aToolboxFoundOpensItselfOnceItsTrainingIsDownloaded() {
+        val main = openMainScreen()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        NavigationUtils.showSearch(null, SearchType.TOOLBOXES)
+        awaitUi { main.currentFragment is SearchFragment }
+        val search = main.currentFragment!!.requireView()
+        search.findViewById<EditText>(R.id.searchEditText).setText("contacts")
+        awaitUi { search.all<SearchItemView>().isNotEmpty() }
+        search.all<SearchItemView>().single().performClick()
+
+        // Its training is not on the phone yet: it is downloaded first, then the tool opens.
+        awaitUi { (main.supportFragmentManager.findFragmentByTag("dialog") as? DialogFragment)?.view?.findViewById<View>(R.id.button)?.isShown == true }
+        (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).requireView().findViewById<View>(R.id.button).performClick()
+        awaitUi { main.currentFragment is SequenceToolboxFragment }
+        assertEquals("seq-onboarding-tools", main.currentFragment!!.requireArguments().getString(SequenceFragment.ARG_SEQUENCE_UID))
     }
 }

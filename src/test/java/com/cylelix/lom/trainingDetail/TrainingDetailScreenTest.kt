@@ -1,9 +1,11 @@
 package com.cylelix.lom.trainingDetail
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
 import com.cylelix.lom.catalog.CatalogFragment
@@ -12,12 +14,17 @@ import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.catalog.trainings.CatalogTrainingView
 import com.cylelix.lom.data.model.factories.EntitiesFactory
 import com.cylelix.lom.data.model.impl.Training
+import com.cylelix.lom.sequences.toolbox.SequenceToolboxFragment
 import com.cylelix.lom.trainingDetail.content.TrainingContentItemView
+import com.cylelix.lom.trainingDetail.content.TrainingDetailContentFragment
+import com.cylelix.lom.trainingDetail.toolboxes.TrainingToolboxesFragment
+import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.views.HeaderView
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.cylelix.lom.wsTom.services.api.Trainings
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.android.material.button.MaterialButton
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 import org.robolectric.annotation.Config
 
@@ -81,6 +89,33 @@ class TrainingDetailScreenTest {
         awaitUi { training().isAccessible && detail.all<TrainingContentItemView>().isNotEmpty() }
         val activities = detail.all<TrainingContentItemView>().map { it.findViewById<TextView>(R.id.contentItemTitle).text.toString() }
         assertEquals(listOf("Hello!", "Our values", "Company quiz"), activities)
+    }
+
+    @Test
+    fun theToolboxListOfADownloadedTrainingOpensItsToolWhoseDocumentComesFromThePlatform() {
+        val main = openMainScreen()
+        NavigationUtils.showTraining(main, training())
+        awaitUi { main.currentFragment is TrainingDetailFragment }
+        val detail = main.currentFragment!!.requireView()
+        detail.findViewById<View>(R.id.trainingDetailDownloadButton).performClick()
+        awaitUi { (main.supportFragmentManager.findFragmentByTag("dialog") as? DialogFragment)?.view?.findViewById<View>(R.id.button)?.isShown == true }
+        (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).requireView().findViewById<View>(R.id.button).performClick()
+        awaitUi { training().isAccessible && detail.findViewById<View>(R.id.toolbox_button).isShown }
+
+        detail.findViewById<View>(R.id.toolbox_button).performClick()
+        awaitUi { main.currentFragment is TrainingToolboxesFragment }
+        val toolboxes = main.currentFragment!!.requireView().findViewById<RecyclerView>(R.id.contentList)
+        awaitUi { toolboxes.all<TrainingContentItemView>().isNotEmpty() }
+        toolboxes.all<TrainingContentItemView>().single().performClick()
+        awaitUi { main.currentFragment is TrainingDetailContentFragment }
+        main.currentFragment!!.requireView().all<TrainingContentItemView>().single().performClick()
+        awaitUi { main.currentFragment is SequenceToolboxFragment }
+
+        // Its button opens the document the platform names, downloaded for a viewer.
+        main.currentFragment!!.requireView().all<MaterialButton>().single { it.text.toString() == "Open the intranet" }.performClick()
+        awaitUi { shadowOf(main).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertEquals("text/plain", shadowOf(main).nextStartedActivity.type)
+        assertEquals("Customer first. Team spirit. Curiosity.", File(main.getExternalFilesDir("tempFolder"), "values.txt").readText())
     }
 
     private fun training(): Training = EntitiesFactory.entityForUID("Training", "training-onboarding") as Training

@@ -384,7 +384,7 @@ object ModelMapper {
         block.text = json.string("text")
         block.image = json.string("image")
         block.file = json.string("file")
-        block.url = json.string("url")
+        block.url = address(json.string("url"))
         block.action = json.string("action")
         block.value = json.opt("value")?.takeUnless { it == JSONObject.NULL }?.toString()
         block.imageWidth = json.optDouble("imageWidth", 0.0)
