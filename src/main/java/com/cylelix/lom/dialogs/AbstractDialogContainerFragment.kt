@@ -31,10 +31,6 @@ abstract class AbstractDialogContainerFragment: AbstractDialogFragment() {
     open val layoutResource: Int
         get() = R.layout.fragment_dialog_picto
 
-    companion object {
-        private const val ANIMATION_DURATION = 500L
-    }
-
     private var iconLottieResID: Int = -1
     private var iconStaticPath: String? = null
     private var iconVectorResID: Int = -1
@@ -212,16 +208,12 @@ abstract class AbstractDialogContainerFragment: AbstractDialogFragment() {
             return
         }
 
-        // When the last screen is the one showing, slide back first and remove it only after the
-        // 500 ms animation, so the outgoing view is not torn out mid-slide.
+        // When the last screen is the one showing, slide back first; removed at once, it ends its
+        // slide out as a disappearing view, and the next call removes the screen before it.
         if (viewFlipper.displayedChild == viewFlipper.childCount - 1) {
             showPrevious()
-            viewFlipper.postDelayed({ viewFlipper.removeViewAt(viewFlipper.childCount - 1) }, ANIMATION_DURATION)
-        } else {
-            // The displayed screen is earlier than the last one, so the last child can be removed
-            // at once without disturbing what is visible.
-            viewFlipper.removeViewAt(viewFlipper.childCount - 1)
         }
+        viewFlipper.removeViewAt(viewFlipper.childCount - 1)
     }
 
     fun showNext() {

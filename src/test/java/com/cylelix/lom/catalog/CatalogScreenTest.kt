@@ -3,6 +3,7 @@ package com.cylelix.lom.catalog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import android.widget.ViewFlipper
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
@@ -12,6 +13,9 @@ import com.cylelix.lom.apps.HomeUtilItemView
 import com.cylelix.lom.catalog.categories.CatalogCategoriesFragment
 import com.cylelix.lom.catalog.categories.CatalogCategoryView
 import com.cylelix.lom.catalog.trainings.CatalogTrainingView
+import com.cylelix.lom.dialogs.addTraining.TrainingRegisterDialogFragment
+import com.cylelix.lom.dialogs.views.AlertDialogView
+import com.cylelix.lom.dialogs.views.EditDialogView
 import com.cylelix.lom.profile.ProfileFragment
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.wsTom.PlatformTestRule
@@ -97,5 +101,24 @@ class CatalogScreenTest {
         val apps = main.currentFragment!!.requireView()
         assertEquals(listOf("My trainings", "Catalogue", "Useful links"), apps.all<HomeSectionHeaderView>().map { it.texts().single() })
         assertEquals(listOf("Help desk"), apps.all<HomeUtilItemView>().flatMap { it.texts() })
+    }
+
+    @Test
+    fun aRetryAfterAWrongCodeGoesBackToTheCodeAsTyped() {
+        val main = openMainScreen()
+        awaitUi { main.currentFragment is CatalogFragment }
+        shadowOf(main).clickMenuItem(R.id.action_add_training)
+        awaitUi { (main.supportFragmentManager.findFragmentByTag("dialog") as? TrainingRegisterDialogFragment)?.view != null }
+        val flipper = main.supportFragmentManager.findFragmentByTag("dialog")!!.requireView().findViewById<ViewFlipper>(R.id.viewFlipper)
+        val codeScreen = flipper.getChildAt(0) as EditDialogView
+        codeScreen.editText.setText("WRONG-1")
+        codeScreen.findViewById<View>(R.id.yes_button).performClick()
+
+        awaitUi { flipper.currentView is AlertDialogView && flipper.currentView !is EditDialogView }
+        flipper.currentView.findViewById<View>(R.id.yes_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf<View>(codeScreen), (0 until flipper.childCount).map { flipper.getChildAt(it) })
+        assertTrue(codeScreen.isShown)
+        assertEquals("WRONG-1", codeScreen.editText.text.toString())
     }
 }
