@@ -64,6 +64,9 @@ class PlatformData(seed: JsonObject) {
     /** Sessions (activity results) posted per learner uid. */
     val sessions: MutableMap<String, MutableList<JsonObject>> = mutableMapOf()
 
+    /** Quiz duels by id: who created it against whom, on which quiz, his score and questions. */
+    val duels: MutableMap<String, JsonObject> = seed.array("duels").associate { it.asJsonObject.string("id")!! to it.asJsonObject }.toMutableMap()
+
     /** Trainings each learner registered to (uids). */
     val registrations: MutableMap<String, MutableSet<String>> = mutableMapOf()
 

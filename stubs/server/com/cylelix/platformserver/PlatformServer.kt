@@ -1,10 +1,10 @@
 // Stand-in for the e-learning platform server ("ToM" platform) that the app's web services
 // (com.cylelix.lom.wsTom) talk to: the real server can't be had. It answers the same requests over
 // HTTP on 127.0.0.1 with the same JSON shapes, keeping its data in memory, seeded from
-// stubs/server/seed.json (learners with passwords, catalogue, wall, comments, notifications, terms
-// of service, skills, live sessions). It checks credentials and issues tokens, verifies the Hawk
-// signatures and OAuth2 bearer tokens, stores what it is sent (comments, replies, reactions,
-// sessions, push tokens...) and answers from what it stores; training archives are zips built
+// stubs/server/seed.json (learners with passwords, catalogue, wall, comments, notifications, quiz
+// duels, terms of service, skills, live sessions). It checks credentials and issues tokens, verifies
+// the Hawk signatures and OAuth2 bearer tokens, stores what it is sent (comments, replies, reactions,
+// sessions, push tokens, pokes...) and answers from what it stores; training archives are zips built
 // from the seed at start, with their MD5.
 //
 // Started by the tests on a free port; from the command line:
@@ -251,6 +251,9 @@ class PlatformServer @JvmOverloads constructor(
             Route("GET", "api/v3/home/plugins", Signature.OPTIONAL) { ok(jsonOf("sections" to data.homeSections)) },
             Route("GET", "api/v3/home/featured", Signature.OPTIONAL) { ok(jsonOf("communications" to data.communications.filter { c -> c.bool("featured") }.map(::communicationJson))) },
             Route("GET", "api/v3/live-sessions/{id}/opened", Signature.HAWK, ::liveSessionOpened),
+            // Quiz duels
+            Route("GET", "api/v3/quiz/duels/{id}", Signature.HAWK, ::duel),
+            Route("POST", "api/v3/quiz/pokes", Signature.HAWK, ::poke),
             // Wall and search
             Route("GET", "api/v3/wall/communications", Signature.OPTIONAL, ::wall),
             Route("GET", "api/v3/wall/communications/{id}", Signature.OPTIONAL, ::communication),
@@ -446,9 +449,23 @@ class PlatformServer @JvmOverloads constructor(
             // A session sent twice (an upload whose answer was lost) is kept once.
             if (stored.none { it.string("uid") == uid }) {
                 stored.add(session.deepCopy().apply { addProperty("received", PlatformData.now()) })
+                createDuelIfAsked(call.learner!!, session)
             }
         }
         return ok(jsonOf("count" to posted.size(), "total" to stored.size))
+    }
+
+    /** A duel game that answers no duel challenges its opponent: his score and questions are kept for him. */
+    private fun createDuelIfAsked(learner: String, session: JsonObject) {
+        val game = session.obj("data")
+        val opponent = game.string("opponent")
+        if (game.string("mode") != "duel" || game.string("duel") != null || data.learner(opponent) == null) {
+            return
+        }
+        val id = "duel-" + UUID.randomUUID()
+        data.duels[id] = jsonOf("id" to id, "creator" to learner, "opponent" to opponent, "trainingId" to session.string("trainingId"),
+                "activityId" to session.string("activityId"), "score" to game.int("score"),
+                "questions" to game.array("answers").mapNotNull { it.asJsonObject.string("question") })
     }
 
     private fun pushToken(call: Call): Response {
@@ -468,6 +485,27 @@ class PlatformServer @JvmOverloads constructor(
         }
         data.tosVersions[call.learner!!] = version
         return ok(jsonOf("version" to version))
+    }
+
+    // endregion
+
+    // region Quiz duels
+
+    /** {"duel": {id, opponent (its creator, for the learner challenged), opponentScore, questions}} */
+    private fun duel(call: Call): Response {
+        val duel = data.duels[call.param("id")]?.takeIf { it.string("opponent") == call.learner }
+                ?: throw HttpError(404, "Unknown duel.")
+        val creator = learnerJson(data.learner(duel.string("creator"))!!).apply { addProperty("guid", duel.string("creator")) }
+        return ok(jsonOf("duel" to jsonOf("id" to duel.string("id"), "opponent" to creator, "opponentScore" to duel.int("score"),
+                "questions" to duel.array("questions"))))
+    }
+
+    /** A poke reminds the learner named by "learner" to answer, among his notifications. */
+    private fun poke(call: Call): Response {
+        val learner = data.learner(call.bodyObject().string("learner")) ?: throw HttpError(404, "Unknown learner.")
+        val sender = data.displayName(data.learner(call.learner)!!)
+        data.notify(learner.string("uid")!!, "Poke", call.learner!!, "<b>$sender</b> pokes you to answer the duel", call.learner!!, null, null)
+        return ok()
     }
 
     // endregion

@@ -46,6 +46,7 @@ import com.cylelix.lom.data.realm.RealmManager
 import com.cylelix.lom.data.types.InstallDialogType
 import com.cylelix.lom.data.types.SequenceType
 import com.cylelix.lom.dialogs.install.InstallDialogFragment
+import com.cylelix.lom.dialogs.quiz.poke.QuizPokeDialogFragment
 import com.cylelix.lom.events.AppBackgroundEvent
 import com.cylelix.lom.events.AppForegroundEvent
 import com.cylelix.lom.events.BluetoothActivationEvent
@@ -77,6 +78,7 @@ import com.cylelix.lom.utils.configuration.ConfigurationManager
 import com.cylelix.lom.utils.configuration.ConfigurationManagerModel
 import com.cylelix.lom.utils.configuration.StyleManager
 import com.cylelix.lom.utils.deeplink.DeeplinkManager
+import com.cylelix.lom.utils.duels.DuelManager
 import com.cylelix.lom.utils.factories.SequenceFragmentFactory
 import com.cylelix.lom.utils.instances.InstancesManager
 import com.cylelix.lom.utils.messages.MessageQueue
@@ -854,6 +856,11 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: AccountReminderEvent) {
         if (event.show) showAccountReminderIfNeeded() else hideAccountReminderIfNeeded()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: QuizPokeDialogFragment.QuizPokeEvent) {
+        manageObservable(DuelManager.poke(event.learnerID))
     }
 
     // Utils

@@ -19,11 +19,14 @@ import com.cylelix.lom.data.model.impl.Learner
 import com.cylelix.lom.data.model.realm.RealmBadge
 import com.cylelix.lom.data.model.realm.RealmTraining
 import com.cylelix.lom.data.realm.RealmManager
+import com.cylelix.lom.debug.dialogs.DebugDialogsFragment
+import com.cylelix.lom.debug.dialogs.DebugDialogsItem
 import com.cylelix.lom.dialogs.AlertDialogFragment
 import com.cylelix.lom.login.LoginActivity
 import com.cylelix.lom.profile.badges.BadgeByTrainingView
 import com.cylelix.lom.settings.profile.LogoutSettingsView
 import com.cylelix.lom.settings.profile.RemindersSettingsView
+import com.cylelix.lom.settings.profile.VersionSettingsView
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.utils.configuration.ConfigurationManager
 import com.cylelix.lom.utils.configuration.ConfigurationManagerModel
@@ -101,6 +104,18 @@ class ProfileScreenTest {
         val row = trainings.childrenOf<BadgeByTrainingView>().single()
         assertEquals("Fire safety", row.findViewById<TextView>(R.id.trainingName).text.toString())
         assertEquals(2, row.findViewById<OverlapLayout>(R.id.badgeList).childCount)
+    }
+
+    @Test
+    fun inTheDebugBuildTheVersionRowOpensTheDialogGallery() {
+        val profile = settings()
+        settingsRows(profile).childrenOf<VersionSettingsView>().single().performClick()
+        platform.await { screen.activity.currentFragment is DebugDialogsFragment }
+        val gallery = screen.activity.currentFragment!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        screen.layOut(gallery)
+
+        gallery.childrenOf<DebugDialogsItem>().first { it.text.toString() == "AlertDialogFragment" }.performClick()
+        platform.await { screen.activity.supportFragmentManager.findFragmentByTag("dialog") is AlertDialogFragment }
     }
 
     @Test

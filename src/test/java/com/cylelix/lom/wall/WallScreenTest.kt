@@ -6,6 +6,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cylelix.lom.R
 import com.cylelix.lom.comments.CommentsFragment
 import com.cylelix.lom.comments.MainScreen
+import com.cylelix.lom.data.model.factories.EntitiesFactory
+import com.cylelix.lom.data.model.impl.Communication
+import com.cylelix.lom.data.model.realm.RealmCommunication
+import com.cylelix.lom.data.realm.RealmManager
+import com.cylelix.lom.utils.NavigationUtils
+import com.cylelix.lom.wall.details.WallArticleDetailFragment
 import com.cylelix.lom.wall.items.WallImageItem
 import com.cylelix.lom.wall.items.WallNotificationsItem
 import com.cylelix.lom.wall.items.featured.HomeCarouselView
@@ -61,5 +67,18 @@ class WallScreenTest {
         platform.await { screen.activity.currentFragment is CommentsFragment }
 
         assertTrue(platform.server.data.notifications.first { it.identifier == "notification-1" }.read)
+    }
+
+    @Test
+    fun anArticleReadSendsItsReadingSession() {
+        screen.open("alice", "alice-password")
+        RealmManager.getDefaultRealm().executeTransaction { it.createObject(RealmCommunication::class.java, "com-article").apply { type = "article"; title = "Our new offices" } }
+        NavigationUtils.showCommunications(screen.activity, EntitiesFactory.entityForUID("Communication", "com-article") as Communication, 4)
+        platform.await { screen.activity.currentFragment is WallArticleDetailFragment }
+
+        // Left for the wall: the time it was read is sent.
+        val wall = screen.show(WallFragment.newInstance())
+        platform.await { platform.server.data.sessions["learner-alice"].orEmpty().any { it.get("communicationId")?.asString == "com-article" } }
+        platform.await { !wall.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
     }
 }

@@ -3,6 +3,9 @@ package com.cylelix.lom.sequences.regular
 import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
+import com.cylelix.lom.data.ActivitiesTracker
+import com.cylelix.lom.data.TrackingData
+import com.cylelix.lom.data.model.impl.CardExercise
 import com.cylelix.lom.data.model.impl.Sequence
 import com.cylelix.lom.data.realm.RealmManager
 import com.cylelix.lom.sequences.SequenceFragment
@@ -15,6 +18,9 @@ import com.cylelix.lom.sequences.scroll.SequenceScrollFragment
 open class SequenceDefaultFragment : SequenceScrollFragment() {
 
     private var trackingStarted = false
+
+    /** The exercise card shown, tracked until the learner leaves it. */
+    private var exerciseShown: CardExercise? = null
 
     override fun analyticsScreenViewName(): String = "SequenceCoaching"
 
@@ -39,6 +45,7 @@ open class SequenceDefaultFragment : SequenceScrollFragment() {
     }
 
     override fun onPause() {
+        exerciseLeft()
         viewModel.pauseTracking()
         super.onPause()
     }
@@ -47,9 +54,14 @@ open class SequenceDefaultFragment : SequenceScrollFragment() {
      * The card at [position] is seen; past the last card, the end card is reached.
      */
     open fun pageDisplayed(position: Int) {
+        exerciseLeft()
         val cards = sequence.cards
         if (position < cards.size) {
             val card = cards[position]
+            if (card is CardExercise) {
+                exerciseShown = card
+                ActivitiesTracker.startTracking(card.uid, TrackingData.Type.EXERCISE, card)
+            }
             if (!card.isDisplayed) {
                 RealmManager.getDefaultRealm().executeTransaction { card.markAsDisplayed() }
             }
@@ -57,6 +69,14 @@ open class SequenceDefaultFragment : SequenceScrollFragment() {
             conclusionIsDisplayed = true
             endCardView?.configureWithViewModel(viewModel)
         }
+    }
+
+    /**
+     * An exercise left is done: its session is recorded.
+     */
+    private fun exerciseLeft() {
+        exerciseShown?.let { ActivitiesTracker.stopTracking(it.uid, true, null) }
+        exerciseShown = null
     }
 
     companion object {

@@ -9,10 +9,12 @@ import android.widget.TextView
 
 import com.cylelix.framework.utils.ValuesUtils
 import com.cylelix.lom.AbstractFragment
+import com.cylelix.lom.BuildType
 import com.cylelix.lom.R
 import com.cylelix.lom.data.AssetsManager
 import com.cylelix.lom.data.model.impl.Learner
 import com.cylelix.lom.data.types.DashboardType
+import com.cylelix.lom.debug.dialogs.DebugDialogsFragment
 import com.cylelix.lom.extensions.localized
 import com.cylelix.lom.extensions.upperCased
 import com.cylelix.lom.introduction.IntroductionActivity
@@ -78,6 +80,9 @@ class ProfileSettingsFragment : AbstractFragment(), IntroductionSettingsView.Lis
 
         version = VersionSettingsView(requireContext()).apply {
             configure()
+            if (BuildType.currentBuildType() == BuildType.DEBUG) {
+                setOnClickListener { NavigationUtils.showFragment(DebugDialogsFragment.newInstance()) }
+            }
             rootLayout.addView(this)
             // Runs after this view is added, so disableInnerSeparator inside it acts on the
             // version row itself.

@@ -11,12 +11,15 @@ import com.cylelix.lom.sequences.quiz.SequenceQuizFragment
 import com.cylelix.lom.utils.OptionsBundleKeys
 import com.cylelix.lom.wsTom.tools.WSClient
 import com.cylelix.lom.wsTom.tools.WSClient.onMainThread
+import com.cylelix.lom.wsTom.tools.WSUtils
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Path
 
 /**
@@ -50,6 +53,12 @@ object DuelManager {
          */
         @GET("quiz/duels/{id}")
         fun duel(@Path("id") duelID: String): Observable<JSONObject>
+
+        /**
+         * {"learner": the uid of the opponent reminded to answer}
+         */
+        @POST("quiz/pokes")
+        fun poke(@Body body: JSONObject): Observable<JSONObject>
     }
 
     /**
@@ -83,12 +92,23 @@ object DuelManager {
                 .subscribe({ response ->
                     val quiz = Sequence.sequenceForTraining(sequenceUid, trainingUid) as? SequenceQuiz
                             ?: return@subscribe
-                    showQuiz(quiz, responseOptions(duelID, response), backstackCode)
+                    showQuiz(quiz, responseOptions(duelID, WSUtils.response(response) ?: response), backstackCode)
                 }, { error ->
                     LogUtils.e(TAG, "Duel $duelID not fetched: ${error.message}")
                     AlertsUtils.alertError("globals.standard.network.error.message".localized())
                 })
     }
+
+    /**
+     * Reminds the opponent [learnerID] to answer the duel; a failure is told to the learner.
+     */
+    @JvmStatic
+    fun poke(learnerID: String): Disposable = WSClient.v3(Service::class.java).poke(JSONObject().put("learner", learnerID))
+            .onMainThread()
+            .subscribe({ }, { error ->
+                LogUtils.e(TAG, "Poke of $learnerID not sent: ${error.message}")
+                AlertsUtils.alertError("globals.standard.network.error.message".localized())
+            })
 
     /**
      * The options of the quiz answering the duel described by [response].

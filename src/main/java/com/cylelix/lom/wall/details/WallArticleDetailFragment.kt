@@ -7,7 +7,9 @@ import androidx.core.os.bundleOf
 import com.cylelix.framework.utils.ValuesUtils
 import com.cylelix.lom.AbstractFragment
 import com.cylelix.lom.R
+import com.cylelix.lom.data.ActivitiesTracker
 import com.cylelix.lom.data.AssetsManager
+import com.cylelix.lom.data.TrackingData
 import com.cylelix.lom.data.model.factories.EntitiesFactory
 import com.cylelix.lom.data.model.impl.Communication
 import com.cylelix.lom.extensions.gone
@@ -40,6 +42,19 @@ class WallArticleDetailFragment : AbstractFragment() {
         super.onViewCreated(view, savedInstanceState)
         val communication = communication ?: return
         bind(view, communication)
+    }
+
+    /**
+     * The reading time of the article is tracked while it is shown, and sent as its session.
+     */
+    override fun onResume() {
+        super.onResume()
+        communication?.let { ActivitiesTracker.startTracking(it.uid, TrackingData.Type.COMMUNICATION, it) }
+    }
+
+    override fun onPause() {
+        communication?.let { ActivitiesTracker.stopTracking(it.uid, true, null) }
+        super.onPause()
     }
 
     override fun configureStyle() {

@@ -1,6 +1,7 @@
 package com.cylelix.lom.sequences.types
 
 import com.cylelix.lom.sequences.toolbox.SequenceToolboxFragment
+import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.sequences.types.SequenceTypes.block
 import com.cylelix.lom.sequences.types.SequenceTypes.card
 import com.cylelix.lom.wsTom.PlatformTestRule
@@ -42,5 +43,24 @@ class ToolboxSequenceTest {
         assertTrue(fragment.conclusionIsDisplayed)
         assertEquals(2, sequence.viewedCardsCount)
         assertEquals(100.0, fragment.viewModel.processProgress(), 0.0)
+    }
+
+    @Test
+    fun anExerciseLeftSendsItsSession() {
+        LoginManager.sharedInstance().logUserWithLoginPassword("alice", "alice-password")
+        platform.await { LoginManager.sharedInstance().userLogged() }
+        val sequence = SequenceTypes.sequence("tool-exercise", "toolbox") { seq ->
+            for ((index, type) in listOf("exercise", "info").withIndex()) {
+                val card = card(seq, "tool-$type", type)
+                (if (type == "exercise") card.blocks else card.cardBlocks).add(block(card, "tool-$type-block", "Step $index"))
+            }
+        }
+        val fragment = SequenceTypes.show<SequenceToolboxFragment>(sequence)
+        fragment.viewPager.setCurrentItem(1, false)
+        SequenceTypes.idle()
+
+        val sent = { platform.server.data.sessions["learner-alice"].orEmpty().firstOrNull { it.getAsJsonObject("data").get("type")?.asString == "exercise" } }
+        platform.await { sent() != null }
+        assertEquals("tool-exercise", sent()!!.getAsJsonObject("data").getAsJsonObject("exercise").get("id").asString)
     }
 }

@@ -655,10 +655,11 @@ public class Training extends Entity<RealmTraining> implements AssetsManager.Ass
 
     /**
      * Deletes the training and everything stored with it (its coachings, sequences with their cards,
-     * blocks and items, unlock conditions, badges, steps, tips and pending update); runs inside a
-     * write transaction of the training's Realm.
+     * blocks and items, unlock conditions, badges, steps, tips, pending update and downloaded files);
+     * runs inside a write transaction of the training's Realm.
      */
     public void delete() {
+        AssetsManager.Companion.forTraining(this).removeAssetsFiles();
         for (RealmSequence sequence : new ArrayList<>(realmObject.getSequences())) {
             deleteSequence(sequence);
         }
