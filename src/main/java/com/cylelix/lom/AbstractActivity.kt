@@ -44,8 +44,8 @@ abstract class AbstractActivity : AppCompatActivity(), DisposableManager {
      */
     open fun handleOptions() {}
 
-    override fun manageObservable(disposable: Disposable) {
-        disposables.add(disposable)
+    override fun manageObservable(vararg disposables: Disposable) {
+        this.disposables.addAll(*disposables)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

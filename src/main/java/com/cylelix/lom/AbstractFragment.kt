@@ -35,6 +35,18 @@ abstract class AbstractFragment : Fragment(), DisposableManager {
      */
     var onBackAction: (() -> Unit)? = null
 
+    /**
+     * Acts on the options the screen was opened with.
+     */
+    open fun handleOptions() {}
+
+    /**
+     * Forgets the options the screen was opened with, once acted on.
+     */
+    protected fun removeOptionsFromArguments() {
+        arguments?.remove(AbstractActivity.ARG_OPTIONS)
+    }
+
     open val onTopLeftButtonClick: View.OnClickListener = View.OnClickListener { activity?.onBackPressed() }
 
     protected abstract fun getLayoutResource(): Int
@@ -64,8 +76,8 @@ abstract class AbstractFragment : Fragment(), DisposableManager {
         super.onDestroyView()
     }
 
-    override fun manageObservable(disposable: Disposable) {
-        disposables.add(disposable)
+    override fun manageObservable(vararg disposables: Disposable) {
+        this.disposables.addAll(*disposables)
     }
 
     /**

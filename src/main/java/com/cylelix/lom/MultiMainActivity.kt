@@ -90,9 +90,8 @@ class MultiMainActivity : AbstractMainActivity(), ShakeDetector.Listener {
     }
 
     private fun updateBottomNavigationVisibility() {
-        // A top fragment that is null, not an AbstractFragment, or whose showTabs() is false hides
-        // the bottom bar.
-        val abstractFragment = currentFragment as? AbstractFragment
+        // A top fragment that is null, or one whose showTabs() is false, hides the bottom bar.
+        val abstractFragment = currentFragment as AbstractFragment?
         if (abstractFragment == null) {
             bottomNavigationController.hide()
         } else if (!abstractFragment.showTabs()) {

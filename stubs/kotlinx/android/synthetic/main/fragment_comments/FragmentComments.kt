@@ -1,7 +1,6 @@
 // Stands in for what the kotlin-android-extensions compiler plugin generated for the layout
 // fragment_comments (the plugin no longer exists): one property per view id, looking the view up by id in
-// the fragment's view. Unlike the plugin's lookup, which gave null, it throws while the fragment has
-// no view.
+// the fragment's view (null while the fragment has no view, as the plugin's lookup was).
 package kotlinx.android.synthetic.main.fragment_comments
 
 import android.view.View
@@ -25,4 +24,5 @@ val Fragment.noDataView: NoDataView get() = syntheticView(R.id.noDataView)
 val Fragment.seeCommunicationButton: Button get() = syntheticView(R.id.seeCommunicationButton)
 val Fragment.headerView: HeaderView get() = syntheticView(R.id.headerView)
 
-private fun <T : View> Fragment.syntheticView(id: Int): T = requireView().findViewById(id)
+@Suppress("UNCHECKED_CAST")
+private fun <T : View?> Fragment.syntheticView(id: Int): T = view?.findViewById<View>(id) as T

@@ -20,9 +20,12 @@ class SectionDecorator : RecyclerView.ItemDecoration() {
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         left = parent.left + parent.paddingLeft
         right = parent.right - parent.paddingRight
+        // The last visible child is not decorated
         val lastIndex = parent.childCount - 1
-        if (lastIndex >= 0) {
-            for (i in 0..lastIndex) {
+        // With one or zero children nothing is drawn, and the last visible child is never
+        // decorated even if it is a header.
+        if (lastIndex > 0) {
+            for (i in 0 until lastIndex) {
                 val child = parent.getChildAt(i)
                 val holder = parent.getChildViewHolder(child)
                 if (isEligibleToDecoration(holder)) {

@@ -147,9 +147,15 @@ class CatalogAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun getItemCount(): Int {
-        // The rows added in updateData: 2 for current trainings, plus 2 for recommended, plus a
-        // header and one row per category.
-        return data.size
+        // Mirrors the rows added in updateData: 2 for current trainings, plus 2 for recommended,
+        // plus a header and one row per category. For example, with recommended and 3 categories:
+        // 4 + 1 + 3 = 8.
+        var count = if (CollectionUtils.isEmpty(recommendedTrainings)) 2 else 4
+
+        if (!CollectionUtils.isEmpty(trainingCategories)) {
+            count += (1 + trainingCategories.size)
+        }
+        return count
     }
 
     class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

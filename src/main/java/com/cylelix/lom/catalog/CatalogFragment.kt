@@ -94,7 +94,8 @@ class CatalogFragment : AbstractFragment() {
     }
 
     override fun onPause() {
-        recommendedTrainings.removeChangeListener(listener)
+        // Removes every listener on these results, not only this fragment's listener.
+        recommendedTrainings.removeAllChangeListeners()
         super.onPause()
     }
 

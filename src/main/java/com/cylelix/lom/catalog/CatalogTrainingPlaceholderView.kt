@@ -54,7 +54,9 @@ class CatalogTrainingPlaceholderView : FrameLayout {
     }
 
     override fun onDetachedFromWindow() {
-        availableTrainings.removeChangeListener(changeListener)
+        // Removes every listener on the shared results, not only this view's, so the view stops
+        // reacting to changes once it leaves the window.
+        availableTrainings.removeAllChangeListeners()
         super.onDetachedFromWindow()
     }
 

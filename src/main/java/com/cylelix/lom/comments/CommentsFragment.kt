@@ -129,7 +129,6 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
 
         // View Model
         commentsViewModel = ViewModelProvider(this).get(CommentsViewModel::class.java)
-        // The activity's, which the mentions list and the attachment previews observe too.
         userCommentViewModel = ViewModelProvider(requireActivity()).get(UserCommentViewModel::class.java)
 
         // Exactly one source is expected from the factory used: a communication, a learning
@@ -153,10 +152,9 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
             // The 300 ms delay lets the view attach and lay out before the focus request, so the
             // soft keyboard can open. showKeyboard is then cleared so a recreated view does not
             // open it again.
-            val input = inputView
             view.postDelayed({
-                input.requestFocus()
-                UIUtils.showSoftkeyboard(input)
+                inputView.requestFocus()
+                UIUtils.showSoftkeyboard(inputView)
                 showKeyboard = false
             }, 300)
         }
@@ -243,7 +241,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                         onError = { LogUtils.e("getCommunicationNotifyStatus ON ERROR : ${it.message}") }
                 )
         )
-        disposables.forEach { manageObservable(it) }
+        manageObservable(*disposables)
     }
 
     private fun updateMenuOption(menuItem: MenuItem) {
@@ -326,7 +324,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
 
                     )
 
-                    disposables.forEach { manageObservable(it) }
+                    manageObservable(*disposables)
                 } else {
                     seeCommunicationButton.visible()
                 }
@@ -362,7 +360,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                             }
                     )
             )
-            disposables.forEach { manageObservable(it) }
+            manageObservable(*disposables)
         } else {
             configureHeader()
         }
@@ -412,8 +410,6 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     private fun updateRecyclerViewVisibility() {
-        // The view lookups below throw once the view is destroyed (a send can end after it).
-        view ?: return
         recyclerView?.let {
             noDataView?.let {
                 if (adapter.count == 0) {
@@ -433,18 +429,12 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
         // On first load only, it scrolls to the end so the newest comments show. Using
         // adapter.count as the target goes one past the last index, and RecyclerView clamps it.
         if (firstLoad && adapter.count > 0) {
-            scrollToEndLater()
+            recyclerView.postDelayed({
+                view ?: return@postDelayed
+                recyclerView.smoothScrollToPosition(adapter.count)
+            }, 300)
             firstLoad = false
         }
-    }
-
-    /**
-     * Scrolls to the end of the list 300 ms later. The list is looked up now and kept, as the view
-     * may be destroyed meanwhile (a send can end after it).
-     */
-    private fun scrollToEndLater() {
-        val list = view?.findViewById<RecyclerView>(R.id.recyclerView) ?: return
-        list.postDelayed({ list.smoothScrollToPosition(adapter.count) }, 300)
     }
 
     internal fun editComment(comment: Comment, newMessage: String, position: Int) {
@@ -479,10 +469,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                 .subscribeBy(
                     onNext = { editedComment: Any? ->
                         run {
-                            if (editedComment !is Error) {
-                                comment.message = newMessage
-                                comment.attachments = userCommentViewModel.postedAttachmentList
-                            }
+                            if (editedComment != null && editedComment !is Error) EditCommentOnNextHandler(this, comment, newMessage, mediaDataToPost, position)(editedComment)
                             adapter.refreshItem(comment, position)
                             analyticsForComment(newMessage, userCommentViewModel.retrieveAttachmentsList())
                             updateRecyclerViewVisibility()
@@ -491,10 +478,9 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                                 // so it is reported without the scroll that follows a successful
                                 // edit.
                                 editedComment is Error -> AlertsUtils.alertError(R.string.error_sending_message)
-                                else -> {
-                                    commentInputView.reset()
-                                    scrollToEndLater()
-                                }
+                                else -> recyclerView.postDelayed({
+                                    recyclerView.smoothScrollToPosition(adapter.count)
+                                }, 300)
                             }
 
                         }
@@ -519,7 +505,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                         onError = { LogUtils.e("getComment ON ERROR : ${it.message}") }
                 )
         )
-        disposables.forEach { manageObservable(it) }
+        manageObservable(*disposables)
     }
 
     private fun postComment(message: String) {
@@ -534,7 +520,9 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
                     commentsViewModel.forceRefreshCommentsValue()
-                    scrollToEndLater()
+                    recyclerView.postDelayed({
+                        recyclerView.smoothScrollToPosition(adapter.count)
+                    }, 300)
                 }
 
         var delay: Long = 0
@@ -584,7 +572,9 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
                     commentsViewModel.forceRefreshCommentsValue()
-                    scrollToEndLater()
+                    recyclerView.postDelayed({
+                        recyclerView.smoothScrollToPosition(adapter.count)
+                    }, 300)
                 }
         var delay: Long = 0
         if (userCommentViewModel.shouldSendFile(mediaDataToPost)) {
@@ -648,8 +638,9 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     private fun updateCommunicationNotifyStatus(subjectIdentifier: String, menuItem: MenuItem) {
-        // The menu item can be tapped after the view is destroyed; then nothing is sent.
-        view ?: return
+        // The menu item can be tapped after the view is destroyed. A null synthetic view means
+        // there is no view, so nothing is sent.
+        swipeRefreshLayout ?: return
 
         // It requests the opposite of the current state, but followed flips only after the server
         // confirms. A failure leaves the icon unchanged.
@@ -674,7 +665,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                         onError = { LogUtils.e("muteCommunication ON ERROR : ${it.message}") }
                 )
         )
-        disposables.forEach { manageObservable(it) }
+        manageObservable(*disposables)
     }
 
     override fun onRefresh() {
@@ -682,20 +673,17 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
         commentsViewModel.loadFirstPage()
         UIUtils.hideSoftKeyboard(inputView)
         // The input is reset 500 ms later, after the keyboard hide has started.
-        val input = commentInputView
         inputView.postDelayed({
-            input.reset()
+            commentInputView.reset()
         }, 500L)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PrepareEditCommentEvent) {
-        val list = recyclerView
-        val input = inputView
-        list.postDelayed({
-            list.smoothScrollToPosition(event.position)
-            input.requestFocus()
-            UIUtils.showSoftkeyboard(input)
+        recyclerView.postDelayed({
+            recyclerView.smoothScrollToPosition(event.position)
+            inputView.requestFocus()
+            UIUtils.showSoftkeyboard(inputView)
         }, 300)
     }
 
@@ -713,7 +701,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                         }
                 )
         )
-        disposables.forEach { manageObservable(it) }
+        manageObservable(*disposables)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -757,9 +745,8 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
     fun onEvent(event: SeePreviousCommentsEvent) {
         swipeRefreshLayout.isRefreshing = true
         UIUtils.hideSoftKeyboard(inputView)
-        val input = commentInputView
         inputView.postDelayed({
-            input.reset()
+            commentInputView.reset()
         }, 500L)
         commentsViewModel.retrieveComments()
     }

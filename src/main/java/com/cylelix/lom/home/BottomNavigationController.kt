@@ -59,7 +59,6 @@ class BottomNavigationController(activity: AppCompatActivity) {
         // position.
         buildAndAddAllItems()
         applyStyle()
-        // The default tab is opened by the activity, once (MultiMainActivity.initWithDefaultTab).
     }
 
     private fun addDefaultTabs() {

@@ -144,14 +144,14 @@ class LoginSamlFragment : LoginWebFragment() {
         loadingMessage.text = localized("globals.loading")
         showLoadingMode()
 
-        // True after an out-of-app login was launched; the screen was re-entered with options
+        // True after an out-of-app login was launched; the screen was re-entered with arguments
         // saying how the browser flow ended, so no new config request is made.
         val pref = PreferencesUtils.get("should_dismiss_on_application_resume", false)
         if (pref) {
-            options?.let {
+            arguments?.let {
                 // A declined terms screen, or any unknown name, resets the flags and returns to
-                // the video introduction. Without options nothing happens and loading mode stays
-                // on screen.
+                // the video introduction. With null arguments nothing happens and loading mode
+                // stays on screen.
                 if (it.getString("name") != null && it.getString("name") == "tosDeclined") {
                     resetAndClose()
                 } else if (it.getString("name") != null && it.getString("name") == "autoLogin") {
@@ -303,7 +303,7 @@ class LoginSamlFragment : LoginWebFragment() {
 
         fun newInstance(options: Bundle?): LoginSamlFragment {
             return LoginSamlFragment().apply {
-                arguments = Bundle().apply { putBundle("arg_options", options) }
+                arguments = options
             }
         }
     }

@@ -35,8 +35,6 @@ object MarkupParser {
     init {
         val factory = SAXParserFactory.newInstance()
         factory.isValidating = false
-        // Android's parser reports tag local names by default; a desktop JAXP parser only when
-        // namespace-aware.
         factory.isNamespaceAware = true
         try {
             saxParser = factory.newSAXParser()

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cylelix.framework.utils.AlertsUtils
 import com.cylelix.framework.utils.CollectionUtils
 import com.cylelix.framework.utils.DialogUtils
-import com.cylelix.lom.AbstractActivity
+import com.cylelix.lom.AbstractActivityWithOptions
 import com.cylelix.lom.data.model.factories.EntitiesFactory
 import com.cylelix.lom.data.model.impl.Communication
 import com.cylelix.lom.data.model.impl.SequenceToolbox
@@ -16,8 +16,6 @@ import com.cylelix.lom.data.model.realm.RealmTraining
 import com.cylelix.lom.data.types.SearchType
 import com.cylelix.lom.extensions.localized
 import com.cylelix.lom.search.data.SearchData
-import com.cylelix.lom.search.learningObject.Cover
-import com.cylelix.lom.search.learningObject.SearchItem
 import com.cylelix.lom.search.views.SearchItemView
 import com.cylelix.lom.search.views.SearchLoadingView
 import com.cylelix.lom.search.views.SearchSectionView
@@ -134,8 +132,6 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.TrainingViewHolder>() {
         TYPE_TRAINING -> {
             val realmTraining = item as RealmTraining
             val training = EntitiesFactory.entityForRealmObject<Training>(realmTraining)
-            (viewHolder.itemView as SearchItemView).configure(SearchItem(training.uid ?: "", SearchType.TRAININGS.value, training.title,
-                    cover = Cover(url = training.thumbnailImageDownloadUrl), sandbox = training.isSandbox, demo = training.isDemo), isLastOfSection(position))
             // The listener captures the entity built at bind time, so a recycled view always
             // navigates to the row it was last bound to.
             viewHolder.itemView.setOnClickListener { v ->
@@ -146,8 +142,6 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.TrainingViewHolder>() {
         TYPE_TOOLBOX -> {
             val realmToolbox= item as RealmSequence
             val toolbox = EntitiesFactory.entityForRealmObject<SequenceToolbox>(realmToolbox)
-            (viewHolder.itemView as SearchItemView).configure(SearchItem(toolbox.uid ?: "", SearchType.TOOLBOXES.value, toolbox.title,
-                    description = toolbox.training?.title), isLastOfSection(position))
             viewHolder.itemView.setOnClickListener { v ->
                 EventsTrackingManager.trackEvent("TrainingFromHome", "Navigation", CollectionUtils.orderedMapFromPairs<String>("training", toolbox.uid), false)
                 NavigationUtils.showSequence(v.context, toolbox)
@@ -156,10 +150,8 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.TrainingViewHolder>() {
         }
         TYPE_ARTICLE -> {
             val article = item as SearchData.ArticleData
-            (viewHolder.itemView as SearchItemView).configure(SearchItem(article.id ?: "", SearchType.ARTICLES.value, article.title,
-                    cover = Cover(url = article.image)), isLastOfSection(position))
             viewHolder.itemView.setOnClickListener { v ->
-                val options: AbstractActivity = v.context as AbstractActivity
+                val options: AbstractActivityWithOptions = v.context as AbstractActivityWithOptions
 
                 val disposable = Wall.refreshCommunication(article.id!!)
                         .doOnSubscribe {
@@ -192,9 +184,6 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.TrainingViewHolder>() {
         }
         }
     }
-
-    private fun isLastOfSection(position: Int): Boolean =
-            position + 1 >= data.size || getItemViewType(position + 1) != getItemViewType(position)
 
     override fun getItemCount(): Int {
         return data.size

@@ -244,7 +244,6 @@ class SearchFragment: AbstractFragment() {
                     .flatMap(ModelHelper.responseJsonObjectExtractor)
                     .doOnNext { articlesData = gson.fromJson(it.toString(), SearchData::class.java) }
                     // on failure show the local results only and listen again
-                    .observeOn(AndroidSchedulers.mainThread())
                     .onErrorResumeNext { _: Throwable? ->
                         articlesData = null
                         adapter.setData(realmTrainings, realmToolboxes, null, false, searchQuery)

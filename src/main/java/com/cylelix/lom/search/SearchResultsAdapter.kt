@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cylelix.framework.utils.AlertsUtils
 import com.cylelix.framework.utils.CollectionUtils
 import com.cylelix.framework.utils.DialogUtils
-import com.cylelix.lom.AbstractActivity
+import com.cylelix.lom.AbstractActivityWithOptions
 import com.cylelix.lom.data.model.factories.EntitiesFactory
 import com.cylelix.lom.data.model.impl.Communication
 import com.cylelix.lom.data.model.impl.SequenceToolbox
@@ -16,8 +16,6 @@ import com.cylelix.lom.data.model.realm.RealmTraining
 import com.cylelix.lom.data.types.SearchType
 import com.cylelix.lom.extensions.localized
 import com.cylelix.lom.search.data.SearchData
-import com.cylelix.lom.search.learningObject.Cover
-import com.cylelix.lom.search.learningObject.SearchItem
 import com.cylelix.lom.search.views.SearchItemView
 import com.cylelix.lom.search.views.SearchLoadingView
 import com.cylelix.lom.utils.NavigationUtils
@@ -82,8 +80,6 @@ class SearchResultsAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
             }
             TYPE_TRAINING -> {
                 val training = EntitiesFactory.entityForRealmObject(dataObject as RealmTraining) as Training
-                (viewHolder.itemView as SearchItemView).configure(SearchItem(training.uid ?: "", SearchType.TRAININGS.value, training.title,
-                        cover = Cover(url = training.thumbnailImageDownloadUrl), sandbox = training.isSandbox, demo = training.isDemo), position + 1 == dataCount)
                 viewHolder.itemView.setOnClickListener { view ->
                     EventsTrackingManager.trackEvent("TrainingFromHome", "Navigation", CollectionUtils.orderedMapFromPairs("training", training.uid), false)
                     NavigationUtils.showTraining(view.context, training)
@@ -91,10 +87,8 @@ class SearchResultsAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
             }
             TYPE_ARTICLE -> {
                 val article = dataObject as SearchData.ArticleData
-                (viewHolder.itemView as SearchItemView).configure(SearchItem(article.id ?: "", SearchType.ARTICLES.value, article.title,
-                        cover = Cover(url = article.image)), position + 1 == dataCount)
                 viewHolder.itemView.setOnClickListener { view ->
-                    (view.context as AbstractActivity).manageObservable(Wall.refreshCommunication(article.id!!)
+                    (view.context as AbstractActivityWithOptions).manageObservable(Wall.refreshCommunication(article.id!!)
                             .doOnSubscribe { _ -> DialogUtils.sharedInstance().showBlockingProcessing(view.context, "globals.loading".localized()) }
                             .doOnNext { _ ->
                                 //Show it with the communication detail view controller when the communication is ready
@@ -111,8 +105,6 @@ class SearchResultsAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
             }
             TYPE_TOOLBOX -> {
                 val toolbox = EntitiesFactory.entityForRealmObject(dataObject as RealmSequence) as SequenceToolbox
-                (viewHolder.itemView as SearchItemView).configure(SearchItem(toolbox.uid ?: "", SearchType.TOOLBOXES.value, toolbox.title,
-                        description = toolbox.training?.title), position + 1 == dataCount)
                 viewHolder.itemView.setOnClickListener { view ->
                     EventsTrackingManager.trackEvent("TrainingFromHome", "Navigation", CollectionUtils.orderedMapFromPairs("training", toolbox.uid), false)
                     NavigationUtils.showSequence(view.context, toolbox)

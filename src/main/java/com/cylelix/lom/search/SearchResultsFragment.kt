@@ -201,11 +201,7 @@ public class SearchResultsFragment : AbstractFragment(), InfiniteAdapter.OnLoadM
                         setShouldLoadMoreIfNeeded()
                     }, 500)
                 }
-                // A failed page ends the loading: the rows loaded so far stay, no more is asked.
-                .onErrorResumeNext { _ ->
-                    totalPages = currentPage
-                    Observable.empty()
-                }
+                .onErrorResumeNext { e -> getSearchObservable() }
     }
 
     override fun onLoadMore() {

@@ -25,7 +25,6 @@ import com.cylelix.lom.sequences.viewmodels.SequenceViewModelFactory
 import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.utils.configuration.StyleManager
 import com.cylelix.lom.utils.messages.MessageQueue
-import com.cylelix.lom.utils.unlockConditions.UnlockConditionManager
 
 import java.util.Date
 
@@ -153,7 +152,7 @@ abstract class SequenceFragment : AbstractFragment() {
                 // The current sequence is popped without an immediate transition and then the next
                 // one is pushed, so the two screens don't stack.
                 NavigationUtils.goBackNonImmediate()
-                UnlockConditionManager.showSequence(requireContext(), it)
+                NavigationUtils.showSequence(requireContext(), it)
             }
         })
     }
@@ -162,7 +161,7 @@ abstract class SequenceFragment : AbstractFragment() {
         sendSessionBeforeExiting()
         waitForMessageQueueEmptiness(Runnable {
             NavigationUtils.goBackNonImmediate()
-            UnlockConditionManager.showSequence(requireContext(), sequence)
+            NavigationUtils.showSequence(requireContext(), sequence)
         })
     }
 

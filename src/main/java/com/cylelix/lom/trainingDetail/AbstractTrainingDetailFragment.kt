@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.appbar.AppBarLayout
 import com.cylelix.framework.utils.AlertsUtils
 import com.cylelix.framework.utils.CollectionUtils
-import com.cylelix.lom.AbstractActivity
 import com.cylelix.lom.AbstractFragment
 import com.cylelix.lom.R
 import com.cylelix.lom.data.AssetsManager
@@ -59,7 +58,6 @@ import com.cylelix.lom.utils.Utils
 import com.cylelix.lom.utils.analytics.EventsTrackingManager
 import com.cylelix.lom.utils.configuration.StyleManager
 import com.cylelix.lom.utils.fresco.FrescoUtils
-import com.cylelix.lom.utils.unlockConditions.UnlockConditionManager
 import com.cylelix.lom.views.HeaderImageView
 import com.cylelix.lom.views.HeaderView
 
@@ -115,6 +113,7 @@ abstract class AbstractTrainingDetailFragment: AbstractFragment() {
         if (savedInstanceState == null) {
             childFragmentManager.beginTransaction()
                     .add(R.id.settingsLayout, TrainingDetailSettingsFragment.newInstance(training))
+                    .addToBackStack(null)
                     .setReorderingAllowed(true)
                     .commit()
         }
@@ -360,7 +359,7 @@ abstract class AbstractTrainingDetailFragment: AbstractFragment() {
         }
     }
 
-    open fun handleOptions() {
+    override fun handleOptions() {
         if (options != null) {
             val activityId = options!!.getString("activity")
             val toolboxId = options!!.getString("toolbox")
@@ -382,7 +381,7 @@ abstract class AbstractTrainingDetailFragment: AbstractFragment() {
                         };
                     }
                     val context = requireContext()
-                    UnlockConditionManager.showSequence(context, sequence, options)
+                    NavigationUtils.showSequence(context, sequence, options)
                     // The options are removed after use, so a later call does not navigate to the
                     // same target again.
                     removeOptionsFromArguments()
@@ -393,7 +392,7 @@ abstract class AbstractTrainingDetailFragment: AbstractFragment() {
             if (!TextUtils.isEmpty(toolboxId) || !TextUtils.isEmpty(exerciseId)) {
                 // The toolbox id takes precedence, and the exercise id is used only when no
                 // toolbox id is given.
-                val toolbox = CoachingToolbox.coachingToolboxForTraining(if (!TextUtils.isEmpty(toolboxId)) toolboxId else exerciseId, training.uid)
+                val toolbox = CoachingToolbox.coachingToolboxForTraining(if (toolboxId != null) toolboxId else exerciseId, training.uid)
                 if (toolbox != null && training.isAccessible) {
                     if ("options_origin_from_login".equals(options!!.getString("options_origin"), ignoreCase = true)) {
                         RealmManager.getDefaultRealm().executeTransaction {
@@ -408,13 +407,6 @@ abstract class AbstractTrainingDetailFragment: AbstractFragment() {
                 }
             }
         }
-    }
-
-    /**
-     * Forgets the options the screen was opened with, once acted on.
-     */
-    protected fun removeOptionsFromArguments() {
-        arguments?.remove(AbstractActivity.ARG_OPTIONS)
     }
 
     private fun configureInformation() {

@@ -17,7 +17,7 @@ import com.cylelix.lom.trainingDetail.content.TrainingContentItemView
 import com.cylelix.lom.trainingDetail.views.RecommendationQuizDetailsView
 import com.cylelix.lom.trainingDetail.views.TrainingDetailActionsView
 import com.cylelix.lom.trainingDetail.views.TrainingDetailInformationView
-import com.cylelix.lom.utils.unlockConditions.UnlockConditionManager
+import com.cylelix.lom.utils.NavigationUtils
 
 /**
  * A training's screen (NavigationUtils.showTraining): over what AbstractTrainingDetailFragment
@@ -60,7 +60,7 @@ class TrainingDetailFragment : AbstractTrainingDetailFragment() {
                 item.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 item.configureWithSequence(sequence, style)
                 item.isEnabled = training.isAccessible
-                item.setOnClickListener { UnlockConditionManager.showSequence(it.context, sequence, options) }
+                item.setOnClickListener { NavigationUtils.showSequence(it.context, sequence, options) }
                 contentLayout.addView(item)
             }
         }

@@ -56,6 +56,7 @@ import com.cylelix.lom.utils.messages.MessageDescriptionShake
 import com.cylelix.lom.utils.messages.MessageQueue
 import com.cylelix.lom.utils.preferences.PreferencesUtils
 import com.cylelix.lom.utils.tos.ToSManager
+import com.cylelix.lom.utils.unlockConditions.UnlockConditionManager
 import com.cylelix.lom.videoIntroduction.VideoIntroductionActivity
 import com.cylelix.lom.wall.details.WallArticleDetailFragment
 import com.cylelix.lom.welcome.WelcomeActivity
@@ -237,13 +238,26 @@ object NavigationUtils {
         (FrontActivity.current() as? DisposableManager)?.manageObservable(disposable)
     }
 
+    /**
+     * Opens the sequence with the options; while a condition of its training locks it, once the
+     * learner has unlocked it, or tells him why it stays locked.
+     */
     @JvmStatic
     @JvmOverloads
     fun showSequence(context: Context?, sequence: Sequence?, options: Bundle? = null) {
         if (sequence == null) {
             return
         }
-        EventBus.getDefault().post(NavigationEvent(NavigationEvent.NavigationEventType.Sequence, sequence = sequence))
+        val condition = UnlockConditionManager.lockingCondition(sequence)
+                ?: return EventBus.getDefault().post(NavigationEvent(NavigationEvent.NavigationEventType.Sequence, sequence = sequence))
+        UnlockConditionManager.executeOnUserAction(condition, context ?: return, object : UnlockConditionManager.UnlockConditionSuccessAction {
+            override fun executeSuccessAction() =
+                    EventBus.getDefault().post(NavigationEvent(NavigationEvent.NavigationEventType.Sequence, sequence = sequence))
+        }, object : UnlockConditionManager.UnlockConditionFailureAction {
+            override fun executeFailureAction(e: Exception?) {
+                e?.let { AlertsUtils.alertInfo(it.message) }
+            }
+        }, options)
     }
 
     @JvmStatic

@@ -76,18 +76,18 @@ class HeaderImageView @JvmOverloads constructor(
      * so a wrong ID throws.
      */
     fun configure(
-        coverAspectRatioDimension: Int,
-        marginsDimension: Int
+        ratioResourceID: Int,
+        coverPaddingResourceID: Int
     ) {
         val ratioValue = TypedValue()
-        resources.getValue(coverAspectRatioDimension, ratioValue, true)
+        resources.getValue(ratioResourceID, ratioValue, true)
         val freescoRatio =  ratioValue.float
 
         cover.setAspectRatio(freescoRatio)
 
         // Stored so updatePadding can run again later with the same resource, for instance after a
         // configuration change.
-        this.coverPaddingResourceID = marginsDimension
+        this.coverPaddingResourceID = coverPaddingResourceID
         updatePadding()
 
         blurImage.setBackgroundColor(StyleManager.sharedInstance().colorForKey("training.image.background")!!)

@@ -219,7 +219,6 @@ class WallAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
     class CarouselViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     companion object {
-        // Not -1, which is WallItemType.UNKNOWN's: a communication of unknown type is not a carousel.
         private const val TYPE_FEATURED_CAROUSEL = -4
 
         private const val TYPE_UNKNOWN = -2

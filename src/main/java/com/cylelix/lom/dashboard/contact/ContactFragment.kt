@@ -109,9 +109,8 @@ internal class ContactFragment : DashboardFragment() {
 
         // start rocket animation
         requireView().findViewById<ImageView>(R.id.rocket).postDelayed({
-            // The conditions are read when the delay fires, not when it is scheduled; a screen left
-            // within the delay has no view to fly the rocket in.
-            if (isResumed && !ConfigurationManager.get().hideRocketInContact && !rocketAnimationPlayed) {
+            // Both conditions are read when the delay fires, not when it is scheduled.
+            if (!ConfigurationManager.get().hideRocketInContact && !rocketAnimationPlayed) {
                 executeAnimation()
             }
         }, 1000)

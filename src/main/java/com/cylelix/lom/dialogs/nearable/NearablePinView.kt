@@ -67,8 +67,8 @@ class NearablePinView @JvmOverloads constructor(context: Context, attrs: Attribu
         titleTextView.text = "NearableNoBluetoothViewController.pincode.title".localized(languageCode).upperCased()
         descriptionTextView.text = "NearableNoBluetoothViewController.pincode.caption".localized(languageCode)
 
-        actionButton.styleMaterial("button", text = "NearableUnlockViewController.pincode.button.title".localized(languageCode))
-        cancelButton.styleMaterial("button", text = "globals.cancel".localized(languageCode))
+        actionButton.styleMaterial("button", title = "NearableUnlockViewController.pincode.button.title".localized(languageCode))
+        cancelButton.styleMaterial("button", title = "globals.cancel".localized(languageCode))
     }
 
     @OnClick(R.id.no_button)

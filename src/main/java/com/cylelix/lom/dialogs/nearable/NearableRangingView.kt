@@ -138,7 +138,7 @@ class NearableRangingView : LinearLayout, BeaconManager.NearableListener, Dialog
         descriptionTextView.style("popup.description.text")
         titleTextView.text = "NearableUnlockViewController.approachDeviceNearBeacon.title".localized(languageCode).upperCased()
         descriptionTextView.text = "NearableUnlockViewController.approachDeviceNearBeacon.caption".localized(languageCode)
-        button.styleMaterial("button", text = "globals.cancel".localized(languageCode))
+        button.styleMaterial("button", cancel = "globals.cancel".localized(languageCode))
         val fill = styleManager.colorForKey("nearablePopup.diskView.fillColor")
         val stroke = styleManager.colorForKey("nearablePopup.diskView.strokeColor")
         circle1.background  = DrawableUtils.getRoundDrawable(fill, stroke, 1)

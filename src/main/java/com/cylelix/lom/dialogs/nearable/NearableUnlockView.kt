@@ -59,9 +59,9 @@ class NearableUnlockView @JvmOverloads constructor(context: Context, attrs: Attr
         titleTextView.text = "NearableUnlockViewController.approachDeviceNearBeacon.title".localized(languageCode).upperCased()
         descriptionTextView.text = "NearableUnlockViewController.beaconsNotFound.caption".localized(languageCode)
 
-        pinCodeButton.styleMaterial("button", text = "NearableUnlockViewController.pincode.button.title".localized(languageCode))
-        retryButton.styleMaterial("button", text = "globals.retry".localized(languageCode))
-        cancelButton.styleMaterial("button", text = "globals.cancel".localized(languageCode))
+        pinCodeButton.styleMaterial("button", title = "NearableUnlockViewController.pincode.button.title".localized(languageCode))
+        retryButton.styleMaterial("button", title = "globals.retry".localized(languageCode))
+        cancelButton.styleMaterial("button", title = "globals.cancel".localized(languageCode))
     }
 
     /**

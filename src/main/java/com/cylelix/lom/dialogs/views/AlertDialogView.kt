@@ -51,8 +51,6 @@ open class AlertDialogView @JvmOverloads constructor(context: Context, attrs: At
     var positiveAction: OnClickListener? = null
     var negativeAction: OnClickListener? = null
 
-    // Callers set these both as properties and through Java-style setters; the setters get their
-    // own JVM names so that both forms exist.
     @JvmName("assignIconResLottie") fun setIconResLottie(iconResLottie: Int) { this.iconResLottie = iconResLottie }
     @JvmName("assignTitle") fun setTitle(title: String?) { this.title = title }
     @JvmName("assignMessage") fun setMessage(message: String?) { this.message = message }

@@ -28,7 +28,6 @@ class EditDialogView @JvmOverloads constructor(context: Context, attrs: Attribut
     var positiveEditAction: Action? = null
     var negativeEditAction: Action? = null
 
-    // Callers use Java-style setters for these two.
     @JvmName("assignPositiveEditAction") fun setPositiveEditAction(action: Action?) { positiveEditAction = action }
     @JvmName("assignNegativeEditAction") fun setNegativeEditAction(action: Action?) { negativeEditAction = action }
 

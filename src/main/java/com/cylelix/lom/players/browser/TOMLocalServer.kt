@@ -41,8 +41,7 @@ class TOMLocalServer(port: Int) : NanoHTTPD(port) {
     * */
 
     init {
-        // Serves over HTTPS using the certificate of the bundled keystore, a BKS one (Android's
-        // default type, not a plain JVM's).
+        // Serves over HTTPS using the certificate of the bundled keystore.
         val keyStore = KeyStore.getInstance("BKS")
         val inputStream = LOMCoreApplication.get().assets.open("keystore.bks")
         keyStore.load(inputStream, "KEYSTORE_PASSWORD".toCharArray())

@@ -51,7 +51,6 @@ class SearchFragment : AbstractFragment(), InfiniteAdapter.OnLoadMoreListener {
     val viewModel: SearchViewModel get() = viewModelDelegate.value
 
     private var networkSubscription: Disposable? = null
-    private var searchSubscription: Disposable? = null
     private val adapter = SearchV2Adapter()
     private var hasNetwork = true
 
@@ -122,8 +121,7 @@ class SearchFragment : AbstractFragment(), InfiniteAdapter.OnLoadMoreListener {
             searchEditText.postDelayed({
                 // If the bundle has no type, TRAININGS is used.
                 viewModel.searchType = requireArguments().getParcelable<SearchType>(ARG_TYPE) ?: SearchType.TRAININGS
-                // The tab of that type (only the enabled types have one) is selected.
-                (0 until tabLayout.tabCount).mapNotNull { tabLayout.getTabAt(it) }.firstOrNull { it.tag == viewModel.searchType }?.select()
+                tabLayout.setScrollPosition(viewModel.searchType.ordinal, 0f, true)
                 // Setting the text fires the text-change stream, which runs the search for the
                 // prefilled query.
                 searchEditText.setText(requireArguments().getString(ARG_QUERY))
@@ -210,10 +208,8 @@ class SearchFragment : AbstractFragment(), InfiniteAdapter.OnLoadMoreListener {
         }
 
         // Results are handled on the main thread because the observer touches views. Failures only
-        // hide the loader, since the stream restarts itself. The query stream of an earlier start
-        // is replaced, so a query is searched once.
-        searchSubscription?.dispose()
-        searchSubscription = editTextSearchObservable().observeOn(AndroidSchedulers.mainThread())
+        // hide the loader, since the stream restarts itself.
+        manageObservable(editTextSearchObservable().observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(object : SimpleDisposableObserver<SearchPageResponse>() {
                 override fun onNext(responseData: SearchPageResponse) {
                     hideMainLoader()
@@ -227,8 +223,7 @@ class SearchFragment : AbstractFragment(), InfiniteAdapter.OnLoadMoreListener {
                 override fun onError(e: Throwable) {
                     hideMainLoader()
                 }
-            })
-        manageObservable(searchSubscription!!)
+            }))
 
         searchEditText.imeOptions = EditorInfo.IME_ACTION_SEARCH
         // The search key only closes the keyboard; the query has already been sent through the
@@ -322,7 +317,7 @@ class SearchFragment : AbstractFragment(), InfiniteAdapter.OnLoadMoreListener {
             if (!viewModel.hasStarted) {
                 noData.configure(R.drawable.ic_empty_state_search)
             } else if (viewModel.currentSize == 0) {
-                noData.configure(-1, "SearchViewController.noResults.caption".localized())
+                noData.configure(0, "SearchViewController.noResults.caption".localized())
             } else {
                 noData.configure()
             }

@@ -47,8 +47,6 @@ class SequenceRecommendationQuizFragment: SequenceScrollProgressFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Leaving from the end card uploads the session first; set after SequenceFragment.onCreate,
-        // which sets the default back action.
         onBackAction = {
             if (viewPager.currentItem == viewPager.adapter!!.count - 1) {
                 // This assumes the end card is the adapter's last page.

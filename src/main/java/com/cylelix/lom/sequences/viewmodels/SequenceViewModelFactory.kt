@@ -21,7 +21,7 @@ class SequenceViewModelFactory(
             val constructor = modelClass.getConstructor(String::class.java, String::class.java)
             constructor.newInstance(sequenceID, trainingID)
         } catch (e: Exception) {
-            throw RuntimeException("Cannot create instance of $modelClass: it should have a (val sequenceID: String, val trainingID: String) constructor", e)
+            throw RuntimeException("Cannot create instance of$modelClass: it should have a (val sequenceID: Int, val trainingID: Int) constructor", e)
         }
     }
 }

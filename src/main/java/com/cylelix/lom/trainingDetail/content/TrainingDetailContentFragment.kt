@@ -10,9 +10,9 @@ import com.cylelix.lom.AbstractFragment
 import com.cylelix.lom.R
 import com.cylelix.lom.data.model.impl.Coaching
 import com.cylelix.lom.data.model.impl.CoachingToolbox
+import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.utils.analytics.EventsTrackingManager
 import com.cylelix.lom.utils.configuration.StyleManager
-import com.cylelix.lom.utils.unlockConditions.UnlockConditionManager
 import com.cylelix.lom.views.HeaderView
 
 /**
@@ -45,7 +45,7 @@ class TrainingDetailContentFragment : AbstractFragment() {
             item.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             item.configureWithSequence(sequence, style)
             item.isEnabled = training?.isAccessible == true
-            item.setOnClickListener { UnlockConditionManager.showSequence(it.context, sequence) }
+            item.setOnClickListener { NavigationUtils.showSequence(it.context, sequence) }
             list.addView(item)
         }
     }

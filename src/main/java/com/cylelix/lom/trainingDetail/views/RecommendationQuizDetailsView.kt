@@ -17,7 +17,6 @@ import com.cylelix.lom.extensions.styleWithParser
 import com.cylelix.lom.extensions.visible
 import com.cylelix.lom.trainingDetail.items.RecommendationQuizThemeItemView
 import com.cylelix.lom.utils.configuration.StyleManager
-import com.cylelix.lom.utils.localization.LocalizationManager
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -87,8 +86,8 @@ class RecommendationQuizDetailsView @JvmOverloads constructor(context: Context, 
     private fun refreshDate() {
         findViewById<TextView>(R.id.resultTitle).text = if(sequence.isMultipleLaunchesEnabled) localized("recommendationQuiz.result.multiple") else localized("recommendationQuiz.result.single")
         // The stored timestamp is in seconds and Date takes milliseconds, so 1700000000 becomes
-        // 1700000000000. The day and month name follow the application language.
-        findViewById<TextView>(R.id.resultDate).text = SimpleDateFormat("dd MMMM yyyy", LocalizationManager.getCurrentLocale()).format(Date((previousData[TIMESTAMP_KEY] as Number).toLong() * 1000))
+        // 1700000000000. The day and month name follow the device's default locale.
+        findViewById<TextView>(R.id.resultDate).text = SimpleDateFormat("dd MMMM yyyy").format(Date((previousData[TIMESTAMP_KEY] as Number).toLong() * 1000))
     }
 
     private fun refreshGlobalEvaluation(evaluation: Map<String,Any>?, styleManager: StyleManager) {

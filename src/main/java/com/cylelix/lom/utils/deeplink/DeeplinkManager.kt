@@ -99,9 +99,9 @@ object DeeplinkManager {
         // "?name=x".
         val relativeUri = if (uri.scheme == null && uri.authority == null) {
             val subStr = if (uri.path == "/deeplink"){
-                uri.toString().replaceFirst("/deeplink", "") // Case of open('/deeplink?param1=a&param2=b')
+                uri.toString().replace("/deeplink", "") // Case of open('/deeplink?param1=a&param2=b')
             } else {
-                uri.toString().replaceFirst("deeplink", "") // Case of open('deeplink?param1=a&param2=b')
+                uri.toString().replace("deeplink", "") // Case of open('deeplink?param1=a&param2=b')
             }
             Uri.parse(deeplinkUris[0].toString() + subStr)
         } else { uri }

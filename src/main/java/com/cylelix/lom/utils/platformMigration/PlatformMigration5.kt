@@ -72,7 +72,7 @@ class PlatformMigration5 : PlatformMigrationManager.PlatformMigration {
             // opt-out.
             val googleAnalyticsOptOut = !PreferencesUtils["analytics", true]
             RealmManager.getDefaultRealm().executeTransaction {
-                Learner.currentLearner().isGoogleAnalyticsOptOut = googleAnalyticsOptOut
+                Learner.currentLearner().googleAnalyticsOptOut = googleAnalyticsOptOut
                 PreferencesUtils.remove("analytics")
                 LogUtils.d(javaClass.simpleName, "Migrating Google Analytics from Preferences to Learner")
             }

@@ -20,7 +20,7 @@ class QRCodeFragment : AbstractFragment() {
 
 	companion object {
 		@JvmStatic
-		private val TAG= "QRCodeFragment"
+		private val TAG= "javaClass"
 
 		fun newInstance(): QRCodeFragment {
 			return QRCodeFragment()

@@ -7,7 +7,7 @@ import android.os.Build
 import com.cylelix.framework.utils.AlertsUtils
 import com.cylelix.lom.R
 import com.cylelix.lom.extensions.localized
-import com.cylelix.framework.platform.IntentUtils
+import com.cylelix.lom.utils.IntentChecker
 import com.cylelix.lom.utils.configuration.AppConfig
 import com.cylelix.lom.utils.preferences.PreferencesUtils
 import java.util.Locale
@@ -31,7 +31,7 @@ object SharingManager {
 
 			// When no activity can handle the intent, a localized error alert is shown rather than
 			// starting it.
-			if (IntentUtils.isIntentAvailable(context, emailIntent))
+			if (IntentChecker.isIntentAvailable(context, emailIntent))
 				context.startActivity(emailIntent)
 			else AlertsUtils.alertError(localized("MainActivity.noMailClientFoundError.message"))
 		} catch (ignored: Exception) {

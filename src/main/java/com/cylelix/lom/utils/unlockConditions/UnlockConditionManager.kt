@@ -2,11 +2,9 @@ package com.cylelix.lom.utils.unlockConditions
 
 import android.content.Context
 import android.os.Bundle
-import com.cylelix.framework.utils.AlertsUtils
 import com.cylelix.lom.data.model.impl.Sequence
 import com.cylelix.lom.data.model.impl.UnlockCondition
 import com.cylelix.lom.utils.LoginManager
-import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.utils.unlockConditions.strategies.UnlockConditionManagerStrategy
 import com.cylelix.lom.utils.unlockConditions.strategies.UnlockConditionManagerStrategyHandler
 import com.cylelix.lom.utils.unlockConditions.strategies.regular.UnlockConditionManagerStrategyDefault
@@ -72,21 +70,4 @@ object UnlockConditionManager {
     fun lockingCondition(sequence: Sequence): UnlockCondition? =
             sequence.training?.sortedUnlockConditions?.firstOrNull { !it.isTriggered &&
                     (it.unlockedSequence?.uid == sequence.uid || it.unlockedCoaching?.let { coaching -> coaching.uid == sequence.coaching?.uid } == true) }
-
-    /**
-     * Opens the sequence; while a condition locks it, once the learner has unlocked it, or tells
-     * him why it stays locked.
-     */
-    @JvmStatic
-    @JvmOverloads
-    fun showSequence(context: Context, sequence: Sequence, options: Bundle? = null) {
-        val condition = lockingCondition(sequence) ?: return NavigationUtils.showSequence(context, sequence, options)
-        executeOnUserAction(condition, context, object : UnlockConditionSuccessAction {
-            override fun executeSuccessAction() = NavigationUtils.showSequence(context, sequence, options)
-        }, object : UnlockConditionFailureAction {
-            override fun executeFailureAction(e: Exception?) {
-                e?.let { AlertsUtils.alertInfo(it.message) }
-            }
-        }, options)
-    }
 }

@@ -104,7 +104,7 @@ class AccountReminderDialogView @JvmOverloads constructor(context: Context, attr
 
         logguedTextView.style("accountReminder.caption.text")
         nameTextView.style("accountReminder.name.text")
-        continueButton.styleMaterial("accountReminder.continue.button", text = "globals.continue".localized())
+        continueButton.styleMaterial("accountReminder.continue.button", buttonText = "globals.continue".localized())
         logoutButton.style("accountReminder.logout.button")
     }
 

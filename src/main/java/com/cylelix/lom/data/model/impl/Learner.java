@@ -284,6 +284,10 @@ public class Learner extends Entity<RealmLearner> {
         return realmObject.isGoogleAnalyticsOptOut();
     }
 
+    public boolean getGoogleAnalyticsOptOut() {
+        return realmObject.getGoogleAnalyticsOptOut();
+    }
+
     public void setGoogleAnalyticsOptOut(boolean googleAnalyticsOptOut) {
         realmObject.setGoogleAnalyticsOptOut(googleAnalyticsOptOut);
     }

@@ -159,10 +159,9 @@ object EventsTrackingManagerStrategyFirebase : EventsTrackingStrategy {
 
     private fun errorEvent(description: String, e: Exception?) {
         val bundle = Bundle()
-        // The description and the exception message go under fixed parameter names; a null
-        // exception gives "no exception".
-        bundle.putString("description", description)
-        bundle.putString("exception", if (e == null) "no exception" else e.message)
+        // The description is used as the parameter key and the exception message as its value; a
+        // null exception gives "no exception".
+        bundle.putString(description, if (e == null) "no exception" else e.message)
         firebaseAnalytics?.logEvent("TOMError", bundle)
     }
 

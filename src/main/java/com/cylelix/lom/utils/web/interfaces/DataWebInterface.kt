@@ -58,10 +58,10 @@ class DataWebInterface(sequence: SequenceWebContent) : BaseWebInterface() {
                 // while it stays zero.
                 put(TIME_KEY, 0)
                 put(SESSIONS_COUNT_KEY, sequence.sessionsCount)
-                // Percentage of cards viewed, e.g. 3 viewed of 12 gives 25.0 (0 without cards).
+                // Percentage of cards viewed, e.g. 3 viewed of 12 gives 25.0.
                 put(
                     PROGRESS_KEY,
-                    if (sequence.cardsCount == 0) 0.0 else (sequence.viewedCardsCount.toDouble() / sequence.cardsCount.toDouble()) * 100
+                    (sequence.viewedCardsCount.toDouble() / sequence.cardsCount.toDouble()) * 100
                 )
 
                 val previousResult = sequence.previousResult
@@ -148,7 +148,7 @@ class DataWebInterface(sequence: SequenceWebContent) : BaseWebInterface() {
             ActivitiesTracker.insertActivity(
                 null,
                 sequence,
-                startTime ?: Date(),
+                startTime!!,
                 duration,
                 true,
                 object : ActivitiesTracker.SessionBlock() {
