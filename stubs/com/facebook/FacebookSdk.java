@@ -1,6 +1,6 @@
 // Stand-in for com.facebook.android:facebook-core (FacebookSdk), which needs a Facebook
-// application configuration and the network. Only the members the app calls; it keeps its settings
-// in memory and sends nothing.
+// application configuration and the network. Only the members the app calls; it keeps the
+// application id in memory and sends nothing.
 package com.facebook;
 
 import android.content.Context;
@@ -8,9 +8,6 @@ import android.content.Context;
 public final class FacebookSdk {
 
     private static String applicationId;
-    private static String applicationName;
-    private static boolean autoInitEnabled = true;
-    private static boolean autoLogAppEventsEnabled = true;
     private static boolean initialized;
 
     private FacebookSdk() {
@@ -21,15 +18,12 @@ public final class FacebookSdk {
     }
 
     public static synchronized void setApplicationName(String name) {
-        applicationName = name;
     }
 
     public static synchronized void setAutoInitEnabled(boolean flag) {
-        autoInitEnabled = flag;
     }
 
     public static synchronized void setAutoLogAppEventsEnabled(boolean flag) {
-        autoLogAppEventsEnabled = flag;
     }
 
     public static synchronized void sdkInitialize(Context applicationContext) {
@@ -40,18 +34,6 @@ public final class FacebookSdk {
 
     public static synchronized String getApplicationId() {
         return applicationId;
-    }
-
-    public static synchronized String getApplicationName() {
-        return applicationName;
-    }
-
-    public static synchronized boolean getAutoInitEnabled() {
-        return autoInitEnabled;
-    }
-
-    public static synchronized boolean getAutoLogAppEventsEnabled() {
-        return autoLogAppEventsEnabled;
     }
 
     public static synchronized boolean isInitialized() {

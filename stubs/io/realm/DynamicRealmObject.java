@@ -148,10 +148,6 @@ public class DynamicRealmObject {
         }
     }
 
-    public void setNull(String fieldName) {
-        set(fieldName, null);
-    }
-
     private Object typed(String fieldName, RealmFieldType expected) {
         Property property = objectSchema.property(fieldName);
         if (property.type != expected) {

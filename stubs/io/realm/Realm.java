@@ -32,7 +32,6 @@ import io.realm.exceptions.RealmException;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.internal.RealmProxyMediator;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -243,15 +242,6 @@ public class Realm extends BaseRealm {
     public <E extends RealmModel> E createOrUpdateObjectFromJson(Class<E> clazz, String json) {
         checkHasPrimaryKey(clazz);
         return fromJson(clazz, parseObject(json), true);
-    }
-
-    public <E extends RealmModel> void createAllFromJson(Class<E> clazz, JSONArray json) {
-        for (int i = 0; json != null && i < json.length(); i++) fromJson(clazz, json.optJSONObject(i), false);
-    }
-
-    public <E extends RealmModel> void createOrUpdateAllFromJson(Class<E> clazz, JSONArray json) {
-        checkHasPrimaryKey(clazz);
-        for (int i = 0; json != null && i < json.length(); i++) fromJson(clazz, json.optJSONObject(i), true);
     }
 
     /** Reads one JSON object from the stream. */

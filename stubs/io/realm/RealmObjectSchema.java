@@ -183,33 +183,6 @@ public class RealmObjectSchema {
         return this;
     }
 
-    public RealmObjectSchema removePrimaryKey() {
-        checkMutable();
-        String primaryKey = getPrimaryKey();
-        if (primaryKey == null) throw new IllegalStateException(className + " doesn't have a primary key.");
-        Property property = properties.get(primaryKey);
-        properties.put(primaryKey, property.withFlags(property.nullable, false, property.indexed));
-        return this;
-    }
-
-    public RealmObjectSchema addIndex(String fieldName) {
-        checkMutable();
-        Property property = property(fieldName);
-        properties.put(fieldName, property.withFlags(property.nullable, property.primaryKey, true));
-        return this;
-    }
-
-    public boolean hasIndex(String fieldName) {
-        return property(fieldName).indexed;
-    }
-
-    public RealmObjectSchema removeIndex(String fieldName) {
-        checkMutable();
-        Property property = property(fieldName);
-        properties.put(fieldName, property.withFlags(property.nullable, property.primaryKey, false));
-        return this;
-    }
-
     public RealmObjectSchema setRequired(String fieldName, boolean required) {
         checkMutable();
         Property property = property(fieldName);

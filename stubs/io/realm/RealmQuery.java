@@ -380,11 +380,6 @@ public class RealmQuery<E> {
         return new RealmResults<>(realm, clazz, plan());
     }
 
-    /** The same as findAll(): the data is in memory, so the results are loaded at once. */
-    public RealmResults<E> findAllAsync() {
-        return findAll();
-    }
-
     /** The first object matching (in sort order, if sorted), or null. */
     public E findFirst() {
         List<E> matches = plan().get();
@@ -409,14 +404,6 @@ public class RealmQuery<E> {
 
     public Number max(String fieldName) {
         return aggregate(plan().get(), info, fieldName, "max");
-    }
-
-    public Date minimumDate(String fieldName) {
-        return dateAggregate(plan().get(), info, fieldName, false);
-    }
-
-    public Date maximumDate(String fieldName) {
-        return dateAggregate(plan().get(), info, fieldName, true);
     }
 
     /** The matching objects as of each call, filtered then sorted; captures this query's conditions now. */

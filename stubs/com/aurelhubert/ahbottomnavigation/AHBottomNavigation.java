@@ -195,11 +195,6 @@ public class AHBottomNavigation extends LinearLayout {
         return notifications.get(position);
     }
 
-    /** The view of a tab, to click on or look at. */
-    public View getViewAtPosition(int position) {
-        return position >= 0 && position < getChildCount() ? getChildAt(position) : null;
-    }
-
     // Views
 
     private void createItems() {

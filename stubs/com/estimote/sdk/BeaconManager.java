@@ -6,9 +6,8 @@ import java.util.UUID;
 
 /**
  * Stands in for the Estimote SDK 0.x BeaconManager (com.estimote:sdk, no longer served by any
- * registry): connecting calls the service-ready callback at once; discovery runs with a scan id,
- * and nearables seen by a scanner reach the listener through {@link #onNearablesDiscovered}. With
- * no Bluetooth scanner on this platform, none is seen.
+ * registry): connecting calls the service-ready callback at once; discovery runs with a scan id.
+ * With no Bluetooth scanner on this platform, no nearable is seen, so the listener is never called.
  */
 public class BeaconManager {
 
@@ -20,14 +19,12 @@ public class BeaconManager {
         void onNearablesDiscovered(java.util.List<Nearable> nearables);
     }
 
-    private NearableListener nearableListener;
     private String scanId;
 
     public BeaconManager(Context context) {
     }
 
     public void setNearableListener(NearableListener listener) {
-        nearableListener = listener;
     }
 
     public void connect(ServiceReadyCallback callback) {
@@ -42,13 +39,6 @@ public class BeaconManager {
     public void stopNearableDiscovery(String scanId) {
         if (scanId != null && scanId.equals(this.scanId)) {
             this.scanId = null;
-        }
-    }
-
-    /** Hands what a scan saw to the listener while discovery runs. */
-    public void onNearablesDiscovered(java.util.List<Nearable> nearables) {
-        if (scanId != null && nearableListener != null) {
-            nearableListener.onNearablesDiscovered(nearables);
         }
     }
 }

@@ -1,13 +1,11 @@
 // Stand-in for com.facebook.android:facebook-core (AppEventsLogger), which sends app events to
-// Facebook. Only the members the app calls; it keeps what it is given in memory and sends nothing.
+// Facebook. Only the members the app calls; it keeps the application id in memory and sends nothing.
 package com.facebook.appevents;
 
 import android.app.Application;
 import android.content.Context;
 
 public class AppEventsLogger {
-
-    private static Application activatedApplication;
 
     private final String applicationId;
 
@@ -16,7 +14,6 @@ public class AppEventsLogger {
     }
 
     public static synchronized void activateApp(Application application) {
-        activatedApplication = application;
     }
 
     public static AppEventsLogger newLogger(Context context, String applicationId) {
@@ -24,10 +21,6 @@ public class AppEventsLogger {
     }
 
     // What was recorded.
-
-    public static synchronized Application getActivatedApplication() {
-        return activatedApplication;
-    }
 
     public String getApplicationId() {
         return applicationId;

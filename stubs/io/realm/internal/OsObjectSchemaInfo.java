@@ -29,11 +29,4 @@ public final class OsObjectSchemaInfo {
         }
         return null;
     }
-
-    public Property getPrimaryKeyProperty() {
-        for (Property property : properties) {
-            if (property.primaryKey) return property;
-        }
-        return null;
-    }
 }

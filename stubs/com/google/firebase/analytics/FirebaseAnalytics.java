@@ -1,6 +1,6 @@
 // Stand-in for com.google.firebase:firebase-analytics (FirebaseAnalytics), which needs a
-// google-services configuration and the network. Only the members the app calls; it keeps what it
-// is given in memory and sends nothing.
+// google-services configuration and the network. Only the members the app calls; it keeps the
+// events logged and the user id in memory and sends nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -8,9 +8,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public final class FirebaseAnalytics {
 
@@ -28,7 +26,6 @@ public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     private final List<LoggedEvent> loggedEvents = new ArrayList<>();
-    private final Map<String, String> userProperties = new HashMap<>();
     private String userId;
     private boolean analyticsCollectionEnabled = true;
 
@@ -55,11 +52,6 @@ public final class FirebaseAnalytics {
     }
 
     public synchronized void setUserProperty(String name, String value) {
-        if (value == null) {
-            userProperties.remove(name);
-        } else {
-            userProperties.put(name, value);
-        }
     }
 
     public synchronized void setAnalyticsCollectionEnabled(boolean enabled) {
@@ -74,13 +66,5 @@ public final class FirebaseAnalytics {
 
     public synchronized String getUserId() {
         return userId;
-    }
-
-    public synchronized Map<String, String> getUserProperties() {
-        return Collections.unmodifiableMap(new HashMap<>(userProperties));
-    }
-
-    public synchronized boolean isAnalyticsCollectionEnabled() {
-        return analyticsCollectionEnabled;
     }
 }

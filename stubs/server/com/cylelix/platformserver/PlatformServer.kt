@@ -403,11 +403,7 @@ class PlatformServer @JvmOverloads constructor(
         return ok(jsonOf("url" to "$url${data.passwordResetPath}?token=$token"))
     }
 
-    private fun identityToken(call: Call): Response {
-        val token = data.newToken()
-        data.identityTokens[token] = call.learner!!
-        return ok(jsonOf("token" to token))
-    }
+    private fun identityToken(call: Call): Response = ok(jsonOf("token" to data.newToken()))
 
     // endregion
 
@@ -691,14 +687,9 @@ class PlatformServer @JvmOverloads constructor(
     }
 
     private fun analytics(call: Call): Response {
-        val event = call.bodyObject().deepCopy().apply {
-            addProperty("learner", call.learner)
-            addProperty("date", PlatformData.now())
-        }
-        if (event.string("name").isNullOrEmpty()) {
+        if (call.bodyObject().string("name").isNullOrEmpty()) {
             throw HttpError(400, "name missing")
         }
-        data.analyticsEvents.add(event)
         return ok()
     }
 

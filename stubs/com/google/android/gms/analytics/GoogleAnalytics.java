@@ -15,7 +15,6 @@ public final class GoogleAnalytics {
 
     private final List<Tracker> trackers = new ArrayList<>();
     private boolean appOptOut;
-    private int localDispatchCount;
 
     private GoogleAnalytics() {
     }
@@ -42,18 +41,13 @@ public final class GoogleAnalytics {
         appOptOut = optOut;
     }
 
-    /** The SDK would send its queued hits now; here hits are never queued, so only the call is counted. */
+    /** The SDK would send its queued hits now; here hits are never queued. */
     public synchronized void dispatchLocalHits() {
-        localDispatchCount++;
     }
 
     // What was recorded.
 
     public synchronized List<Tracker> getTrackers() {
         return Collections.unmodifiableList(new ArrayList<>(trackers));
-    }
-
-    public synchronized int getLocalDispatchCount() {
-        return localDispatchCount;
     }
 }

@@ -42,10 +42,6 @@ class ExpandableTextView @JvmOverloads constructor(context: Context, attrs: Attr
         onExpandListeners.add(listener)
     }
 
-    fun removeOnExpandListener(listener: OnExpandListener) {
-        onExpandListeners.remove(listener)
-    }
-
     fun toggle() {
         if (expanded) collapse() else expand()
     }

@@ -61,13 +61,6 @@ public final class Matisse {
     }
 
     /**
-     * Whether the learner asked to keep the original media.
-     */
-    public static boolean obtainOriginalState(Intent data) {
-        return data != null && data.getBooleanExtra(MatisseActivity.EXTRA_RESULT_ORIGINAL_ENABLE, false);
-    }
-
-    /**
      * The media types offered; with mediaTypeExclusive, pictures and videos cannot be picked
      * together.
      */

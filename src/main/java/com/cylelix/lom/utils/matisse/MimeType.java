@@ -1,15 +1,9 @@
 package com.cylelix.lom.utils.matisse;
 
-import android.content.ContentResolver;
-import android.net.Uri;
-import android.text.TextUtils;
-import android.webkit.MimeTypeMap;
-
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -39,10 +33,6 @@ public enum MimeType {
         this.extensions = new HashSet<>(Arrays.asList(extensions));
     }
 
-    public static Set<MimeType> ofAll() {
-        return EnumSet.allOf(MimeType.class);
-    }
-
     public static Set<MimeType> of(MimeType type, MimeType... rest) {
         return EnumSet.of(type, rest);
     }
@@ -69,21 +59,6 @@ public enum MimeType {
 
     public Set<String> getExtensions() {
         return Collections.unmodifiableSet(extensions);
-    }
-
-    /**
-     * Whether the media at uri is of this type, by its declared type or its extension.
-     */
-    public boolean checkType(ContentResolver resolver, Uri uri) {
-        if (uri == null) {
-            return false;
-        }
-        String type = resolver == null ? null : resolver.getType(uri);
-        if (!TextUtils.isEmpty(type)) {
-            return mimeTypeName.equals(type);
-        }
-        String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
-        return !TextUtils.isEmpty(extension) && extensions.contains(extension.toLowerCase(Locale.US));
     }
 
     @Override

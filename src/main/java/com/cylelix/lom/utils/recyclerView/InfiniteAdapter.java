@@ -61,10 +61,6 @@ public abstract class InfiniteAdapter<VH extends RecyclerView.ViewHolder> extend
         return mIsLoading;
     }
 
-    public boolean getShouldLoadMore() {
-        return mShouldLoadMore;
-    }
-
     /**
      * Whether more items may be asked for; false also ends a loading under way (its row goes).
      */

@@ -75,11 +75,4 @@ public class SequenceQuizQuestion extends Entity<RealmSequenceQuizQuestion> {
     public int getPresentedCount() {
         return realmObject.getPresentedCount();
     }
-
-    /**
-     * Counts one more time the question was asked; runs inside a write transaction.
-     */
-    public void incrementPresentedCount() {
-        realmObject.setPresentedCount(realmObject.getPresentedCount() + 1);
-    }
 }

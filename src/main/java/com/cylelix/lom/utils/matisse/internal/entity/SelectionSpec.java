@@ -60,14 +60,6 @@ public final class SelectionSpec {
         autoHideToolbar = false;
     }
 
-    public boolean onlyShowImages() {
-        return showSingleMediaType && MimeType.ofImage().containsAll(mimeTypeSet);
-    }
-
-    public boolean onlyShowVideos() {
-        return showSingleMediaType && MimeType.ofVideo().containsAll(mimeTypeSet);
-    }
-
     public boolean capture() {
         return (capturePhoto || captureVideo) && captureStrategy != null;
     }
