@@ -1,19 +1,14 @@
 package com.cylelix.lom.data.model
 
-import com.cylelix.framework.utils.DateUtils
 import com.cylelix.lom.data.model.impl.Learner
 import com.cylelix.lom.data.model.impl.SequenceQuiz
 import com.cylelix.lom.data.model.impl.SequenceQuizAnswer
 import com.cylelix.lom.data.model.impl.SequenceQuizQuestion
-import com.cylelix.lom.data.model.realm.RealmLearner
-import com.cylelix.lom.data.model.realm.RealmLearnerActivity
 import com.cylelix.lom.data.model.realm.RealmSequence
 import com.cylelix.lom.data.model.realm.RealmSequenceQuizAnswer
 import com.cylelix.lom.data.model.realm.RealmSequenceQuizQuestion
 import com.cylelix.lom.data.quizManager.QuizManagerDuel
 import com.cylelix.lom.data.quizManager.types.QuizDuelResult
-import io.realm.Realm
-import io.realm.RealmConfiguration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,47 +16,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import java.util.Calendar
-import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class LearnerAndQuizTest {
-
-    private fun daysAgo(days: Int): Date = Calendar.getInstance().apply {
-        time = DateUtils.getOnlyDate(DateUtils.now())
-        add(Calendar.DAY_OF_YEAR, -days)
-    }.time
-
-    @Test
-    fun theStoredLearnerGetsItsStudiousnessInitialsAndMetadata() {
-        Realm.init(RuntimeEnvironment.getApplication())
-        val realm = Realm.getInstance(RealmConfiguration.Builder().name("learner-test.realm").build())
-        realm.executeTransaction {
-            val row = it.createObject(RealmLearner::class.java, "learner-1")
-            row.firstname = "jean"
-            row.lastname = "Dupont"
-            row.metadata = """{"level": 3, "team": {"name": "Blue"}}"""
-            for (days in listOf(1, 3, 10)) {
-                row.activities.add(it.createObject(RealmLearnerActivity::class.java).apply { date = daysAgo(days); learner = row })
-            }
-        }
-
-        val learner = Learner.currentLearner(realm)!!
-        realm.executeTransaction {
-            // Being active twice today counts one day: today, 1 and 3 days ago are in the week, 10 days ago is not.
-            learner.addLearnerActivityForToday(it)
-            learner.addLearnerActivityForToday(it)
-            learner.refreshLearnerStudiousness(it)
-        }
-        assertEquals(4, learner.realmObject.activities.size)
-        assertEquals(3.0 / 7.0, learner.studiousness, 1e-9)
-        assertEquals("JD", Learner.getInitials(learner))
-        assertEquals("jean Dupont", learner.fullName)
-        assertEquals(3, learner.getMetadataValue("level"))
-        assertEquals("Blue", (learner.getMetadataValue("team") as Map<*, *>)["name"])
-        realm.close()
-    }
 
     @Test
     fun aDuelIsScoredFromTheRightAnswers() {

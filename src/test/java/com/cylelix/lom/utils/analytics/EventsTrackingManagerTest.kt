@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/** Realm cannot load on this JVM, so the opt-out lookup the strategies make on enable sees no stored learner. */
 @Implements(Learner::class)
 class ShadowLearnerNotStored {
     companion object {
