@@ -3,8 +3,10 @@ package com.cylelix.lom.search
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
+import com.cylelix.lom.catalog.CatalogFragment
 import com.cylelix.lom.catalog.all
 import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.data.types.SearchType
@@ -65,5 +67,19 @@ class SearchScreenTest {
         awaitUi { search.all<SearchItemView>().isEmpty() && search.all<EmptyStatePlaceholderView>().isNotEmpty() }
         val placeholder = search.findViewById<EmptyStatePlaceholderView>(R.id.noData)
         assertTrue(placeholder.findViewById<TextView>(R.id.emptyStateTitle).text.toString() == "No results.")
+    }
+
+    @Test
+    fun leavingTheSearchTabAtOnceShowsTheNextTab() {
+        val main = openMainScreen()
+        val tabs = main.findViewById<AHBottomNavigation>(R.id.bottom_navigation)
+        awaitUi { main.currentFragment is CatalogFragment }
+        tabs.currentItem = 2
+        awaitUi { main.currentFragment is SearchFragment }
+
+        tabs.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertTrue(main.currentFragment is CatalogFragment)
     }
 }

@@ -119,6 +119,7 @@ class SearchFragment : AbstractFragment(), InfiniteAdapter.OnLoadMoreListener {
             // type and query are applied. Clearing the arguments afterwards means the prefill only
             // happens once, even when onResume runs again.
             searchEditText.postDelayed({
+                view ?: return@postDelayed
                 // If the bundle has no type, TRAININGS is used.
                 viewModel.searchType = requireArguments().getParcelable<SearchType>(ARG_TYPE) ?: SearchType.TRAININGS
                 tabLayout.setScrollPosition(viewModel.searchType.ordinal, 0f, true)
@@ -240,6 +241,7 @@ class SearchFragment : AbstractFragment(), InfiniteAdapter.OnLoadMoreListener {
         // Focus and the soft keyboard are requested after 500 ms so the view is attached and laid
         // out first. This runs on every onStart.
         searchEditText.postDelayed({
+            view ?: return@postDelayed
             searchEditText.requestFocus()
             val inputMethodManager = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
