@@ -788,7 +788,7 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
                 if (event.sequence?.sequenceType() === SequenceType.OPEN_URL) {
                     openUrlManager.handleOpenURL(this, event)
                 } else {
-                    val fragment = SequenceFragmentFactory.fragmentForSequence(event.sequence)
+                    val fragment = SequenceFragmentFactory.fragmentForSequence(event.sequence, event.options)
                     // If the fragment has an unique backStackCode (defined in AbstractFragment) it should be used
                     val backStackCode = (fragment as AbstractFragment).backStackCode()
                             ?: event.backStackCode

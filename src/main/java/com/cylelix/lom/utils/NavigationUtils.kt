@@ -249,10 +249,10 @@ object NavigationUtils {
             return
         }
         val condition = UnlockConditionManager.lockingCondition(sequence)
-                ?: return EventBus.getDefault().post(NavigationEvent(NavigationEvent.NavigationEventType.Sequence, sequence = sequence))
+                ?: return EventBus.getDefault().post(NavigationEvent(NavigationEvent.NavigationEventType.Sequence, sequence = sequence, options = options))
         UnlockConditionManager.executeOnUserAction(condition, context ?: return, object : UnlockConditionManager.UnlockConditionSuccessAction {
             override fun executeSuccessAction() =
-                    EventBus.getDefault().post(NavigationEvent(NavigationEvent.NavigationEventType.Sequence, sequence = sequence))
+                    EventBus.getDefault().post(NavigationEvent(NavigationEvent.NavigationEventType.Sequence, sequence = sequence, options = options))
         }, object : UnlockConditionManager.UnlockConditionFailureAction {
             override fun executeFailureAction(e: Exception?) {
                 e?.let { AlertsUtils.alertInfo(it.message) }

@@ -1,5 +1,6 @@
 package com.cylelix.lom.links
 
+import android.webkit.WebView
 import com.budiyev.android.codescanner.CodeScannerView
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
@@ -7,20 +8,25 @@ import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.catalog.categories.CatalogCategoriesFragment
 import com.cylelix.lom.comments.CommentsFragment
 import com.cylelix.lom.dialogs.addTraining.TrainingRegisterDialogFragment
+import com.cylelix.lom.sequences.types.SequenceTypes
+import com.cylelix.lom.sequences.webContent.SequenceWebContentFragment
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment
 import com.cylelix.lom.utils.deeplink.DeeplinkManager
 import com.cylelix.lom.utils.qrcode.QRCodeFragment
+import com.cylelix.lom.utils.web.interfaces.ParametersWebInterface
 import com.cylelix.lom.wall.details.WallArticleDetailFragment
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.cylelix.platformserver.obj
 import com.cylelix.platformserver.string
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -50,6 +56,18 @@ class DeeplinkActionsTest {
     fun showContentOpensTheTraining() {
         run("com.cylelix.lom://deeplink?name=showContent&training=training-onboarding")
         awaitUi { (main.currentFragment as? TrainingDetailFragment)?.isResumed == true }
+    }
+
+    @Test
+    fun showContentWithAnActivityOpensItWithTheLinkOptions() {
+        SequenceTypes.sequence("site", "webContent") {
+            it.rootPath = "site"
+            it.training.trainingDescription = "A web site"
+        }
+        run("com.cylelix.lom://deeplink?name=showContent&training=${SequenceTypes.TRAINING_UID}&activity=site&page=3")
+        awaitUi { (main.currentFragment as? SequenceWebContentFragment)?.isResumed == true }
+        val page = shadowOf(main.currentFragment!!.requireView().findViewById<WebView>(R.id.webContentWebView))
+        assertEquals("3", (page.getJavascriptInterface("parameters") as ParametersWebInterface)["page"])
     }
 
     @Test
