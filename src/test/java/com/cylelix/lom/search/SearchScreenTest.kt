@@ -5,8 +5,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
+import com.cylelix.lom.catalog.CatalogFragment
 import com.cylelix.lom.catalog.all
 import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.data.types.SearchType
@@ -87,5 +89,19 @@ class SearchScreenTest {
         (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).requireView().findViewById<View>(R.id.button).performClick()
         awaitUi { main.currentFragment is SequenceToolboxFragment }
         assertEquals("seq-onboarding-tools", main.currentFragment!!.requireArguments().getString(SequenceFragment.ARG_SEQUENCE_UID))
+    }
+
+    @Test
+    fun leavingTheSearchTabAtOnceShowsTheNextTab() {
+        val main = openMainScreen()
+        val tabs = main.findViewById<AHBottomNavigation>(R.id.bottom_navigation)
+        awaitUi { main.currentFragment is CatalogFragment }
+        tabs.currentItem = 2
+        awaitUi { main.currentFragment is SearchFragment }
+
+        tabs.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertTrue(main.currentFragment is CatalogFragment)
     }
 }
