@@ -81,6 +81,7 @@ class PlatformData(seed: JsonObject) {
     /** Media joined to comments: identifier → (content type, bytes). */
     val medias: MutableMap<String, Pair<String, ByteArray>> = mutableMapOf()
     val webhookCalls: MutableList<JsonObject> = mutableListOf()
+    val identityTokens: MutableMap<String, String> = mutableMapOf()
     val passwordResetTokens: MutableMap<String, String> = mutableMapOf()
 
     private val random = SecureRandom()

@@ -414,7 +414,11 @@ class PlatformServer @JvmOverloads constructor(
         return ok(jsonOf("url" to "$url${data.passwordResetPath}?token=$token"))
     }
 
-    private fun identityToken(call: Call): Response = ok(jsonOf("token" to data.newToken()))
+    private fun identityToken(call: Call): Response {
+        val token = data.newToken()
+        data.identityTokens[token] = call.learner!!
+        return ok(jsonOf("token" to token))
+    }
 
     // endregion
 
