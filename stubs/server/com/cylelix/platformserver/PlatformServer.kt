@@ -526,14 +526,16 @@ class PlatformServer @JvmOverloads constructor(
             val uid = sequence.string("uid")
             val own = sessions.filter { it.string("activityId") == uid && !it.bool("sandbox") }
             // A session completes its activity when it reached its end (progress 1); it succeeds
-            // when its score (percent) reaches the activity's threshold.
+            // when the app judged it so ("success" in its data), else when its score reaches the
+            // activity's threshold.
             val completed = own.filter { it.double("progress") >= 1.0 }
             val threshold = sequence.int("successThreshold")
+            val success = { session: JsonObject -> session.obj("data").get("success")?.takeUnless { it.isJsonNull }?.asBoolean }
             jsonOf(
                     "uid" to uid,
                     "sessionsCount" to own.size,
                     "completed" to completed.isNotEmpty(),
-                    "succeeded" to completed.any { it.double("score") >= threshold },
+                    "succeeded" to completed.any { success(it) ?: (it.double("score") >= threshold) },
                     "userScore" to (own.maxOfOrNull { it.double("score") } ?: 0.0),
                     "totalPoints" to own.sumOf { it.long("points") },
                     "overallTimeSpent" to own.sumOf { it.double("time") },

@@ -29,10 +29,13 @@ import com.cylelix.lom.sequences.mcq.correction.detail.MultipleChoiceCorrectionD
 import com.cylelix.lom.sequences.mcq.correction.list.MultipleChoiceCorrectionListFragment
 import com.cylelix.lom.sequences.mcq.correction.list.MultipleChoiceCorrectionListItemView
 import com.cylelix.lom.sequences.viewmodels.SequenceMultipleChoiceQuizViewModel
+import com.cylelix.lom.trainingDetail.TrainingPath
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.wsTom.PlatformTestRule
+import com.cylelix.lom.wsTom.services.api.Trainings
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.android.material.button.MaterialButton
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -187,5 +190,31 @@ class MultipleChoiceQuizTest {
         assertFalse(data.get("perfect").asBoolean)
         assertEquals(4, data.getAsJsonArray("answers").size())
         assertTrue(Sequence.sequenceForTraining("s1", "t1").isSucceeded)
+    }
+
+    @Test
+    fun thePlatformsQuizAnsweredRightIsPassed() {
+        val path = TrainingPath(platform).download("training-safety")
+        val fragment = path.open<SequenceMultipleChoiceQuizFragment>("Extinguishers")
+        path.closeIntroduction()
+        fragment.sequenceIntroView.findViewById<MaterialButton>(R.id.startButton).performClick()
+        settle()
+
+        answer(questionView(fragment, "card-safety-mcq-1")) { it == "CO2" }
+
+        assertTrue(fragment.conclusionIsDisplayed)
+        assertTrue(fragment.viewModel.isActivitySucceeded())
+        val endCard = fragment.endCardView as CardEndMultipleChoiceView
+        assertEquals(View.GONE, endCard.findViewById<View>(R.id.retryButton).visibility)
+        assertEquals("globals.challenge.perfect.message".localized(fragment.viewModel.sequence.trainingLanguage),
+                endCard.findViewById<TextView>(R.id.descriptionTextView).text.toString())
+
+        // Passed still once the learner's progress comes back from the platform.
+        endCard.findViewById<MaterialButton>(R.id.secondaryButton).performClick()
+        platform.await { platform.server.data.sessions.values.flatten().any { it.get("activityId")?.asString == "seq-safety-mcq" } }
+        var refreshed = false
+        Trainings.refreshProgress(fragment.viewModel.sequence.training).subscribeBy(onNext = { refreshed = true }, onError = { throw it })
+        platform.await { refreshed }
+        assertTrue(Sequence.sequenceForTraining("seq-safety-mcq", "training-safety").isSucceeded)
     }
 }

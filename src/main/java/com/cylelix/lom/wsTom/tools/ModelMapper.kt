@@ -332,7 +332,7 @@ object ModelMapper {
             }
             sequence.questions.add(question)
         }
-        sequence.questionsCount = sequence.questions.size
+        sequence.questionsCount = json.optInt("questionsCount", sequence.questions.size)
         for ((index, sentenceJson) in json.objects("sentences").withIndex()) {
             val sentence = realm.createObject(RealmSequenceGapFillSentence::class.java)
             sentence.uid = sentenceJson.string(UID)

@@ -2,11 +2,14 @@ package com.cylelix.lom.sequences.types
 
 import com.cylelix.lom.cards.end.CardEndChallengeView
 import com.cylelix.lom.cards.question.CardQuestionView
+import com.cylelix.lom.catalog.all
 import com.cylelix.lom.data.model.impl.CardQuiz
 import com.cylelix.lom.sequences.challenge.SequenceChallengeFragment
 import com.cylelix.lom.sequences.types.SequenceTypes.block
 import com.cylelix.lom.sequences.types.SequenceTypes.card
 import com.cylelix.lom.sequences.viewmodels.SequenceChallengeViewModel
+import com.cylelix.lom.trainingDetail.TrainingPath
+import com.google.android.material.button.MaterialButton
 import com.cylelix.lom.wsTom.PlatformTestRule
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -63,5 +66,24 @@ class ChallengeSequenceTest {
         val endCard = fragment.endCardView as CardEndChallengeView
         assertFalse(endCard.challengeSucceeded())
         assertEquals(4, fragment.viewPager.currentItem)
+    }
+
+    @Test
+    fun thePlatformsLiveChallengeAsksItsQuestion() {
+        val path = TrainingPath(platform).download("training-safety")
+        val fragment = path.open<SequenceChallengeFragment>("Live evacuation drill")
+        path.closeIntroduction()
+        SequenceTypes.start(fragment)
+
+        val question = fragment.requireView().all<CardQuestionView>().single()
+        assertEquals("The alarm rings while you are on the phone with a customer. What do you do?", question.questionTextView.text.toString())
+        question.answersLayout.all<MaterialButton>().first { it.text.toString() == "I hang up and leave by the stairs" }.performClick()
+        SequenceTypes.idle()
+
+        assertTrue(fragment.conclusionIsDisplayed)
+        assertEquals(1, (fragment.viewModel as SequenceChallengeViewModel).userScore)
+        val endCard = fragment.endCardView as CardEndChallengeView
+        assertTrue(endCard.challengeSucceeded())
+        assertEquals(1, endCard.questionsCount)
     }
 }

@@ -1,7 +1,12 @@
 package com.cylelix.lom.sequences.types
 
 import com.cylelix.lom.cards.end.CardEndMemoCardsView
+import com.cylelix.lom.cards.flash.CardFlipView
+import com.cylelix.lom.catalog.all
+import com.cylelix.lom.catalog.texts
 import com.cylelix.lom.sequences.memo.SequenceMemoFragment
+import com.cylelix.lom.sequences.regular.SequenceDefaultFragment
+import com.cylelix.lom.trainingDetail.TrainingPath
 import com.cylelix.lom.sequences.types.SequenceTypes.block
 import com.cylelix.lom.sequences.types.SequenceTypes.card
 import com.cylelix.lom.wsTom.PlatformTestRule
@@ -44,5 +49,17 @@ class MemoSequenceTest {
         assertEquals(3, endCard.userScore)
         assertEquals(3, endCard.questionsCount)
         assertEquals(100.0, fragment.viewModel.processProgress(), 0.0)
+    }
+
+    @Test
+    fun thePlatformsMemoCardShowsItsFrontThenItsBack() {
+        val path = TrainingPath(platform).download("training-onboarding")
+        val fragment = path.open<SequenceDefaultFragment>("Our values")
+        path.closeIntroduction()
+
+        val memo = fragment.requireView().all<CardFlipView>().first { it.card.uid == "card-onboarding-values-1" }
+        assertEquals(listOf("Customer first"), memo.rectoBlockList.texts().filter { it.isNotEmpty() })
+        memo.flipLayout.performClick()
+        assertTrue(memo.versoBlockList.texts().containsAll(listOf("Start with the customer and work backwards.", "Our founder")))
     }
 }

@@ -2,11 +2,13 @@ package com.cylelix.lom.sequences.types
 
 import com.cylelix.lom.cards.end.CardEndSurveyView
 import com.cylelix.lom.cards.question.CardQuestionView
+import com.cylelix.lom.catalog.all
 import com.cylelix.lom.data.model.impl.CardSurvey
 import com.cylelix.lom.sequences.survey.SequenceSurveyFragment
 import com.cylelix.lom.sequences.types.SequenceTypes.block
 import com.cylelix.lom.sequences.types.SequenceTypes.card
 import com.cylelix.lom.sequences.viewmodels.SequenceSurveyViewModel
+import com.cylelix.lom.trainingDetail.TrainingPath
 import com.cylelix.lom.wsTom.PlatformTestRule
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -52,5 +54,17 @@ class SurveySequenceTest {
         assertTrue(fragment.conclusionIsDisplayed)
         assertEquals(2, fragment.viewPager.currentItem)
         assertEquals(2, (fragment.endCardView as CardEndSurveyView).userScore)
+    }
+
+    @Test
+    fun thePlatformsSurveyShowsItsQuestion() {
+        val path = TrainingPath(platform).download("training-safety")
+        val fragment = path.open<SequenceSurveyFragment>("Your workplace")
+        path.closeIntroduction()
+        SequenceTypes.start(fragment)
+
+        val question = fragment.requireView().all<CardQuestionView>().single()
+        assertEquals("Do you know where the nearest extinguisher is?", question.questionTextView.text.toString())
+        assertTrue(question.questionTextView.isShown)
     }
 }

@@ -2,8 +2,13 @@ package com.cylelix.lom.sequences.types
 
 import android.webkit.WebView
 import com.cylelix.lom.R
+import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.data.archive.ArchivableMap
+import com.cylelix.lom.data.model.factories.EntitiesFactory
+import com.cylelix.lom.data.model.impl.Training
+import com.cylelix.lom.players.browser.InAppBrowserFragment
 import com.cylelix.lom.sequences.webContent.SequenceWebContentFragment
+import com.cylelix.lom.trainingDetail.TrainingPath
 import com.cylelix.lom.utils.web.interfaces.DataWebInterface
 import com.cylelix.lom.wsTom.PlatformTestRule
 import org.junit.Assert.assertEquals
@@ -15,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class WebContentSequenceTest {
@@ -54,5 +60,17 @@ class WebContentSequenceTest {
         assertTrue(sequence.isSucceeded)
         assertTrue(sequence.isCompleted)
         assertEquals("page-3", (sequence.previousResult as ArchivableMap<*>)["location"])
+    }
+
+    @Test
+    fun thePlatformsWebContentOpensItsIndexFile() {
+        val path = TrainingPath(platform).download("training-web")
+        awaitUi { path.main.currentFragment is InAppBrowserFragment }
+        path.link("training=training-web&activity=seq-web-content")
+        awaitUi { (path.main.currentFragment as? SequenceWebContentFragment)?.isResumed == true }
+
+        val webView = shadowOf(path.main.currentFragment!!.requireView().findViewById<WebView>(R.id.webContentWebView))
+        val training = EntitiesFactory.entityForUID<Training>("Training", "training-web")!!
+        assertEquals(File(training.updatedAssetsFolder(), "index.html").toURI().toString(), webView.lastLoadedUrl)
     }
 }
