@@ -11,7 +11,10 @@ import com.cylelix.lom.catalog.all
 import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.catalog.trainings.CatalogTrainingView
 import com.cylelix.lom.data.model.factories.EntitiesFactory
+import com.cylelix.lom.data.model.impl.Sequence
 import com.cylelix.lom.data.model.impl.Training
+import com.cylelix.lom.dialogs.messages.MessagePopupFragment
+import com.cylelix.lom.sequences.memo.SequenceMemoFragment
 import com.cylelix.lom.trainingDetail.content.TrainingContentItemView
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.views.HeaderView
@@ -21,6 +24,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -81,6 +85,25 @@ class TrainingDetailScreenTest {
         awaitUi { training().isAccessible && detail.all<TrainingContentItemView>().isNotEmpty() }
         val activities = detail.all<TrainingContentItemView>().map { it.findViewById<TextView>(R.id.contentItemTitle).text.toString() }
         assertEquals(listOf("Hello!", "Our values", "Company quiz"), activities)
+    }
+
+    @Test
+    fun backClosesTheIntroductionOverAnActivityAndItsEndCardGoesBackToTheTraining() {
+        val path = TrainingPath(platform).download("training-safety")
+        val memo = path.open<SequenceMemoFragment>("Fire triangle")
+        awaitUi { path.main.currentModalFragment is MessagePopupFragment }
+
+        // Back closes the coaching's introduction over the activity, which goes on.
+        path.main.onBackPressed()
+        awaitUi { path.main.currentModalFragment == null }
+        assertSame(memo, path.main.currentFragment)
+        assertEquals(0, Sequence.sequenceForTraining("seq-safety-flash", "training-safety").sessionsCount)
+
+        // Its end card goes back to the training, its session sent.
+        memo.viewPager.setCurrentItem(1, false)
+        memo.endCardView!!.findViewById<View>(R.id.secondaryButton).performClick()
+        awaitUi { (path.main.currentFragment as? TrainingDetailFragment)?.isResumed == true }
+        assertEquals(1, Sequence.sequenceForTraining("seq-safety-flash", "training-safety").sessionsCount)
     }
 
     private fun training(): Training = EntitiesFactory.entityForUID("Training", "training-onboarding") as Training

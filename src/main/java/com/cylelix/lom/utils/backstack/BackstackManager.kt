@@ -8,7 +8,7 @@ import com.cylelix.lom.R
 
 /**
  * What Back does in the main screen: it closes the right panel when open, else goes back one
- * screen, and on the first screen asks whether to leave the app.
+ * screen (a modal one first), and on the first screen asks whether to leave the app.
  *
  * With tabs, a tab's first screen is itself on the back stack (it is pushed when the tab is chosen),
  * so one entry is the bottom.
@@ -27,7 +27,9 @@ open class BackstackManager {
             return
         }
         val fragmentManager = activity.supportFragmentManager
-        val onBackAction = (activity.currentFragment as? AbstractFragment)?.onBackAction
+        // The screen in front decides: a modal one (a popup over an activity, say) before the one
+        // under it.
+        val onBackAction = ((activity.currentModalFragment ?: activity.currentFragment) as? AbstractFragment)?.onBackAction
         if (onBackAction != null) {
             onBackAction()
         } else if (fragmentManager.backStackEntryCount > rootEntriesCount) {
