@@ -37,6 +37,13 @@ public class LOMCoreApplication extends Application {
         return instance;
     }
 
+    /**
+     * Follows whether the app's activities are in front or all in the background.
+     */
+    public ApplicationStateTracker getApplicationStateTracker() {
+        return applicationStateTracker;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -1,8 +1,12 @@
 package com.cylelix.lom.links
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import com.cylelix.lom.DeeplinkActivity
+import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.MyFirebaseMessagingService
 import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment
@@ -15,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -37,5 +43,23 @@ class PushTest {
         service.onNewToken("token-1")
         awaitUi { platform.server.data.pushTokens["learner-alice"]?.contains("token-1") == true }
         screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aPushReceivedInTheBackgroundIsANotificationWhoseTapOpensItsLink() {
+        val screen = platform.openMainScreen()
+        screen.pause().stop()
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage(bundleOf("pw_msg" to "1",
+                "title" to "Your onboarding is ready", "l" to "com.cylelix.lom://deeplink?name=showContent&training=training-onboarding")))
+
+        val application = RuntimeEnvironment.getApplication()
+        val notification = shadowOf(application.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Your onboarding is ready", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        val opener = Class.forName(application.packageManager.resolveActivity(tap, 0)!!.activityInfo.name)
+        assertEquals(DeeplinkActivity::class.java, opener)
+        val link = Robolectric.buildActivity(DeeplinkActivity::class.java, tap).setup().get()
+        val main = Robolectric.buildActivity(MultiMainActivity::class.java, shadowOf(link).nextStartedActivity).setup().get()
+        awaitUi { (main.currentFragment as? TrainingDetailFragment)?.isResumed == true }
     }
 }

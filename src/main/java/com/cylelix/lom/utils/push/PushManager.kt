@@ -3,6 +3,7 @@ package com.cylelix.lom.utils.push
 import android.app.Activity
 import android.net.Uri
 import android.view.View
+import com.cylelix.lom.LOMCoreApplication
 import com.cylelix.lom.events.PushReceivedEvent
 import com.cylelix.lom.extensions.localized
 import com.cylelix.lom.utils.deeplink.DeeplinkManager
@@ -21,11 +22,13 @@ object PushManager {
     private val receivedMessages = ArrayList<PushMessage>()
 
     /**
-     * Keeps the message for the main activity when one listens (so no notification is needed).
+     * Keeps the message for the main activity when the app is in front and a screen listens (so no
+     * notification is needed).
      */
     @JvmStatic
     fun pushReceivedInForeground(message: PushMessage): Boolean {
-        if (!EventBus.getDefault().hasSubscriberForEvent(PushReceivedEvent::class.java)) {
+        if (LOMCoreApplication.get().applicationStateTracker.isApplicationInBackground
+                || !EventBus.getDefault().hasSubscriberForEvent(PushReceivedEvent::class.java)) {
             return false
         }
         synchronized(receivedMessages) { receivedMessages.add(message) }
