@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.cylelix.lom.R
 import com.cylelix.lom.comments.MainScreen
+import com.cylelix.lom.dashboard.contact.ContactFragment
 import com.cylelix.lom.data.model.impl.Learner
 import com.cylelix.lom.data.model.realm.RealmBadge
 import com.cylelix.lom.data.model.realm.RealmTraining
@@ -26,6 +27,7 @@ import com.cylelix.lom.login.LoginActivity
 import com.cylelix.lom.profile.badges.BadgeByTrainingView
 import com.cylelix.lom.settings.profile.LogoutSettingsView
 import com.cylelix.lom.settings.profile.RemindersSettingsView
+import com.cylelix.lom.settings.profile.SettingsView
 import com.cylelix.lom.settings.profile.VersionSettingsView
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.utils.configuration.ConfigurationManager
@@ -35,6 +37,7 @@ import com.cylelix.modules.widget.overlapLayout.OverlapLayout
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest {
@@ -116,6 +120,18 @@ class ProfileScreenTest {
 
         gallery.childrenOf<DebugDialogsItem>().first { it.text.toString() == "AlertDialogFragment" }.performClick()
         platform.await { screen.activity.supportFragmentManager.findFragmentByTag("dialog") is AlertDialogFragment }
+    }
+
+    @Test
+    fun theContactRowOpensTheContactScreenWhichCanBeLeftAtOnce() {
+        val profile = settings()
+        settingsRows(profile).childrenOf<SettingsView>().single { it.findViewById<TextView>(R.id.settingsTitle).text.toString() == "Contact" }.performClick()
+        platform.await { (screen.activity.currentFragment as? ContactFragment)?.isResumed == true }
+
+        // Left before its rocket flies (one second after it shows).
+        screen.activity.onBackPressed()
+        screen.idle(Duration.ofSeconds(2))
+        assertSame(profile, screen.activity.currentFragment)
     }
 
     @Test

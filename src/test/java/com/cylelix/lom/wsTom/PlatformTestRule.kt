@@ -52,7 +52,8 @@ class PlatformTestRule : ExternalResource() {
         }
         ShadowLooper.idleMainLooper()
         RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker)
-        RealmManager.deleteRealm()
+        // A request that the test left running may still hold the database on its thread.
+        await { runCatching { RealmManager.deleteRealm() }.isSuccess }
         System.clearProperty(InstancesManager.SERVER_URL_PROPERTY)
         server.stop()
     }

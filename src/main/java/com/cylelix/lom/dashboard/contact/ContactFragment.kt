@@ -109,6 +109,7 @@ internal class ContactFragment : DashboardFragment() {
 
         // start rocket animation
         requireView().findViewById<ImageView>(R.id.rocket).postDelayed({
+            view ?: return@postDelayed
             // Both conditions are read when the delay fires, not when it is scheduled.
             if (!ConfigurationManager.get().hideRocketInContact && !rocketAnimationPlayed) {
                 executeAnimation()
