@@ -249,11 +249,10 @@ object NavigationUtils {
         if (sequence == null) {
             return
         }
-        val condition = UnlockConditionManager.lockingCondition(sequence)
-                ?: return EventBus.getDefault().post(NavigationEvent(NavigationEvent.NavigationEventType.Sequence, sequence = sequence, options = options))
+        val event = NavigationEvent(NavigationEvent.NavigationEventType.Sequence, sequence = sequence, options = options)
+        val condition = UnlockConditionManager.lockingCondition(sequence) ?: return EventBus.getDefault().post(event)
         UnlockConditionManager.executeOnUserAction(condition, context ?: return, object : UnlockConditionManager.UnlockConditionSuccessAction {
-            override fun executeSuccessAction() =
-                    EventBus.getDefault().post(NavigationEvent(NavigationEvent.NavigationEventType.Sequence, sequence = sequence, options = options))
+            override fun executeSuccessAction() = EventBus.getDefault().post(event)
         }, object : UnlockConditionManager.UnlockConditionFailureAction {
             override fun executeFailureAction(e: Exception?) {
                 e?.let { AlertsUtils.alertInfo(it.message) }

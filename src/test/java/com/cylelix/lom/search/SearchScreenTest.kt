@@ -53,13 +53,17 @@ class SearchScreenTest {
     /** The main screen; the platform rule destroys it after the test. */
     private fun openMainScreen(): MultiMainActivity = Robolectric.buildActivity(MultiMainActivity::class.java).setup().get()
 
+    /** The search screen of [type], opened on [main]. */
+    private fun openSearch(main: MultiMainActivity, type: SearchType): View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        NavigationUtils.showSearch(null, type)
+        awaitUi { main.currentFragment is SearchFragment }
+        return main.currentFragment!!.requireView()
+    }
+
     @Test
     fun aWordFindsItsTrainingsAndAnAbsentWordNothing() {
-        val main = openMainScreen()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        NavigationUtils.showSearch(null, SearchType.TRAININGS)
-        awaitUi { main.currentFragment is SearchFragment }
-        val search = main.currentFragment!!.requireView()
+        val search = openSearch(openMainScreen(), SearchType.TRAININGS)
         val field = search.findViewById<EditText>(R.id.searchEditText)
 
         field.setText("safety")
@@ -76,10 +80,7 @@ class SearchScreenTest {
     @Test
     fun aToolboxFoundOpensItselfOnceItsTrainingIsDownloaded() {
         val main = openMainScreen()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        NavigationUtils.showSearch(null, SearchType.TOOLBOXES)
-        awaitUi { main.currentFragment is SearchFragment }
-        val search = main.currentFragment!!.requireView()
+        val search = openSearch(main, SearchType.TOOLBOXES)
         search.findViewById<EditText>(R.id.searchEditText).setText("contacts")
         awaitUi { search.all<SearchItemView>().isNotEmpty() }
         search.all<SearchItemView>().single().performClick()
