@@ -479,6 +479,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                                 // edit.
                                 editedComment is Error -> AlertsUtils.alertError(R.string.error_sending_message)
                                 else -> recyclerView.postDelayed({
+                                    view ?: return@postDelayed
                                     recyclerView.smoothScrollToPosition(adapter.count)
                                 }, 300)
                             }
@@ -521,6 +522,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                 .doFinally {
                     commentsViewModel.forceRefreshCommentsValue()
                     recyclerView.postDelayed({
+                        view ?: return@postDelayed
                         recyclerView.smoothScrollToPosition(adapter.count)
                     }, 300)
                 }
@@ -573,6 +575,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                 .doFinally {
                     commentsViewModel.forceRefreshCommentsValue()
                     recyclerView.postDelayed({
+                        view ?: return@postDelayed
                         recyclerView.smoothScrollToPosition(adapter.count)
                     }, 300)
                 }
@@ -681,6 +684,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PrepareEditCommentEvent) {
         recyclerView.postDelayed({
+            view ?: return@postDelayed
             recyclerView.smoothScrollToPosition(event.position)
             inputView.requestFocus()
             UIUtils.showSoftkeyboard(inputView)

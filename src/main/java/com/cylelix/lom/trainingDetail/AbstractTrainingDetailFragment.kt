@@ -301,7 +301,7 @@ abstract class AbstractTrainingDetailFragment: AbstractFragment() {
      * This way a fast response still shows the spinner briefly.
      */
     private fun hideDownloadLoadingMode() =
-        requireView().findViewById<SearchLoadingView>(R.id.trainingDetailDownloadLoading).postDelayed({
+        view?.findViewById<SearchLoadingView>(R.id.trainingDetailDownloadLoading)?.postDelayed({
             if (view?.findViewById<View>(R.id.trainingDetailDownloadLoading) == null) {
                 return@postDelayed
             }

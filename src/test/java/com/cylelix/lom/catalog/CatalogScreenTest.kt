@@ -111,12 +111,15 @@ class CatalogScreenTest {
         awaitUi { (main.supportFragmentManager.findFragmentByTag("dialog") as? TrainingRegisterDialogFragment)?.view != null }
         val flipper = main.supportFragmentManager.findFragmentByTag("dialog")!!.requireView().findViewById<ViewFlipper>(R.id.viewFlipper)
         val codeScreen = flipper.getChildAt(0) as EditDialogView
-        codeScreen.editText.setText("WRONG-1")
-        codeScreen.findViewById<View>(R.id.yes_button).performClick()
+        // An empty code, then a wrong one: the platform knows neither.
+        for (code in listOf("", "WRONG-1")) {
+            codeScreen.editText.setText(code)
+            codeScreen.findViewById<View>(R.id.yes_button).performClick()
 
-        awaitUi { flipper.currentView is AlertDialogView && flipper.currentView !is EditDialogView }
-        flipper.currentView.findViewById<View>(R.id.yes_button).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            awaitUi { flipper.currentView is AlertDialogView && flipper.currentView !is EditDialogView }
+            flipper.currentView.findViewById<View>(R.id.yes_button).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
         assertEquals(listOf<View>(codeScreen), (0 until flipper.childCount).map { flipper.getChildAt(it) })
         assertTrue(codeScreen.isShown)
         assertEquals("WRONG-1", codeScreen.editText.text.toString())

@@ -173,4 +173,17 @@ class CommentsScreenTest {
 
         assertTrue(fragment.view == null)
     }
+
+    @Test
+    fun leavingAThreadJustAfterPostingDoesNotCrash() {
+        // Once posted, the thread is scrolled to its end a moment later.
+        val fragment = openThread()
+        send(fragment, "On my way.")
+        platform.await { comments(fragment).isNotEmpty() }
+
+        screen.activity.supportFragmentManager.popBackStackImmediate()
+        screen.idle()
+
+        assertTrue(fragment.view == null)
+    }
 }

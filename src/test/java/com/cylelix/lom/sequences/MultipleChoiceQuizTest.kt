@@ -217,4 +217,21 @@ class MultipleChoiceQuizTest {
         platform.await { refreshed }
         assertTrue(Sequence.sequenceForTraining("seq-safety-mcq", "training-safety").isSucceeded)
     }
+
+    @Test
+    fun thePlatformsQuizWithAWrongAnswerCheckedIsFailed() {
+        val path = TrainingPath(platform).download("training-safety")
+        val fragment = path.open<SequenceMultipleChoiceQuizFragment>("Extinguishers")
+        path.closeIntroduction()
+        fragment.sequenceIntroView.findViewById<MaterialButton>(R.id.startButton).performClick()
+        settle()
+
+        // CO2 is right, Water is not.
+        answer(questionView(fragment, "card-safety-mcq-1")) { true }
+
+        assertTrue(fragment.conclusionIsDisplayed)
+        assertFalse(fragment.viewModel.isActivitySucceeded())
+        val endCard = fragment.endCardView as CardEndMultipleChoiceView
+        assertEquals(View.VISIBLE, endCard.findViewById<View>(R.id.retryButton).visibility)
+    }
 }

@@ -96,6 +96,32 @@ class TrainingDetailScreenTest {
     }
 
     @Test
+    fun theScreenOfATrainingNotDownloadedCountsTheCommentsOfItsCommunity() {
+        val main = openMainScreen()
+        NavigationUtils.showTraining(main, EntitiesFactory.entityForUID("Training", "training-safety") as Training)
+        awaitUi { main.currentFragment is TrainingDetailFragment }
+
+        val comments = main.currentFragment!!.requireView().findViewById<MaterialButton>(R.id.comments_button)
+        awaitUi { comments.isShown }
+        assertEquals("COMMENTS (1)", comments.text.toString())
+    }
+
+    @Test
+    fun leavingATrainingWhileItsDownloadIsPreparedDoesNotCrash() {
+        val main = openMainScreen()
+        NavigationUtils.showTraining(main, training())
+        awaitUi { main.currentFragment is TrainingDetailFragment }
+        val detail = main.currentFragment!!
+
+        detail.requireView().findViewById<View>(R.id.trainingDetailDownloadButton).performClick()
+        main.onBackPressed()
+
+        // The platform's answer comes once the training's screen is gone.
+        awaitUi { main.supportFragmentManager.findFragmentByTag("dialog") != null }
+        assertTrue(detail.view == null)
+    }
+
+    @Test
     fun theToolboxListOfADownloadedTrainingOpensItsToolWhoseDocumentComesFromThePlatform() {
         val main = openMainScreen()
         NavigationUtils.showTraining(main, training())

@@ -96,9 +96,6 @@ object Trainings {
      * for an unknown code.
      */
     fun register(code: String?): Observable<Training> {
-        if (code.isNullOrEmpty()) {
-            return Observable.error(IllegalArgumentException("No registration code"))
-        }
         return service.register(JSONObject().put("code", code))
                 .response()
                 .onMainThread()
