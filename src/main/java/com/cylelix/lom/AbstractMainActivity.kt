@@ -303,7 +303,6 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
                     override fun execute(updated: Boolean, currentVersion: Int) {
                         // Only display if the version has changed
                         if (updated) {
-                            currentTOSVersion = currentVersion
                             ToSManager.showNativeTos(this@AbstractMainActivity, true)
                         }
                     }
@@ -840,8 +839,9 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TosAcceptedEvent) {
-        // -1 means no pending version (the ToS check records the version to accept); the value is
-        // reset after each accept event so a second event cannot resend it.
+        // -1 means no pending version; the value is reset after each accept event so a second
+        // event cannot resend it. Nothing shown here sets it to another value, so the accept call
+        // only runs if a subclass or other code assigns it.
         if (currentTOSVersion != -1) {
             acceptTos(currentTOSVersion)
         }

@@ -11,11 +11,14 @@ import java.io.InputStream
 object FileUtils {
     /**
      * @return the whole file content, read as UTF-8.
-     * @throws IOException when the file cannot be read
+     * @throws IOException when the file is null or cannot be read
      */
     @JvmStatic
     @Throws(IOException::class)
-    fun stringContent(file: File): String {
+    fun stringContent(file: File?): String {
+        if (file == null) {
+            throw FileNotFoundException("No file to read")
+        }
         return file.readText(Charsets.UTF_8)
     }
 

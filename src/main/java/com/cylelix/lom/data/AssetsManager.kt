@@ -92,7 +92,7 @@ class AssetsManager {
     fun reloadAssetsData() {
         try {
             if (!isDefault) {
-                assetsData = JSONObject(FileUtils.stringContent(assetsDataFile!!))
+                assetsData = JSONObject(FileUtils.stringContent(assetsDataFile))
             } else {
                 LOMCoreApplication.get().assets.open(rootDirectory + File.separator + ASSETS_DATA_FILE_NAME)
                         .use { inputStream -> assetsData = JSONObject(FileUtils.stringContent(inputStream)) }

@@ -24,7 +24,6 @@ import com.cylelix.lom.utils.DrawableUtils
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.utils.authentication.AuthTokenManager
 import com.cylelix.lom.utils.preferences.PreferencesUtils
-import com.cylelix.lom.utils.tos.ToSManager
 import com.cylelix.lom.wsTom.services.api.TOS
 import com.cylelix.lom.wsTom.tools.WSUtils
 
@@ -124,7 +123,6 @@ class TOSActivity : AbstractActivity() {
         val disposable = TOS.acceptTOS(learnerId, tosId.toString(), authToken)
             .subscribeBy(
                 onNext = {
-                    ToSManager.tosAccepted(learnerId, tosId)
                     // Login from pending state
                     if (LoginManager.sharedInstance().hasPendingLogin()) {
                         // A pending login resumes only after acceptance succeeds, before the

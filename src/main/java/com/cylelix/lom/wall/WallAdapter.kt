@@ -219,7 +219,7 @@ class WallAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
     class CarouselViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     companion object {
-        private const val TYPE_FEATURED_CAROUSEL = -4
+        private const val TYPE_FEATURED_CAROUSEL = -1
 
         private const val TYPE_UNKNOWN = -2
         private const val TYPE_NOTIFICATIONS = -3

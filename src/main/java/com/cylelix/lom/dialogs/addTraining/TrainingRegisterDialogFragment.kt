@@ -29,13 +29,13 @@ class TrainingRegisterDialogFragment : AbstractDialogContainerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        code = arguments?.getString(ARG_CODE)
         // The code entry screen is always added first, so that cancelling or retrying from the
         // loading screen has a screen to fall back to, even when a code was passed in.
         showCodeScreen()
         // Arguments exist only when newInstance got a non-empty code. In that case the request is
         // sent at once, without waiting for user input.
         if (arguments != null) {
+            code = requireArguments().getString(ARG_CODE)
             showLoadingScreen(code)
         }
     }
@@ -78,10 +78,9 @@ class TrainingRegisterDialogFragment : AbstractDialogContainerFragment() {
 
         addNewScreen(editDialog)
 
-        if (code.isNullOrEmpty()) {
-            // Without a code to send, waits 500 ms before asking for focus and the keyboard. Any
-            // failure, for example when the fragment is detached and requireContext throws, is
-            // swallowed.
+        if (code.isNullOrEmpty().not()) {
+            // Waits 500 ms before asking for focus and the keyboard. Any failure, for example when
+            // the fragment is detached and requireContext throws, is swallowed.
             HANDLER.postDelayed({
                 try {
                     if (editDialog.editText.requestFocus()) {

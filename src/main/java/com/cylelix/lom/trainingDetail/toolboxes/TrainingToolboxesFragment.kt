@@ -74,15 +74,16 @@ class TrainingToolboxesFragment : AbstractHeaderListFragment() {
             toolboxes.size.toString() + " " + localized("ToolboxViewController.count.many.caption")
         }
 
-        val upperCased = StringUtils.toUpperCase(string)
-        val spannable = SpannableStringBuilder(upperCased)
+        val spannable = SpannableStringBuilder(StringUtils.toUpperCase(string))
         // The count is taken from the text before the first space. For "3 Toolboxes" the number is
         // "3", the count gets the primary style on 0..1 and the caption gets the secondary style
         // on 2..11.
         val number = string.split(" ").toTypedArray()[0]
 
         spannable.setSpan(StyleableSpan("badges.section.primary.text"), 0, number.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        spannable.setSpan(StyleableSpan("badges.section.secondary.text"), number.length + 1, upperCased.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        // The offsets come from the text before upper-casing, so they assume the upper-cased text
+        // keeps the same length.
+        spannable.setSpan(StyleableSpan("badges.section.secondary.text"), number.length + 1, string.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
         val textView = requireView().findViewById<TextView>(R.id.sectionView)
         textView.text = spannable
