@@ -457,23 +457,9 @@ class PlatformServer @JvmOverloads constructor(
             // A session sent twice (an upload whose answer was lost) is kept once.
             if (stored.none { it.string("uid") == uid }) {
                 stored.add(session.deepCopy().apply { addProperty("received", PlatformData.now()) })
-                createDuelIfAsked(call.learner!!, session)
             }
         }
         return ok(jsonOf("count" to posted.size(), "total" to stored.size))
-    }
-
-    /** A duel game that answers no duel challenges its opponent: his score and questions are kept for him. */
-    private fun createDuelIfAsked(learner: String, session: JsonObject) {
-        val game = session.obj("data")
-        val opponent = game.string("opponent")
-        if (game.string("mode") != "duel" || game.string("duel") != null || data.learner(opponent) == null) {
-            return
-        }
-        val id = "duel-" + UUID.randomUUID()
-        data.duels[id] = jsonOf("id" to id, "creator" to learner, "opponent" to opponent, "trainingId" to session.string("trainingId"),
-                "activityId" to session.string("activityId"), "score" to game.int("score"),
-                "questions" to game.array("answers").mapNotNull { it.asJsonObject.string("question") })
     }
 
     private fun pushToken(call: Call): Response {

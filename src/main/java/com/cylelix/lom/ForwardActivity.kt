@@ -36,8 +36,9 @@ class ForwardActivity : AbstractActivity() {
                     }
                 }
             }
+            // Only the non-logout branch finishes here; after a logout redirect this activity
+            // stays open.
+            finish()
         }
-        // Finishes after either branch, so this activity never stays on the back stack.
-        finish()
     }
 }

@@ -167,13 +167,15 @@ class MultiMainActivity : AbstractMainActivity(), ShakeDetector.Listener {
     }
 
     private fun setupHomeFragment() {
-        // A custom home page replaces tab-based navigation; otherwise the default tab is opened in
-        // onStart, once.
+        // A custom home page replaces tab-based navigation; otherwise the default tab is opened at
+        // once.
         if (configuration.customHomePageEnabled) {
             supportFragmentManager
                 .beginTransaction()
                 .add(R.id.home_fragment_container_view, CustomHomeFragment.newInstance())
                 .commit()
+        } else {
+            bottomNavigationController.startWithDefaultTab()
         }
     }
 

@@ -21,8 +21,6 @@ class BottomNavigationController(activity: AppCompatActivity) {
     private var currentVisibility: Boolean = true
     private var notificationBuilder = AHNotification.Builder()
     private val buttonConfiguration = ArrayList<BottomNavigationItemDescription>()
-    // The tabs shown, in bar order (the configured ones, less APPS without home sections)
-    private val displayedItems = ArrayList<BottomNavigationItemDescription>()
     private val bottomNavigation: AHBottomNavigation
     // Reselecting the current tab while a fragment is displayed does nothing
     private val navigationClickListener = AHBottomNavigation.OnTabSelectedListener { position, wasSelected ->
@@ -72,7 +70,7 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     fun startWithDefaultTab() {
-        bottomNavigation.currentItem = getPositionFromDescription(buttonConfiguration[startIndex])
+        bottomNavigation.currentItem = startIndex
     }
 
     fun setNotification(text: String?, item: BottomNavigationItemDescription) {
@@ -94,22 +92,20 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     /**
-     * The APPS tab is skipped when there are no home sections, so bar positions are looked up in
-     * the tabs shown, not in buttonConfiguration.
+     * The APPS tab is skipped when there are no home sections, so positions then no longer line up
+     * with buttonConfiguration. For example, with tabs wall, app, profile and no sections, tab 1
+     * shows profile's icon but maps to APPS.
      */
     fun buildAndAddAllItems() {
         bottomNavigation.removeAllItems()
-        displayedItems.clear()
         buttonConfiguration.forEach {
             // The apps tab is only shown when there are home sections
             if (BottomNavigationItemDescription.APPS.key == it.key) {
                 if(HomeSection.allHomeSections(RealmManager.getDefaultRealm()).isNotEmpty()) {
                     bottomNavigation.addItem(AHBottomNavigationItem("", it.iconId))
-                    displayedItems.add(it)
                 }
             } else {
                 bottomNavigation.addItem(AHBottomNavigationItem("", it.iconId))
-                displayedItems.add(it)
             }
         }
     }
@@ -125,19 +121,19 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     private fun getDescriptionFromPosition(position: Int): BottomNavigationItemDescription {
-        // Position comes from the widget; it must be a valid index into displayedItems or this
-        // throws.
-        return displayedItems[position]
+        // Position comes from the widget; it must be a valid index into buttonConfiguration or
+        // this throws.
+        return buttonConfiguration[position]
     }
 
     /**
      * Returns the first index whose key matches, and falls back to 0 when the item is not
-     * shown.
+     * configured.
      */
     private fun getPositionFromDescription(item: BottomNavigationItemDescription): Int {
-        val size = displayedItems.size - 1
+        val size = buttonConfiguration.size - 1
         for (index in 0..size) {
-            if (TextUtils.equals(item.key, displayedItems[index].key)) {
+            if (TextUtils.equals(item.key, buttonConfiguration[index].key)) {
                 return index
             }
         }

@@ -91,7 +91,9 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.TrainingViewHolder>() {
             data.add(1)
         } else if (articles?.articles?.list != null && !CollectionUtils.isEmpty(articles.articles.list)) {
             data.add("SearchViewController.section.articles".localized())
-            if (articles.articles.list.size > MAX_ITEMS_PER_SECTION) {
+            // The cut is decided by count while the items come from list, so a count above five
+            // with a list shorter than five would make subList throw.
+            if (articles.articles.count > MAX_ITEMS_PER_SECTION) {
                 val subArticles = articles.articles.list!!.subList(0, MAX_ITEMS_PER_SECTION)
                 data.addAll(subArticles)
                 data.add(SearchType.ARTICLES)

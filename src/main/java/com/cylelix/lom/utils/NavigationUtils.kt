@@ -250,8 +250,15 @@ object NavigationUtils {
             return
         }
         val event = NavigationEvent(NavigationEvent.NavigationEventType.Sequence, sequence = sequence, options = options)
-        val condition = UnlockConditionManager.lockingCondition(sequence) ?: return EventBus.getDefault().post(event)
-        UnlockConditionManager.executeOnUserAction(condition, context ?: return, object : UnlockConditionManager.UnlockConditionSuccessAction {
+        val condition = UnlockConditionManager.lockingCondition(sequence)
+        if (condition == null) {
+            EventBus.getDefault().post(event)
+            return
+        }
+        if (context == null) {
+            return
+        }
+        UnlockConditionManager.executeOnUserAction(condition, context, object : UnlockConditionManager.UnlockConditionSuccessAction {
             override fun executeSuccessAction() = EventBus.getDefault().post(event)
         }, object : UnlockConditionManager.UnlockConditionFailureAction {
             override fun executeFailureAction(e: Exception?) {

@@ -492,6 +492,8 @@ object StringUtils {
                         val response = it.optJSONObject("response")
                         response?.let { response ->
                             identityToken = response.optString("token")
+                            // When the response has no "response" object, the completion is never
+                            // called.
                             completion?.onAllPlaceholdersReplaced(
                                 resolvedStringPlaceholders(
                                     string,
@@ -501,7 +503,7 @@ object StringUtils {
                                     allowPrivate
                                 ), true
                             )
-                        } ?: completion?.onAllPlaceholdersReplaced(null, false)
+                        }
                     })
         } else {
             completion?.onAllPlaceholdersReplaced(

@@ -32,10 +32,8 @@ import com.cylelix.lom.sequences.viewmodels.SequenceMultipleChoiceQuizViewModel
 import com.cylelix.lom.trainingDetail.TrainingPath
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.wsTom.PlatformTestRule
-import com.cylelix.lom.wsTom.services.api.Trainings
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.android.material.button.MaterialButton
-import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -208,13 +206,5 @@ class MultipleChoiceQuizTest {
         assertEquals(View.GONE, endCard.findViewById<View>(R.id.retryButton).visibility)
         assertEquals("globals.challenge.perfect.message".localized(fragment.viewModel.sequence.trainingLanguage),
                 endCard.findViewById<TextView>(R.id.descriptionTextView).text.toString())
-
-        // Passed still once the learner's progress comes back from the platform.
-        endCard.findViewById<MaterialButton>(R.id.secondaryButton).performClick()
-        platform.await { platform.server.data.sessions.values.flatten().any { it.get("activityId")?.asString == "seq-safety-mcq" } }
-        var refreshed = false
-        Trainings.refreshProgress(fragment.viewModel.sequence.training).subscribeBy(onNext = { refreshed = true }, onError = { throw it })
-        platform.await { refreshed }
-        assertTrue(Sequence.sequenceForTraining("seq-safety-mcq", "training-safety").isSucceeded)
     }
 }

@@ -82,7 +82,7 @@ class WallScreenTest {
 
         shadowOf(screen.activity).clickMenuItem(R.id.action_bookmarks)
 
-        assertEquals("No bookmarks yet.", wall.requireView().findViewById<NoDataView>(R.id.noDataView).title)
+        assertEquals("No bookmarks yet.", wall.requireView().findViewById<NoDataView>(R.id.noDataView).noDataTitleTextView.text.toString())
     }
 
     @Test

@@ -59,19 +59,21 @@ object DeeplinkManager {
 
     fun process(context: Context, uri: Uri): Boolean {
         val path = uri.pathSegments
+        // Any path with a "v2" segment is reported as handled, even when no v2 action matches and
+        // nothing runs.
         if (path.exist("v2")){
-            return processV2(context, path)
+            processV2(context, path)
+            return true
         }
         return process(context, getBundleOptionsForUri(uri))
     }
 
-    fun processV2(context: Context, segments: List<String>): Boolean {
+    fun processV2(context: Context, segments: List<String>) {
         val action = when {
             segments.exist("comments") -> strategies[ShowComment.action]
             else -> null
         }
         action?.executeV2(context, segments)
-        return action != null
     }
 
     fun process(context: Context, bundle: Bundle): Boolean {
@@ -184,7 +186,8 @@ object DeeplinkManager {
 
     internal fun deeplinkFileExists(): Boolean =
             try {
-                LOMCoreApplication.get().assets.open(DEEPLINK_FILE).close()
+                // Success only shows that the asset opens; the stream is not closed here.
+                LOMCoreApplication.get().assets.open(DEEPLINK_FILE)
                 true
             } catch (ignored: Exception) {
                 false

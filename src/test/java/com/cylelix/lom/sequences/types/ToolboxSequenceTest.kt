@@ -49,7 +49,7 @@ class ToolboxSequenceTest {
     fun anExerciseLeftSendsItsSession() {
         LoginManager.sharedInstance().logUserWithLoginPassword("alice", "alice-password")
         platform.await { LoginManager.sharedInstance().userLogged() }
-        val sequence = SequenceTypes.sequence("tool-exercise", "toolbox") { seq ->
+        val sequence = SequenceTypes.sequence("tool-with-exercise", "toolbox") { seq ->
             for ((index, type) in listOf("exercise", "info").withIndex()) {
                 val card = card(seq, "tool-$type", type)
                 (if (type == "exercise") card.blocks else card.cardBlocks).add(block(card, "tool-$type-block", "Step $index"))

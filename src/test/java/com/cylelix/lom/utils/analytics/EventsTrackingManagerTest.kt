@@ -2,7 +2,6 @@ package com.cylelix.lom.utils.analytics
 
 import android.content.Context
 import com.cylelix.framework.utils.CollectionUtils
-import com.cylelix.lom.data.model.impl.Learner
 import com.cylelix.lom.utils.analytics.strategies.EventsTrackingManagerStrategyCrashlytics
 import com.cylelix.lom.utils.analytics.strategies.EventsTrackingManagerStrategyFacebook
 import com.cylelix.lom.utils.analytics.strategies.EventsTrackingManagerStrategyFirebase
@@ -17,21 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-
-@Implements(Learner::class)
-class ShadowLearnerNotStored {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun learnerCreated(): Boolean = false
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowLearnerNotStored::class], instrumentedPackages = ["com.cylelix.lom.data.model.impl"])
 class EventsTrackingManagerTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
@@ -44,11 +30,13 @@ class EventsTrackingManagerTest {
             EventsTrackingManagerStrategyFacebook
         ).forEach { EventsTrackingManager.registerStrategy(it) }
         EventsTrackingManager.initializeStrategies(context)
+        // The screens of earlier tests log events too: only the ones logged from here count.
+        val earlierEvents = FirebaseAnalytics.getInstance(context).loggedEvents.size
 
         EventsTrackingManager.trackEvent("TrainingDisplayed", "Educational", CollectionUtils.orderedMapFromPairs("training", "T1"), false)
 
         // Firebase Analytics is always available: one event named after category and event.
-        val firebaseEvents = FirebaseAnalytics.getInstance(context).loggedEvents.filter { it.name == "Educational_TrainingDisplayed" }
+        val firebaseEvents = FirebaseAnalytics.getInstance(context).loggedEvents.drop(earlierEvents).filter { it.name == "Educational_TrainingDisplayed" }
         assertEquals(1, firebaseEvents.size)
         assertEquals("T1", firebaseEvents[0].params.getString("training"))
 

@@ -131,10 +131,10 @@ class DataWebInterface(sequence: SequenceWebContent) : BaseWebInterface() {
             sequence.isSucceeded = success
             sequence.userScore = score
 
-            // Increments one at a time until the count is no longer below the cards the progress
-            // (a percentage) stands for; the count is never lowered.
+            // Increments one at a time until the count is no longer below progress; the count is
+            // never lowered.
             var currentViewedCardsCount = sequence.viewedCardsCount
-            while (currentViewedCardsCount.toDouble() < progress * sequence.cardsCount / 100) {
+            while (currentViewedCardsCount.toDouble() < progress) {
                 sequence.incrementViewedCardsCount()
                 currentViewedCardsCount++
             }

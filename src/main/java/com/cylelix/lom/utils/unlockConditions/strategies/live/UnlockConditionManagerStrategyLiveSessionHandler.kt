@@ -39,7 +39,7 @@ class UnlockConditionManagerStrategyLiveSessionHandler : UnlockConditionManagerS
         val sequence = unlockCondition.unlockedSequence
         val training = unlockCondition.training
         // Check if a code is required and empty
-        if (sequence?.isLiveEnabled == true && TextUtils.isEmpty(training.liveSessionCode)) { // ask for code (a coaching has no sequence)
+        if (sequence.isLiveEnabled && TextUtils.isEmpty(training.liveSessionCode)) { // ask for code
             LiveSessionUtils.askLiveSessionCodeForTraining(context, training, {
                 NavigationUtils.showSequence(context, sequence, options)
             }, {})

@@ -76,8 +76,8 @@ open class UnlockConditionManagerStrategyPinHandler : UnlockConditionManagerStra
 
 
     /**
-     * "UnlockedByPin" is tracked for every condition; a nearable unlocked by pin also logs
-     * "UnlockedByBeaconPin".
+     * For a PIN_CODE condition "UnlockedByPin" is tracked twice, once before the when and once in
+     * its branch; a nearable unlocked by pin logs both "UnlockedByPin" and "UnlockedByBeaconPin".
      */
     open fun analytics()
     {
@@ -86,6 +86,7 @@ open class UnlockConditionManagerStrategyPinHandler : UnlockConditionManagerStra
         when (this.unlockCondition.unlockConditionType())
         {
             UnlockConditionType.NEARABLE -> EventsTrackingManager.trackEvent("UnlockedByBeaconPin", "UnlockCondition", params, false)
+            UnlockConditionType.PIN_CODE -> EventsTrackingManager.trackEvent("UnlockedByPin", "UnlockCondition", params, false)
             else -> {}
         }
     }
