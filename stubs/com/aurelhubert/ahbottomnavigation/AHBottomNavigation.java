@@ -199,9 +199,6 @@ public class AHBottomNavigation extends LinearLayout {
 
     private void createItems() {
         removeAllViews();
-        if (currentItem >= items.size()) {
-            currentItem = 0;
-        }
         for (int i = 0; i < items.size(); i++) {
             final int position = i;
             FrameLayout tab = new FrameLayout(getContext());

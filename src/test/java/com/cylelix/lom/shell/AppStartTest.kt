@@ -8,10 +8,12 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
 import com.cylelix.lom.catalog.CatalogFragment
+import com.cylelix.lom.events.HomeUpdatedEvent
 import com.cylelix.lom.introduction.IntroductionActivity
 import com.cylelix.lom.login.LoginActivity
 import com.cylelix.lom.splash.SplashActivity
 import com.cylelix.lom.utils.LoginManager
+import com.cylelix.lom.utils.preferences.PreferencesUtils
 import com.cylelix.lom.welcome.WelcomeActivity
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -22,6 +24,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -53,6 +57,8 @@ class AppStartTest {
     fun aLoggedInLearnerGoesThroughTheIntroductionAndWelcomeToTheMainScreenWithItsTabs() {
         LoginManager.sharedInstance().logUserWithLoginPassword("alice", "alice-password")
         platform.await { LoginManager.sharedInstance().userLogged() }
+        // Her first login was synchronised at an earlier launch: the main screen refreshes it all.
+        PreferencesUtils.set("has_first_logged", true)
 
         // The shipped introduction comes first: its pages, then Start on the last one.
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -69,6 +75,12 @@ class AppStartTest {
         val next = shadowOf(welcome).nextStartedActivity
         assertEquals(MultiMainActivity::class.java.name, next.component?.className)
 
+        val homeUpdates = mutableListOf<HomeUpdatedEvent>()
+        val homeListener = object {
+            @Subscribe
+            fun onEvent(event: HomeUpdatedEvent) { homeUpdates.add(event) }
+        }
+        EventBus.getDefault().register(homeListener)
         val main = Robolectric.buildActivity(MultiMainActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -83,6 +95,11 @@ class AppStartTest {
         assertEquals(1, tabBar.currentItem)
         assertTrue(main.currentFragment is CatalogFragment)
         assertEquals(1, main.supportFragmentManager.backStackEntryCount)
+
+        // The tabs rebuilt on the platform's home sections keep the trainings tab selected.
+        platform.await { homeUpdates.isNotEmpty() }
+        EventBus.getDefault().unregister(homeListener)
+        assertEquals(1, tabBar.currentItem)
     }
 
     private fun <T : Activity> next(from: Activity, expected: Class<T>): T {
