@@ -190,13 +190,19 @@ class MultipleChoiceQuizTest {
         assertTrue(Sequence.sequenceForTraining("s1", "t1").isSucceeded)
     }
 
-    @Test
-    fun thePlatformsQuizAnsweredRightIsPassed() {
+    /** The platform's "Extinguishers" quiz, downloaded with its training and started. */
+    private fun startThePlatformsQuiz(): SequenceMultipleChoiceQuizFragment {
         val path = TrainingPath(platform).download("training-safety")
         val fragment = path.open<SequenceMultipleChoiceQuizFragment>("Extinguishers")
         path.closeIntroduction()
         fragment.sequenceIntroView.findViewById<MaterialButton>(R.id.startButton).performClick()
         settle()
+        return fragment
+    }
+
+    @Test
+    fun thePlatformsQuizAnsweredRightIsPassed() {
+        val fragment = startThePlatformsQuiz()
 
         answer(questionView(fragment, "card-safety-mcq-1")) { it == "CO2" }
 
@@ -210,11 +216,7 @@ class MultipleChoiceQuizTest {
 
     @Test
     fun thePlatformsQuizWithAWrongAnswerCheckedIsFailed() {
-        val path = TrainingPath(platform).download("training-safety")
-        val fragment = path.open<SequenceMultipleChoiceQuizFragment>("Extinguishers")
-        path.closeIntroduction()
-        fragment.sequenceIntroView.findViewById<MaterialButton>(R.id.startButton).performClick()
-        settle()
+        val fragment = startThePlatformsQuiz()
 
         // CO2 is right, Water is not.
         answer(questionView(fragment, "card-safety-mcq-1")) { true }
