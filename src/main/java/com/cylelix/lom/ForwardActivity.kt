@@ -36,9 +36,7 @@ class ForwardActivity : AbstractActivity() {
                     }
                 }
             }
-            // Only the non-logout branch finishes here; after a logout redirect this activity
-            // stays open.
-            finish()
         }
+        finish()
     }
 }

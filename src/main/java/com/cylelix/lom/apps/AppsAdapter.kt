@@ -159,9 +159,8 @@ class AppsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val trainingId = ValuesUtils.stringFromObject(dataObject[DATA_TRAINING_ID_KEY])
                     if (!TextUtils.isEmpty(trainingId)) {
                         (EntitiesFactory.entityForUID("Training", trainingId) as Training?)?.apply {
-                            // This requires an "options" map in the data; the cast fails when it
-                            // is absent.
-                            val bundle = CollectionUtils.bundleFromMap(dataObject[OPTIONS_KEY] as Map<String, Any>)
+                            // The "options" map of the data, when it has one, goes with the training.
+                            val bundle = CollectionUtils.bundleFromMap(dataObject[OPTIONS_KEY] as Map<String, Any>?)
                             NavigationUtils.showTraining(v.context, this, bundle)
                             // The event is tracked only after navigation has been started for a
                             // resolved training.

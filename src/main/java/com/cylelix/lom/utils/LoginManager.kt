@@ -235,7 +235,6 @@ class LoginManager private constructor() {
     fun continueLogin() {
         val pending = pendingLogin ?: return
         pendingLogin = null
-        ToSManager.tosAccepted(pending.learnerID, pending.tosVersion)
         updateInAppUser(pending.loginData, pending.afterProfileCreation)
     }
 

@@ -17,11 +17,15 @@ import com.cylelix.lom.dialogs.addTraining.TrainingRegisterDialogFragment
 import com.cylelix.lom.dialogs.views.AlertDialogView
 import com.cylelix.lom.dialogs.views.EditDialogView
 import com.cylelix.lom.profile.ProfileFragment
+import com.cylelix.lom.trainingDetail.TrainingDetailFragment
 import com.cylelix.lom.utils.LoginManager
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.cylelix.lom.wsTom.services.api.Home
 import com.cylelix.lom.wsTom.services.api.Trainings
+import com.cylelix.platformserver.array
+import com.cylelix.platformserver.obj
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.gson.JsonParser
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,14 +97,33 @@ class CatalogScreenTest {
         tabs.currentItem = 3
         awaitUi { main.currentFragment is ProfileFragment }
 
+        val apps = showApps(main)
+        assertEquals(listOf("My trainings", "Catalogue", "Useful links"), apps.all<HomeSectionHeaderView>().map { it.texts().single() })
+        assertEquals(listOf("Help desk"), apps.all<HomeUtilItemView>().flatMap { it.texts() })
+    }
+
+    @Test
+    fun anAppsTileOfATrainingWithoutOptionsOpensTheTraining() {
+        platform.server.data.homeSections.last().obj("data").array("items").add(
+                JsonParser.parseString("""{"title": "Fire safety", "type": "training", "data": {"trainingId": "training-safety"}}"""))
+        val main = openMainScreen()
+        awaitUi { main.currentFragment is CatalogFragment }
+
+        showApps(main).all<HomeUtilItemView>().single { it.texts().contains("Fire safety") }.performClick()
+
+        awaitUi { main.currentFragment is TrainingDetailFragment }
+        assertTrue(main.currentFragment!!.requireView().texts().contains("Fire safety basics"))
+    }
+
+    /** The home sections come from the platform, with the apps tab, which is then opened. */
+    private fun showApps(main: MultiMainActivity): View {
+        val tabs = main.findViewById<AHBottomNavigation>(R.id.bottom_navigation)
         var refreshed = false
         Home.refreshPlugins().subscribeBy(onNext = { refreshed = true }, onError = { throw it })
         awaitUi { refreshed && tabs.itemsCount == 5 }
         tabs.currentItem = 4
         awaitUi { main.currentFragment is AppsFragment && main.currentFragment!!.requireView().all<HomeUtilItemView>().isNotEmpty() }
-        val apps = main.currentFragment!!.requireView()
-        assertEquals(listOf("My trainings", "Catalogue", "Useful links"), apps.all<HomeSectionHeaderView>().map { it.texts().single() })
-        assertEquals(listOf("Help desk"), apps.all<HomeUtilItemView>().flatMap { it.texts() })
+        return main.currentFragment!!.requireView()
     }
 
     @Test

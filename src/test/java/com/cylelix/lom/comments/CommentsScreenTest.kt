@@ -1,5 +1,8 @@
 package com.cylelix.lom.comments
 
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.InsetDrawable
+import android.graphics.drawable.LayerDrawable
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +16,9 @@ import com.cylelix.lom.events.comments.PrepareEditCommentEvent
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.cylelix.lom.wsTom.services.api.Wall
 import com.cylelix.lom.wsTom.services.response.social.Comment
+import com.facebook.drawee.drawable.ArrayDrawable
+import com.facebook.drawee.drawable.ForwardingDrawable
+import com.facebook.drawee.view.SimpleDraweeView
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -142,6 +148,28 @@ class CommentsScreenTest {
 
         assertEquals("Ask @Bob Durand ", input(fragment).text.toString())
         assertEquals(View.GONE, mentions.visibility)
+    }
+
+    @Test
+    fun theMentionHelpRowShowsItsPictoWithinItsRoundBackground() {
+        val fragment = openThread()
+        val suggestions = fragment.requireView().findViewById<MentionedUsersListView>(R.id.mentionedUsersView).findViewById<RecyclerView>(R.id.recyclerView)
+
+        type(fragment, "@")
+        platform.await { suggestions.adapter!!.let { it.itemCount == 1 && it.getItemViewType(0) == MentionedUsersAdapter.TYPE_MENTION_DESCRIPTION } }
+        screen.layOut(suggestions)
+
+        // The avatar's placeholder: the round background under the inset picto, scaled together.
+        val inset = suggestions.getChildAt(0).findViewById<SimpleDraweeView>(R.id.avatarView).topLevelDrawable!!.inset()!!
+        assertTrue(inset.drawable!!.bounds.width() * 3 > inset.bounds.width())
+    }
+
+    private fun Drawable.inset(): InsetDrawable? = when (this) {
+        is InsetDrawable -> this
+        is LayerDrawable -> (0 until numberOfLayers).firstNotNullOfOrNull { getDrawable(it)?.inset() }
+        is ArrayDrawable -> (0 until numberOfLayers).firstNotNullOfOrNull { getDrawable(it)?.inset() }
+        is ForwardingDrawable -> drawable?.inset()
+        else -> null
     }
 
     @Test

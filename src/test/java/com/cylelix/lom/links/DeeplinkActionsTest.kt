@@ -12,6 +12,7 @@ import com.cylelix.lom.catalog.categories.CatalogCategoriesFragment
 import com.cylelix.lom.comments.CommentsFragment
 import com.cylelix.lom.dialogs.addTraining.TrainingRegisterDialogFragment
 import com.cylelix.lom.introduction.IntroductionActivity
+import com.cylelix.lom.players.browser.InAppBrowserFragment
 import com.cylelix.lom.sequences.types.SequenceTypes
 import com.cylelix.lom.sequences.webContent.SequenceWebContentFragment
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment
@@ -109,13 +110,22 @@ class DeeplinkActionsTest {
 
     @Test
     fun aV2CommentLinkFromOutsideOpensTheReplies() {
+        val opened = openFromOutside("https://lom.cylelix.com/v2/communications/activity-com-welcome/comments/comment-1")
+        awaitUi { (opened.currentFragment as? CommentsFragment)?.isResumed == true }
+    }
+
+    @Test
+    fun aV2LinkFromOutsideWithNoV2ActionOpensAsAWebPage() {
+        val opened = openFromOutside("https://lom.cylelix.com/v2/unknown/1")
+        awaitUi { (opened.currentModalFragment as? InAppBrowserFragment)?.isResumed == true }
+    }
+
+    /** The main screen that a link opened from outside the app leads to. */
+    private fun openFromOutside(url: String): MultiMainActivity {
         PreferencesUtils.set(IntroductionActivity.HAS_SEEN_INTRODUCTION, true)
         PreferencesUtils.set(NavigationUtils.HAS_SEEN_WELCOME, true)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://lom.cylelix.com/v2/communications/activity-com-welcome/comments/comment-1"))
-        val router = Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()
-
-        val opened = Robolectric.buildActivity(MultiMainActivity::class.java, shadowOf(router).nextStartedActivity).setup().get()
-        awaitUi { (opened.currentFragment as? CommentsFragment)?.isResumed == true }
+        val router = Robolectric.buildActivity(DeeplinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get()
+        return Robolectric.buildActivity(MultiMainActivity::class.java, shadowOf(router).nextStartedActivity).setup().get()
     }
 
     @Test

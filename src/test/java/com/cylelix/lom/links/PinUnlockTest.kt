@@ -16,6 +16,8 @@ import com.cylelix.lom.trainingDetail.TrainingDetailFragment
 import com.cylelix.lom.trainingDetail.content.TrainingContentItemView
 import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.wsTom.PlatformTestRule
+import com.google.firebase.analytics.FirebaseAnalytics
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -31,7 +33,7 @@ class PinUnlockTest {
     val platform = PlatformTestRule()
 
     @Test
-    fun aPinLockedActivityOpensWithItsCodeOnly() {
+    fun aPinLockedActivityOpensWithItsCodeOnlyAndTheUnlockIsLoggedOnce() {
         val screen = platform.openMainScreen()
         val main = screen.get()
         val sequence = SequenceTypes.sequence("s-pin", "introduction")
@@ -48,6 +50,8 @@ class PinUnlockTest {
             })
         }
         fun unlocked() = realm.where(RealmUnlockCondition::class.java).equalTo("uid", "uc-pin").findFirst()!!.isTriggered
+        fun unlocksLogged() = FirebaseAnalytics.getInstance(main).loggedEvents.count { it.name == "UnlockCondition_UnlockedByPin" }
+        val earlierUnlocks = unlocksLogged()
         NavigationUtils.showTraining(main, sequence.training)
         awaitUi { (main.currentFragment as? TrainingDetailFragment)?.isResumed == true }
 
@@ -68,6 +72,7 @@ class PinUnlockTest {
         enter("1234")
         awaitUi { (main.currentFragment as? SequenceFragment)?.isResumed == true && main.currentModalFragment !is PinLockFragment }
         assertTrue(unlocked())
+        assertEquals(1, unlocksLogged() - earlierUnlocks)
         screen.pause().stop().destroy()
     }
 }

@@ -1,5 +1,7 @@
 package com.cylelix.lom.login
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -7,6 +9,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Spinner
 import com.cylelix.framework.utils.FileUtils
+import com.cylelix.lom.ForwardActivity
 import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
 import com.cylelix.lom.catalog.awaitUi
@@ -180,6 +183,15 @@ class LoginScreenTest {
 
         activity.awaitTheMainScreen()
         assertTrue(platform.server.data.learner("learner-carla")!!.bool("profileCompleted"))
+    }
+
+    @Test
+    fun aLogoutRedirectOpensTheLoginAndLeavesNothingUnderIt() {
+        val redirect = Intent(Intent.ACTION_VIEW, Uri.parse("com.cylelix.lom://globals.saml.didlogout"))
+        val forward = Robolectric.buildActivity(ForwardActivity::class.java, redirect).setup().get()
+
+        assertEquals(LoginActivity::class.java.name, shadowOf(forward).nextStartedActivity.component?.className)
+        assertTrue(forward.isFinishing)
     }
 
     @Test

@@ -12,8 +12,11 @@ import com.cylelix.lom.events.HomeUpdatedEvent
 import com.cylelix.lom.introduction.IntroductionActivity
 import com.cylelix.lom.login.LoginActivity
 import com.cylelix.lom.splash.SplashActivity
+import com.cylelix.lom.tos.TOSActivity
 import com.cylelix.lom.utils.LoginManager
+import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.utils.preferences.PreferencesUtils
+import com.cylelix.lom.utils.tos.ToSManager
 import com.cylelix.lom.welcome.WelcomeActivity
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -100,6 +103,34 @@ class AppStartTest {
         platform.await { homeUpdates.isNotEmpty() }
         EventBus.getDefault().unregister(homeListener)
         assertEquals(1, tabBar.currentItem)
+    }
+
+    @Test
+    fun termsAcceptedOnTheMainScreenAreNotAskedAgainAtTheNextStart() {
+        LoginManager.sharedInstance().logUserWithLoginPassword("alice", "alice-password")
+        platform.await { LoginManager.sharedInstance().userLogged() }
+        PreferencesUtils.set(IntroductionActivity.HAS_SEEN_INTRODUCTION, true)
+        PreferencesUtils.set(NavigationUtils.HAS_SEEN_WELCOME, true)
+        // Alice accepted v2 of the terms; the platform's are now at v3.
+        platform.server.data.tos.addProperty("version", 3)
+
+        val main = start()
+        platform.await { shadowOf(main).peekNextStartedActivity() != null }
+        val terms = next(main, TOSActivity::class.java)
+        terms.findViewById<View>(R.id.acceptButton).performClick()
+        platform.await { terms.isFinishing }
+        assertEquals(3, platform.server.data.tosVersions["learner-alice"])
+
+        // At the next start the platform's answer to the check asks for nothing.
+        PreferencesUtils.remove("tos_enabled")
+        val again = start()
+        platform.await { ToSManager.tosEnabled() }
+        assertTrue(generateSequence { shadowOf(again).nextStartedActivity }.none { it.component?.className == TOSActivity::class.java.name })
+    }
+
+    private fun start(): MultiMainActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MultiMainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
     }
 
     private fun <T : Activity> next(from: Activity, expected: Class<T>): T {

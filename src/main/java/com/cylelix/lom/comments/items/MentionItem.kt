@@ -67,9 +67,9 @@ constructor(context: Context, attrs : AttributeSet? = null, defStyleAttr: Int = 
         // The picto is tinted before wrapping, so the inset layer shows the styled colour; a null
         // drawable from ContextCompat is passed through as is.
         DrawableUtils.tintDrawable(picto, StyleManager.sharedInstance().colorForKey("wall.comments.input.mentions.item.picto.color"))
-        // The picto is inset by 160dp converted to pixels on every side, shrinking it inside the
+        // The picto is inset by 10dp converted to pixels on every side, shrinking it inside the
         // round background so the two layers read as a badge.
-        val imageDrawable = InsetDrawable(picto, UIUtils.dpToPx(context, 160f))
+        val imageDrawable = InsetDrawable(picto, UIUtils.dpToPx(context, 10f))
         mentionTextView.text = message
         // The round background is the first layer and the inset picto the second, so the picto is
         // drawn on top; swapping the array order would hide it.

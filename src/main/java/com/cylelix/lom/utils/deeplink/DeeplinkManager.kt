@@ -59,21 +59,20 @@ object DeeplinkManager {
 
     fun process(context: Context, uri: Uri): Boolean {
         val path = uri.pathSegments
-        // Any path with a "v2" segment is reported as handled, even when no v2 action matches and
-        // nothing runs.
+        // A path with a "v2" segment is handled when a v2 action matches it.
         if (path.exist("v2")){
-            processV2(context, path)
-            return true
+            return processV2(context, path)
         }
         return process(context, getBundleOptionsForUri(uri))
     }
 
-    fun processV2(context: Context, segments: List<String>) {
+    fun processV2(context: Context, segments: List<String>): Boolean {
         val action = when {
             segments.exist("comments") -> strategies[ShowComment.action]
             else -> null
         }
         action?.executeV2(context, segments)
+        return action != null
     }
 
     fun process(context: Context, bundle: Bundle): Boolean {

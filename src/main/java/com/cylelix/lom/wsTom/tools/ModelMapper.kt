@@ -310,7 +310,7 @@ object ModelMapper {
         for (cardJson in cards) {
             sequence.cards.add(storeCard(realm, cardJson, sequence, training))
         }
-        sequence.cardsCount = cards.size
+        sequence.cardsCount = json.optInt("cardsCount", cards.size)
         for ((index, questionJson) in json.objects("questions").withIndex()) {
             val question = realm.createObject(RealmSequenceQuizQuestion::class.java)
             question.uid = questionJson.string(UID)

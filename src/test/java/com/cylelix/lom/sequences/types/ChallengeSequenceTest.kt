@@ -4,6 +4,9 @@ import com.cylelix.lom.cards.end.CardEndChallengeView
 import com.cylelix.lom.cards.question.CardQuestionView
 import com.cylelix.lom.catalog.all
 import com.cylelix.lom.data.model.impl.CardQuiz
+import com.cylelix.lom.data.model.realm.RealmCoaching
+import com.cylelix.lom.data.model.realm.RealmUnlockCondition
+import com.cylelix.lom.data.realm.RealmManager
 import com.cylelix.lom.sequences.challenge.SequenceChallengeFragment
 import com.cylelix.lom.sequences.types.SequenceTypes.block
 import com.cylelix.lom.sequences.types.SequenceTypes.card
@@ -11,6 +14,7 @@ import com.cylelix.lom.sequences.viewmodels.SequenceChallengeViewModel
 import com.cylelix.lom.trainingDetail.TrainingPath
 import com.google.android.material.button.MaterialButton
 import com.cylelix.lom.wsTom.PlatformTestRule
+import com.cylelix.platformserver.array
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,5 +89,19 @@ class ChallengeSequenceTest {
         val endCard = fragment.endCardView as CardEndChallengeView
         assertTrue(endCard.challengeSucceeded())
         assertEquals(1, endCard.questionsCount)
+    }
+
+    @Test
+    fun aLiveSessionOnACoachingOpensItsActivityOnceThePlatformSaysTheCoachingIsOpen() {
+        val path = TrainingPath(platform).download("training-safety")
+        // The training's live session condition locks the drill's coaching, which the session opened.
+        RealmManager.getDefaultRealm().executeTransaction { r ->
+            val condition = r.where(RealmUnlockCondition::class.java).equalTo("uid", "unlock-safety-live").findFirst()!!
+            condition.unlockedSequence = null
+            condition.unlockedCoaching = r.where(RealmCoaching::class.java).equalTo("uid", "coaching-safety-2").findFirst()
+        }
+        platform.server.data.liveSessions.single().array("openedActivities").add("coaching-safety-2")
+
+        path.open<SequenceChallengeFragment>("Live evacuation drill")
     }
 }

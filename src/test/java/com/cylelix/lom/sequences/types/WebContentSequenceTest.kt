@@ -5,6 +5,7 @@ import com.cylelix.lom.R
 import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.data.archive.ArchivableMap
 import com.cylelix.lom.data.model.factories.EntitiesFactory
+import com.cylelix.lom.data.model.impl.Sequence
 import com.cylelix.lom.data.model.impl.Training
 import com.cylelix.lom.players.browser.InAppBrowserFragment
 import com.cylelix.lom.sequences.webContent.SequenceWebContentFragment
@@ -12,6 +13,7 @@ import com.cylelix.lom.trainingDetail.TrainingPath
 import com.cylelix.lom.utils.web.interfaces.DataWebInterface
 import com.cylelix.lom.wsTom.PlatformTestRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,13 +67,37 @@ class WebContentSequenceTest {
 
     @Test
     fun thePlatformsWebContentOpensItsIndexFile() {
+        val webView = openThePlatformsWebContent()
+
+        val training = EntitiesFactory.entityForUID<Training>("Training", "training-web")!!
+        assertEquals(File(training.updatedAssetsFolder(), "index.html").toURI().toString(), webView.lastLoadedUrl)
+    }
+
+    @Test
+    fun thePlatformsWebContentCountsItsProgressAsAShareOfItsCards() {
+        val data = openThePlatformsWebContent().getJavascriptInterface("data") as DataWebInterface
+        val sequence = Sequence.sequenceForTraining("seq-web-content", "training-web")
+        assertTrue(data.init())
+
+        // Half way through its 8 cards.
+        data.set("""{"key": "progress", "value": "50"}""")
+        data.send()
+        SequenceTypes.idle()
+        assertEquals(4, sequence.viewedCardsCount)
+        assertFalse(sequence.isCompleted)
+
+        data.set("""{"key": "progress", "value": "100"}""")
+        data.send()
+        SequenceTypes.idle()
+        assertTrue(sequence.isCompleted)
+    }
+
+    /** The web content of the platform's training, opened from a link once the training is downloaded. */
+    private fun openThePlatformsWebContent(): ShadowWebView {
         val path = TrainingPath(platform).download("training-web")
         awaitUi { path.main.currentFragment is InAppBrowserFragment }
         path.link("training=training-web&activity=seq-web-content")
         awaitUi { (path.main.currentFragment as? SequenceWebContentFragment)?.isResumed == true }
-
-        val webView = shadowOf(path.main.currentFragment!!.requireView().findViewById<WebView>(R.id.webContentWebView))
-        val training = EntitiesFactory.entityForUID<Training>("Training", "training-web")!!
-        assertEquals(File(training.updatedAssetsFolder(), "index.html").toURI().toString(), webView.lastLoadedUrl)
+        return shadowOf(path.main.currentFragment!!.requireView().findViewById<WebView>(R.id.webContentWebView))
     }
 }

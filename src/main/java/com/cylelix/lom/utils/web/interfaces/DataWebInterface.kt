@@ -131,10 +131,10 @@ class DataWebInterface(sequence: SequenceWebContent) : BaseWebInterface() {
             sequence.isSucceeded = success
             sequence.userScore = score
 
-            // Increments one at a time until the count is no longer below progress; the count is
-            // never lowered.
+            // Increments one at a time until the count is no longer below the progress, a
+            // percentage of the cards; the count is never lowered.
             var currentViewedCardsCount = sequence.viewedCardsCount
-            while (currentViewedCardsCount.toDouble() < progress) {
+            while (currentViewedCardsCount.toDouble() < progress * sequence.cardsCount / 100) {
                 sequence.incrementViewedCardsCount()
                 currentViewedCardsCount++
             }

@@ -1,5 +1,6 @@
 package com.cylelix.lom.wsTom.services.api
 
+import com.cylelix.lom.utils.tos.ToSManager
 import com.cylelix.lom.wsTom.tools.WSAuthentication
 import com.cylelix.lom.wsTom.tools.WSClient
 import com.cylelix.lom.wsTom.tools.WSClient.onMainThread
@@ -35,11 +36,14 @@ object TOS {
 
     /**
      * Records that [learnerId] accepted the terms [version]; signed with [authToken], the token of
-     * a login that waits for this acceptance.
+     * a login that waits for this acceptance. Once the platform has taken it, the acceptance is
+     * also kept on the device, so that the next start does not ask for the same version again.
      */
     fun acceptTOS(learnerId: String, version: String, authToken: String): Observable<JSONObject> {
         val url = HttpUrl.get(com.cylelix.lom.serverConnection.ServerURLBuilder.webServicesURL() + ACCEPT_PATH)
         val authorization = WSAuthentication.hawkAuthorization(learnerId, authToken, "POST", url)
-        return service.accept(authorization, JSONObject().put("learnerId", learnerId).put("version", version)).onMainThread()
+        return service.accept(authorization, JSONObject().put("learnerId", learnerId).put("version", version))
+                .doOnNext { ToSManager.tosAccepted(learnerId, version.toInt()) }
+                .onMainThread()
     }
 }

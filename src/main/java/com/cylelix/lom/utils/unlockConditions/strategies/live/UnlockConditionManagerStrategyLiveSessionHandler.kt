@@ -38,8 +38,8 @@ class UnlockConditionManagerStrategyLiveSessionHandler : UnlockConditionManagerS
 
         val sequence = unlockCondition.unlockedSequence
         val training = unlockCondition.training
-        // Check if a code is required and empty
-        if (sequence.isLiveEnabled && TextUtils.isEmpty(training.liveSessionCode)) { // ask for code
+        // Check if a code is required and empty (a condition on a coaching has no sequence)
+        if (sequence != null && sequence.isLiveEnabled && TextUtils.isEmpty(training.liveSessionCode)) { // ask for code
             LiveSessionUtils.askLiveSessionCodeForTraining(context, training, {
                 NavigationUtils.showSequence(context, sequence, options)
             }, {})

@@ -76,13 +76,11 @@ open class UnlockConditionManagerStrategyPinHandler : UnlockConditionManagerStra
 
 
     /**
-     * For a PIN_CODE condition "UnlockedByPin" is tracked twice, once before the when and once in
-     * its branch; a nearable unlocked by pin logs both "UnlockedByPin" and "UnlockedByBeaconPin".
+     * A PIN_CODE condition tracks "UnlockedByPin", a nearable unlocked by pin "UnlockedByBeaconPin".
      */
     open fun analytics()
     {
         val params = CollectionUtils.orderedMapFromPairs("training", this.unlockCondition.training.uid, "unlock_condition", this.unlockCondition.uid)
-        EventsTrackingManager.trackEvent("UnlockedByPin", "UnlockCondition", params, false)
         when (this.unlockCondition.unlockConditionType())
         {
             UnlockConditionType.NEARABLE -> EventsTrackingManager.trackEvent("UnlockedByBeaconPin", "UnlockCondition", params, false)
