@@ -3,12 +3,14 @@ package com.cylelix.lom.links
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.cylelix.lom.MultiMainActivity
 import com.cylelix.lom.R
 import com.cylelix.lom.catalog.all
 import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.data.model.realm.RealmTraining
 import com.cylelix.lom.data.model.realm.RealmUnlockCondition
 import com.cylelix.lom.data.realm.RealmManager
+import com.cylelix.lom.dialogs.nearable.NearableDialogFragment
 import com.cylelix.lom.pinLock.PinLockFragment
 import com.cylelix.lom.sequences.SequenceFragment
 import com.cylelix.lom.sequences.types.SequenceTypes
@@ -32,47 +34,80 @@ class PinUnlockTest {
     @get:Rule
     val platform = PlatformTestRule()
 
-    @Test
-    fun aPinLockedActivityOpensWithItsCodeOnlyAndTheUnlockIsLoggedOnce() {
-        val screen = platform.openMainScreen()
-        val main = screen.get()
+    /**
+     * The main screen on a training whose only activity a condition of [type] with the code 1234
+     * locks.
+     */
+    private fun openLockedTraining(type: String): MultiMainActivity {
+        val main = platform.openMainScreen().get()
         val sequence = SequenceTypes.sequence("s-pin", "introduction")
-        val realm = RealmManager.getDefaultRealm()
-        realm.executeTransaction { r ->
+        RealmManager.getDefaultRealm().executeTransaction { r ->
             val training = r.where(RealmTraining::class.java).equalTo("uid", SequenceTypes.TRAINING_UID).findFirst()!!
             training.trainingDescription = "Fire drill"
             training.unlockConditions.add(r.createObject(RealmUnlockCondition::class.java).apply {
                 uid = "uc-pin"
-                type = "pin"
-                data = """{"code": "1234", "description": "Ask your trainer"}"""
+                this.type = type
+                data = """{"code": "1234", "description": "Ask your trainer", "identifiers": ["beacon-1"]}"""
                 this.training = training
                 unlockedSequence = training.sequences.first()
             })
         }
-        fun unlocked() = realm.where(RealmUnlockCondition::class.java).equalTo("uid", "uc-pin").findFirst()!!.isTriggered
-        fun unlocksLogged() = FirebaseAnalytics.getInstance(main).loggedEvents.count { it.name == "UnlockCondition_UnlockedByPin" }
-        val earlierUnlocks = unlocksLogged()
         NavigationUtils.showTraining(main, sequence.training)
         awaitUi { (main.currentFragment as? TrainingDetailFragment)?.isResumed == true }
+        return main
+    }
+
+    private fun tapTheActivity(main: MultiMainActivity) =
+            main.currentFragment!!.requireView().all<TrainingContentItemView>().single().performClick()
+
+    private fun enter(pin: PinLockFragment, code: String) {
+        pin.requireView().findViewById<EditText>(R.id.pin_edit_text).setText(code)
+        pin.requireView().findViewById<View>(R.id.yes_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    }
+
+    private fun logged(main: MultiMainActivity, event: String) =
+            FirebaseAnalytics.getInstance(main).loggedEvents.count { it.name == "UnlockCondition_$event" }
+
+    @Test
+    fun aPinLockedActivityOpensWithItsCodeOnlyAndTheUnlockIsLoggedOnce() {
+        val main = openLockedTraining("pin")
+        fun unlocked() = RealmManager.getDefaultRealm().where(RealmUnlockCondition::class.java).equalTo("uid", "uc-pin").findFirst()!!.isTriggered
+        val earlierUnlocks = logged(main, "UnlockedByPin")
 
         // Tapping the locked activity in the training asks for its code instead.
-        main.currentFragment!!.requireView().all<TrainingContentItemView>().single().performClick()
+        tapTheActivity(main)
         awaitUi { (main.currentModalFragment as? PinLockFragment)?.isResumed == true }
         val pin = main.currentModalFragment as PinLockFragment
-        fun enter(code: String) {
-            pin.requireView().findViewById<EditText>(R.id.pin_edit_text).setText(code)
-            pin.requireView().findViewById<View>(R.id.yes_button).performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        }
 
-        enter("0000")
+        enter(pin, "0000")
         assertTrue(main.currentFragment is TrainingDetailFragment && main.currentModalFragment === pin)
         assertFalse(unlocked())
 
-        enter("1234")
+        enter(pin, "1234")
         awaitUi { (main.currentFragment as? SequenceFragment)?.isResumed == true && main.currentModalFragment !is PinLockFragment }
         assertTrue(unlocked())
-        assertEquals(1, unlocksLogged() - earlierUnlocks)
-        screen.pause().stop().destroy()
+        assertEquals(1, logged(main, "UnlockedByPin") - earlierUnlocks)
+    }
+
+    @Test
+    fun aBeaconLockedActivityOpenedWithItsCodeIsLoggedAsABeaconPin() {
+        val main = openLockedTraining("nearable")
+        val earlierUnlocks = logged(main, "UnlockedByPin")
+        val earlierBeaconUnlocks = logged(main, "UnlockedByBeaconPin")
+
+        // Bluetooth is off: the beacon's dialog opens on its code page, whose button asks for it.
+        tapTheActivity(main)
+        val dialog = { main.supportFragmentManager.findFragmentByTag("dialog") }
+        awaitUi { dialog()?.view?.findViewById<View>(R.id.yes_button)?.isShown == true }
+        dialog()!!.requireView().findViewById<View>(R.id.yes_button).performClick()
+        awaitUi { (dialog() as? NearableDialogFragment)?.view?.isShown == true }
+        dialog()!!.requireView().all<View>().single { it.id == R.id.yes_button && it.isShown }.performClick()
+        awaitUi { (main.currentModalFragment as? PinLockFragment)?.isResumed == true }
+
+        enter(main.currentModalFragment as PinLockFragment, "1234")
+        awaitUi { (main.currentFragment as? SequenceFragment)?.isResumed == true }
+        assertEquals(1, logged(main, "UnlockedByBeaconPin") - earlierBeaconUnlocks)
+        assertEquals(0, logged(main, "UnlockedByPin") - earlierUnlocks)
     }
 }
