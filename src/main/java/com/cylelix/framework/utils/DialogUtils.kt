@@ -34,7 +34,7 @@ class DialogUtils private constructor() {
     }
 
     fun hideProcessing() {
-        processingDialog?.dismissAllowingStateLoss()
+        dismiss(processingDialog, TAG_PROCESSING, ActivityTracker.currentActivity())
         processingDialog = null
     }
 
@@ -43,8 +43,8 @@ class DialogUtils private constructor() {
         blockingProcessingDialog = show(ProcessingDialogFragment.newInstance(message, false), activityFor(context), TAG_BLOCKING_PROCESSING)
     }
 
-    fun hideBlockingProcessing(@Suppress("UNUSED_PARAMETER") context: Context?) {
-        blockingProcessingDialog?.dismissAllowingStateLoss()
+    fun hideBlockingProcessing(context: Context?) {
+        dismiss(blockingProcessingDialog, TAG_BLOCKING_PROCESSING, activityFor(context))
         blockingProcessingDialog = null
     }
 
@@ -120,6 +120,14 @@ class DialogUtils private constructor() {
             current = current.baseContext
         }
         return ActivityTracker.currentActivity()
+    }
+
+    /** Closes the dialog and the one restored under its tag when the activity was recreated. */
+    @Suppress("DEPRECATION")
+    private fun dismiss(dialog: DialogFragment?, tag: String, activity: FragmentActivity?) {
+        val restored = activity?.supportFragmentManager?.findFragmentByTag(tag) as? DialogFragment
+        if (restored != null && restored !== dialog) restored.dismissAllowingStateLoss()
+        if (dialog?.fragmentManager != null) dialog.dismissAllowingStateLoss()
     }
 
     private fun show(dialog: DialogFragment, activity: FragmentActivity?, tag: String): DialogFragment? {
