@@ -168,14 +168,14 @@ class MultiMainActivity : AbstractMainActivity(), ShakeDetector.Listener {
 
     private fun setupHomeFragment() {
         // A custom home page replaces tab-based navigation; otherwise the default tab is opened at
-        // once.
+        // once unless its display is delayed.
         if (configuration.customHomePageEnabled) {
             supportFragmentManager
                 .beginTransaction()
                 .add(R.id.home_fragment_container_view, CustomHomeFragment.newInstance())
                 .commit()
-        } else {
-            bottomNavigationController.startWithDefaultTab()
+        } else if (!intent.getBooleanExtra(ARG_DELAY_FRAGMENT_DISPLAY, false)) {
+            initWithDefaultTab()
         }
     }
 
