@@ -36,8 +36,8 @@ class SectionDecorator : RecyclerView.ItemDecoration() {
     }
 
     private fun drawDecoration(child: View, canvas: Canvas) {
-        val topDecoration = child.top
-        // The bar spans the padded width and starts at the child's top, inside the space reserved
+        val topDecoration = child.top - HEIGHT
+        // The bar spans the padded width and ends at the child's top, inside the space reserved
         // by getItemOffsets.
         divider.setBounds(left, topDecoration, right, topDecoration + HEIGHT)
         divider.draw(canvas)
