@@ -28,11 +28,13 @@ class BlockAudioView(context: Context) : BlockItemView(context), AudioPlayer.Pla
     private var pauseDrawable: Drawable? = null
 
     override fun onDetachedFromWindow() {
-        // Releasing the shared player stops playback when the block leaves the screen;
+        // Releasing the shared player stops playback when the block it plays leaves the screen;
         // onInitialized then resets the controls so a re-attached view shows the idle state.
-        AudioPlayer.sharedInstance().release()
+        if (AudioPlayer.sharedInstance().isAttachedToBlock(block)) {
+            AudioPlayer.sharedInstance().release()
+            (context as Activity).window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
         onInitialized()
-        (context as Activity).window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onDetachedFromWindow()
     }
 
