@@ -72,6 +72,9 @@ class CardMcqAnswerView @JvmOverloads constructor(
                     false)
         }
 
+        answerLayout.setOnCheckedChangeListener(null)
+        answerLayout.clearCheck()
+
         // Swapping the listener stops a recycled card from reporting for the answer it showed
         // before. Any choice other than trueAnswer counts as false.
         answerLayout.setOnCheckedChangeListener { _, checkedID ->
