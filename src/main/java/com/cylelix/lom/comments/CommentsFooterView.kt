@@ -166,9 +166,8 @@ class CommentsFooterView : LinearLayout {
 		postEvent(PostReactionToCommentEvent(comment = comment, reactionType = "Like"))
 		//update UI
 		likeView.animateButton()
-		// Only the first "Like" counter is toggled; if counters hold other reaction types but no
-		// "Like" entry, nothing changes here and no "Like" counter is added.
-		if (!comment.counters.isEmpty()) {
+		// Only the first "Like" counter is toggled; if there is no "Like" entry, one is added.
+		if (comment.counters.any { it.reactionType == "Like" }) {
 			for (counter in comment.counters) {
 				if (counter.reactionType == "Like") {
 					// Local optimistic update mirroring the posted reaction: a liked comment drops
@@ -180,7 +179,7 @@ class CommentsFooterView : LinearLayout {
 				}
 			}
 		} else {
-			// With no counters at all, the first like starts a "Like" counter at 1 already marked
+			// With no "Like" counter, the first like starts a "Like" counter at 1 already marked
 			// as self-reacted.
 			comment.counters.add(Counters(reactionType = "Like", count = 1, selfReacted = true))
 		}
