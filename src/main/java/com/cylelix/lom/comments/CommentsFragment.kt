@@ -153,6 +153,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
             // soft keyboard can open. showKeyboard is then cleared so a recreated view does not
             // open it again.
             view.postDelayed({
+                this@CommentsFragment.view ?: return@postDelayed
                 inputView.requestFocus()
                 UIUtils.showSoftkeyboard(inputView)
                 showKeyboard = false
@@ -167,10 +168,10 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
             EventsTrackingManager.trackView("TopLevelComments")
         }
 
-        // When training is null, configureSeeCommunicationTextView runs instead. Because of this,
-        // getTrainingCodeAndShowHeader always gets a non-null training here, and its network
-        // branch is not reached from this call.
-        if (training != null) {
+        // Without a training or a training GUID, configureSeeCommunicationTextView runs instead. A
+        // GUID not found locally is resolved by getTrainingCodeAndShowHeader through its network
+        // branch.
+        if (training != null || trainingGuid != null) {
             getTrainingCodeAndShowHeader()
         } else {
             configureSeeCommunicationTextView()
@@ -195,9 +196,8 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
         } ?: run {
             // Mentions are scoped to the discussion subject. For a communication that is its
             // socialActivityId. For a training it is the learning community identifier. For a
-            // reply thread it is the parent comment's socialActivityId. A reply thread with no
-            // comment throws here.
-            if (training != null){
+            // reply thread it is the parent comment's socialActivityId.
+            if (comment == null){
                 commentInputView.sendSocialActivityIdToMentions(learningCommunityIdentifier)
             }else{
                 commentInputView.sendSocialActivityIdToMentions(comment!!.socialActivityId)
@@ -355,7 +355,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                                 LogUtils.i("getTrainingGuidOrCode ON NEXT : $it")
                                 it.response?.code?.let {
                                     training = Training.getTrainingByCode(RealmManager.getDefaultRealm(), it)
-                                    configureHeader()
+                                    if (training != null) configureHeader()
                                 }
                             }
                     )

@@ -87,13 +87,18 @@ class CommentsScreenTest {
         assertEquals(listOf("Meeting point: the car park."), platform.server.data.commentsOf("activity-com-fire", null).map { it.message })
     }
 
-    @Test
-    fun aReplyIsPostedUnderItsComment() {
+    /** Alice's question, the only comment of the fire drill thread. */
+    private fun askedQuestion(): Comment {
         val thread = openThread()
         send(thread, "Who has the list of attendees?")
         platform.await { comments(thread).isNotEmpty() }
         screen.idle()
-        val comment = comments(thread).single()
+        return comments(thread).single()
+    }
+
+    @Test
+    fun aReplyIsPostedUnderItsComment() {
+        val comment = askedQuestion()
 
         val replies = CommentsFragment.newInstance(comment, true, false)
         showAndLoad(replies)
@@ -213,5 +218,15 @@ class CommentsScreenTest {
         screen.idle()
 
         assertTrue(fragment.view == null)
+    }
+
+    @Test
+    fun leavingARepliesThreadAtOnceWhileItsKeyboardIsAskedForDoesNotCrash() {
+        // A reply is being written: the keyboard is asked for a moment after the thread shows.
+        val replies = screen.show(CommentsFragment.newInstance(askedQuestion(), true, false))
+        screen.activity.supportFragmentManager.popBackStackImmediate()
+        screen.idle()
+
+        assertTrue(replies.view == null)
     }
 }
