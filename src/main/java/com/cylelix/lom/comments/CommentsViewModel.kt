@@ -98,14 +98,15 @@ class CommentsViewModel : RxViewModel() {
      * Loads the page of comments before the oldest loaded one and returns once it is shown.
      */
     suspend fun loadPreviousPage() {
-        if (firstLoadedOffset <= 0) {
+        if (firstLoadedOffset <= 0 || loading) {
             republish()
             return
         }
+        loading = true
         suspendCancellableCoroutine<Unit> { continuation ->
             val offset = (firstLoadedOffset - PAGE_SIZE).coerceAtLeast(0)
             val limit = firstLoadedOffset - offset
-            autoDispose(page(offset, limit).subscribeBy(
+            autoDispose(page(offset, limit).doFinally { loading = false }.subscribeBy(
                     onNext = { response ->
                         val current = comments.value ?: mutableListOf()
                         firstLoadedOffset = offset
