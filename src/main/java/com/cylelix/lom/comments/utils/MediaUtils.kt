@@ -300,11 +300,11 @@ object MediaUtils {
 
     fun sendVideoUriToCommentInputView(context: Context, inputVideoUri: Uri) {
         // A content URI cannot be written as a plain file, so the converted video goes to the
-        // fixed cache file video.mp4. A file URI is overwritten in place.
+        // fixed cache file video.mp4. A file URI gets a separate output file beside the input.
         val outputVideoUri = if (inputVideoUri.scheme == ContentResolver.SCHEME_CONTENT)
                 getCaptureOutputUri(context, MediaStore.ACTION_VIDEO_CAPTURE)
             else
-                inputVideoUri
+                Uri.fromFile(File(File(inputVideoUri.path).parent, "compressed_${inputVideoUri.lastPathSegment}"))
 
         try {
             // The descriptor is opened read-only. A missing input ends up in the
