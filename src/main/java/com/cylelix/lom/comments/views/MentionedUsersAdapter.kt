@@ -31,7 +31,6 @@ class MentionedUsersAdapter :
     private var data = mutableListOf<Any>()
 
     fun setData(data: MutableList<Any>) {
-        this.data.clear()
         // The list is kept by reference, not copied, so later changes by the caller show up in the
         // adapter without a notify call.
         this.data = data
