@@ -352,9 +352,8 @@ class AssetsManager {
         try {
             if (!file.isNullOrBlank() && !isExternalURL(file)) {
                 if (inUpdateFolder(file, encodeFilename)) {
-                    // The stream is opened with encoding on, whatever encodeFilename was, so the
-                    // open can miss a file that the exists check found.
-                    return BufferedInputStream(FileInputStream(fileFromUpdateFolder(file, true)))
+                    // The stream is opened with the same encodeFilename as the exists check.
+                    return BufferedInputStream(FileInputStream(fileFromUpdateFolder(file, encodeFilename)))
                 }
                 if (inApkAssets(file)) {
                     return LOMCoreApplication.get().assets.open("$rootDirectory${File.separator}$file")
@@ -379,9 +378,8 @@ class AssetsManager {
             return null
         }
         if (inUpdateFolder(file)) {
-            // Gdx local paths are relative to the app's files directory. This path uses
-            // md5(rootDirectory) as the folder, which differs from updatedAssetsFolder for
-            // managers built from a source.
+            // Gdx local paths are relative to the app's files directory. This path is
+            // updatedAssetsFolder taken relative to that directory.
             return Gdx.files.local(getFullNameFromUpdatedAssetsRelativeToFileDirectory(file))
         }
         if (inApkAssets(file)) {
@@ -425,7 +423,7 @@ class AssetsManager {
     }
 
     private fun getFullNameFromUpdatedAssetsRelativeToFileDirectory(baseFileName: String): String {
-        return "assets" + File.separator + Utils.md5(rootDirectory) + File.separator + md5AssetsFileNameFromFile(baseFileName)
+        return updatedAssetsFolder.relativeTo(LOMCoreApplication.get().filesDir).path + File.separator + md5AssetsFileNameFromFile(baseFileName)
     }
 
     /**
@@ -448,10 +446,10 @@ class AssetsManager {
         if (SHARED.equals(assetsManagerID, true)) {
             throw IllegalStateException("hasDownloadedFilesForTraining() can not be called from shared AssetsManager")
         }
-        // list() returns null if the folder is missing, and the size access would then throw.
+        // list() returns null if the folder is missing, and then nothing counts as downloaded.
         val files = assetsFolder().list()
         // Anything besides the data file counts as downloaded content.
-        return files.size > 1 // 1 is hard coded for the assets_data.json file
+        return (files?.size ?: 0) > 1 // 1 is hard coded for the assets_data.json file
     }
 
     fun setImageFromFileFresco(file: String?, imageView: SimpleDraweeView) {
@@ -552,7 +550,7 @@ class AssetsManager {
             val subtitleFileName = Uri.parse(subtitleFile).lastPathSegment
 
             if (subtitleFileName.endsWith(SRT_FILE_EXTENSION)) {
-                if (subtitleFileName.startsWith(videoLocaleFile)) {
+                if (subtitleFileName.startsWith("$videoLocaleFile.")) {
                     val subtitleLocale = subtitleFileName.replace("$videoLocaleFile.", "").replace(SRT_FILE_EXTENSION, "")
 
                     // "intro.srt" has no locale and is skipped.
