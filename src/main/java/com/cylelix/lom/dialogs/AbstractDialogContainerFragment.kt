@@ -130,6 +130,8 @@ abstract class AbstractDialogContainerFragment: AbstractDialogFragment() {
             }
         }
 
+        pictoLayout?.visible()
+
         when {
             // A Lottie animation wins over every static source; static order is asset file, then
             // vector resource, then drawable.
