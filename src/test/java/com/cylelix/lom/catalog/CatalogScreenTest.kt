@@ -126,13 +126,18 @@ class CatalogScreenTest {
         return main.currentFragment!!.requireView()
     }
 
-    @Test
-    fun aRetryAfterAWrongCodeGoesBackToTheCodeAsTyped() {
+    /** The training registration dialog opened from the trainings tab; its code screen comes first. */
+    private fun openTrainingRegistration(): ViewFlipper {
         val main = openMainScreen()
         awaitUi { main.currentFragment is CatalogFragment }
         shadowOf(main).clickMenuItem(R.id.action_add_training)
         awaitUi { (main.supportFragmentManager.findFragmentByTag("dialog") as? TrainingRegisterDialogFragment)?.view != null }
-        val flipper = main.supportFragmentManager.findFragmentByTag("dialog")!!.requireView().findViewById<ViewFlipper>(R.id.viewFlipper)
+        return main.supportFragmentManager.findFragmentByTag("dialog")!!.requireView().findViewById(R.id.viewFlipper)
+    }
+
+    @Test
+    fun aRetryAfterAWrongCodeGoesBackToTheCodeAsTyped() {
+        val flipper = openTrainingRegistration()
         val codeScreen = flipper.getChildAt(0) as EditDialogView
         // An empty code, then a wrong one: the platform knows neither.
         for (code in listOf("", "WRONG-1")) {
@@ -146,5 +151,18 @@ class CatalogScreenTest {
         assertEquals(listOf<View>(codeScreen), (0 until flipper.childCount).map { flipper.getChildAt(it) })
         assertTrue(codeScreen.isShown)
         assertEquals("WRONG-1", codeScreen.editText.text.toString())
+    }
+
+    @Test
+    fun aCodeSentWithoutNetworkShowsTheErrorScreenInsteadOfWaitingForever() {
+        val flipper = openTrainingRegistration()
+        val codeScreen = flipper.getChildAt(0) as EditDialogView
+        platform.server.stop()
+
+        codeScreen.editText.setText("FIRE-2024")
+        codeScreen.findViewById<View>(R.id.yes_button).performClick()
+
+        awaitUi { flipper.currentView is AlertDialogView && flipper.currentView !is EditDialogView }
+        assertTrue(flipper.currentView.texts().contains("Retry"))
     }
 }

@@ -97,8 +97,12 @@ class TrainingRegisterDialogFragment : AbstractDialogContainerFragment() {
         val loadingDialog = LoadingDialogView(requireContext())
         loadingDialog.setIconResLottie(R.raw.animation_training_wait)
         loadingDialog.setPositive("globals.cancel")
-        // Cancel only removes this loading screen. The request subscription is not disposed here.
-        loadingDialog.setPositiveAction { removeLastScreen() }
+        // Cancel disposes the pending request and removes this loading screen.
+        var request: Disposable? = null
+        loadingDialog.setPositiveAction {
+            request?.dispose()
+            removeLastScreen()
+        }
         loadingDialog.configure()
 
         addNewScreenAndGo(loadingDialog)
@@ -115,12 +119,14 @@ class TrainingRegisterDialogFragment : AbstractDialogContainerFragment() {
             override fun onOtherError(throwable: Throwable) {
                 // A training that is not published still counts as a successful registration. It
                 // shows the "added without content" result instead of an error. Other non-HTTP
-                // errors change no screen.
+                // errors show the generic error screen.
                 if (throwable is Trainings.TrainingNotPublishedException) {
                     showResultScreen(null)
+                } else {
+                    showErrorScreen(null)
                 }
             }
-        }) as Disposable)
+        }).also { request = it })
     }
 
     /**
