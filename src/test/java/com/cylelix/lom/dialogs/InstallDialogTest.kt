@@ -11,16 +11,19 @@ import com.cylelix.lom.data.model.impl.Training
 import com.cylelix.lom.data.types.InstallDialogType
 import com.cylelix.lom.dialogs.install.InstallDialogFragment
 import com.cylelix.lom.links.openMainScreen
+import com.cylelix.lom.trainingDetail.TrainingPath
 import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.views.NonSwipeableViewPager
 import com.cylelix.lom.wsTom.PlatformTestRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The installation dialog of a stored training not installed yet, opened as its training screen
@@ -54,6 +57,22 @@ class InstallDialogTest {
         // The download page's Cancel closes the dialog at once.
         dialog.requireView().findViewById<View>(R.id.continueButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun aDownloadFinishedWhileTheAppIsInTheBackgroundClosesItsDialogOnceTheAppIsBack() {
+        val path = TrainingPath(platform).download("training-onboarding")
+        val dialog = path.main.supportFragmentManager.findFragmentByTag("dialog") as InstallDialogFragment
+        awaitUi { dialog.requireView().findViewById<View>(R.id.downloadCompletedLottieView)?.isShown == true }
+
+        // The learner leaves the app before the dialog closes itself, and comes back later.
+        path.screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(dialog.isAdded)
+        path.screen.restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
         assertFalse(dialog.isAdded)
     }
 }

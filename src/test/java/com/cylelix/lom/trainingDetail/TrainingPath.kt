@@ -19,7 +19,8 @@ import com.cylelix.lom.wsTom.PlatformTestRule
  * screen (opened from a link) and the activities of its path are opened from there.
  */
 class TrainingPath(platform: PlatformTestRule) {
-    val main: MultiMainActivity = platform.openMainScreen().get()
+    val screen = platform.openMainScreen()
+    val main: MultiMainActivity = screen.get()
 
     fun link(query: String) {
         DeeplinkManager.process(main, "com.cylelix.lom://deeplink?name=showContent&$query")

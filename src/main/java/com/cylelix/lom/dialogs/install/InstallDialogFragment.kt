@@ -36,6 +36,7 @@ class InstallDialogFragment : AbstractDialogFragment() {
     private var training: Training? = null
     private var dialogType: InstallDialogType? = null
     private lateinit var adapter: InstallDialogAdapter
+    private var pendingDismiss: Runnable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,6 +95,10 @@ class InstallDialogFragment : AbstractDialogFragment() {
     override fun onResume() {
         super.onResume()
         resizeDialog()
+        pendingDismiss?.also {
+            pendingDismiss = null
+            it.run()
+        }
     }
 
     override fun onDestroyView() {
@@ -198,9 +203,13 @@ class InstallDialogFragment : AbstractDialogFragment() {
         // The 2000 ms delay leaves the final state visible before closing. The dismissed event is
         // posted before the action runs, and dismiss comes last.
         requireView().postDelayed({
-            EventBus.getDefault().post(InstallDialogDismissedEvent())
-            action?.run()
-            dismiss()
+            val finish = Runnable {
+                EventBus.getDefault().post(InstallDialogDismissedEvent())
+                action?.run()
+                dismiss()
+            }
+            // Once the state is saved, closing waits until the dialog is resumed again.
+            if (isStateSaved) pendingDismiss = finish else finish.run()
         }, 2000)
     }
 
