@@ -148,7 +148,11 @@ class InstallDownloadPageFragment : AbstractFragment() {
         }
         else {
             // restore standard UI state
-            alreadyCompleted.set(false)
+            if (alreadyCompleted.getAndSet(false)) {
+                requireView().findViewById<CircularProgressBar>(R.id.progressBar).setIndeterminate(false)
+                requireView().findViewById<Button>(R.id.continueButton).style("trainingDetail.download.cancel.button", null, "globals.cancel".localized())
+                requireView().findViewById<Button>(R.id.continueButton).setEnabled(true)
+            }
             requireView().findViewById<View>(R.id.downloadCompletedLottieView).gone()
             requireView().findViewById<View>(R.id.downloadProgressLayout).visible()
             requireView().findViewById<View>(R.id.continueButton).visible()
