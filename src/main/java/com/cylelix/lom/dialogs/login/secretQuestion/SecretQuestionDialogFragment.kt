@@ -48,6 +48,14 @@ class SecretQuestionDialogFragment : AbstractDialogContainerFragment() {
         // endregion
     }
 
+    private val pendingRequests = mutableListOf<DisposableHttpObserver<JSONObject>>()
+
+    override fun onDestroyView() {
+        pendingRequests.forEach { it.dispose() }
+        pendingRequests.clear()
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The flow starts at the login screen every time the activity is created.
@@ -69,9 +77,9 @@ class SecretQuestionDialogFragment : AbstractDialogContainerFragment() {
                     // The loading screen is pushed before the request so that its cancel button
                     // can pop back to this login screen.
                     showLoadingScreen()
-                    Credentials.resetPassword(it)
+                    pendingRequests.add(Credentials.resetPassword(it)
                         .flatMap(ModelHelper.responseJsonObjectExtractor)
-                        .subscribeWith(onPasswordReset())
+                        .subscribeWith(onPasswordReset()))
                 }
             }
         })
@@ -224,9 +232,9 @@ class SecretQuestionDialogFragment : AbstractDialogContainerFragment() {
     // region Answer question
     private fun trySecretQuestion(question: String, answer: String, login: String) {
         showLoadingScreen()
-        Credentials.answerQuestion(login, answer)
+        pendingRequests.add(Credentials.answerQuestion(login, answer)
             .flatMap(ModelHelper.responseJsonObjectExtractor)
-            .subscribeWith(onSecretQuestionAnswer(login, question))
+            .subscribeWith(onSecretQuestionAnswer(login, question)))
     }
 
     private fun onSecretQuestionAnswer(login: String, question: String): DisposableHttpObserver<JSONObject> {
