@@ -106,6 +106,12 @@ class NearableRangingView : LinearLayout, BeaconManager.NearableListener, Dialog
         SystemRequirementsChecker.check(context) {}
     }
 
+    override fun onDetachedFromWindow() {
+        NearablesManager.stopRanging()
+        removeCallbacks(nearableNotFound)
+        super.onDetachedFromWindow()
+    }
+
     private val styleManager: StyleManager = StyleManager.sharedInstance()
 
     override fun isLottie(): Boolean {
