@@ -21,6 +21,7 @@ class BottomNavigationController(activity: AppCompatActivity) {
     private var currentVisibility: Boolean = true
     private var notificationBuilder = AHNotification.Builder()
     private val buttonConfiguration = ArrayList<BottomNavigationItemDescription>()
+    private val displayedConfiguration = ArrayList<BottomNavigationItemDescription>()
     private val bottomNavigation: AHBottomNavigation
     // Reselecting the current tab while a fragment is displayed does nothing
     private val navigationClickListener = AHBottomNavigation.OnTabSelectedListener { position, wasSelected ->
@@ -70,7 +71,7 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     fun startWithDefaultTab() {
-        bottomNavigation.currentItem = startIndex
+        bottomNavigation.currentItem = getPositionFromDescription(buttonConfiguration[startIndex])
     }
 
     fun setNotification(text: String?, item: BottomNavigationItemDescription) {
@@ -92,20 +93,22 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     /**
-     * The APPS tab is skipped when there are no home sections, so positions then no longer line up
-     * with buttonConfiguration. For example, with tabs wall, app, profile and no sections, tab 1
-     * shows profile's icon but maps to APPS.
+     * The APPS tab is skipped when there are no home sections, so positions follow
+     * displayedConfiguration, which holds only the items actually added.
      */
     fun buildAndAddAllItems() {
         bottomNavigation.removeAllItems()
+        displayedConfiguration.clear()
         buttonConfiguration.forEach {
             // The apps tab is only shown when there are home sections
             if (BottomNavigationItemDescription.APPS.key == it.key) {
                 if(HomeSection.allHomeSections(RealmManager.getDefaultRealm()).isNotEmpty()) {
                     bottomNavigation.addItem(AHBottomNavigationItem("", it.iconId))
+                    displayedConfiguration.add(it)
                 }
             } else {
                 bottomNavigation.addItem(AHBottomNavigationItem("", it.iconId))
+                displayedConfiguration.add(it)
             }
         }
     }
@@ -121,9 +124,9 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     private fun getDescriptionFromPosition(position: Int): BottomNavigationItemDescription {
-        // Position comes from the widget; it must be a valid index into buttonConfiguration or
+        // Position comes from the widget; it must be a valid index into displayedConfiguration or
         // this throws.
-        return buttonConfiguration[position]
+        return displayedConfiguration[position]
     }
 
     /**
@@ -131,9 +134,9 @@ class BottomNavigationController(activity: AppCompatActivity) {
      * configured.
      */
     private fun getPositionFromDescription(item: BottomNavigationItemDescription): Int {
-        val size = buttonConfiguration.size - 1
+        val size = displayedConfiguration.size - 1
         for (index in 0..size) {
-            if (TextUtils.equals(item.key, buttonConfiguration[index].key)) {
+            if (TextUtils.equals(item.key, displayedConfiguration[index].key)) {
                 return index
             }
         }
