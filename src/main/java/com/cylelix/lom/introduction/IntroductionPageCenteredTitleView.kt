@@ -67,16 +67,16 @@ class IntroductionPageCenteredTitleView @JvmOverloads constructor(
         // The separator moves half as far as the title.
         separatorView.translationY = yMove / 2
 
-        if (defaultSeparatorWidth == -1) {
+        if (defaultSeparatorWidth <= 0) {
             defaultSeparatorWidth = ceil(subtitleView.width * 0.8).toInt()
         }
         // The separator stays hidden until progress 0.6 and reaches full size at about 0.93, e.g.
         // progress 0.8 gives 0.6.
         val separatorProgress = min(max((progress - 0.6f) * 3, 0f), 1f)
         val separatorWidth = defaultSeparatorWidth * separatorProgress
-        // The stored width cancels out, so scaleX is 0.8 times separatorProgress; a subtitle
-        // measured at width 0 stores 0 and makes this 0/0.
-        separatorView.scaleX = 0.8f * separatorWidth / defaultSeparatorWidth
+        // The stored width cancels out, so scaleX is 0.8 times separatorProgress; while the
+        // subtitle has no width yet, that value is used directly.
+        separatorView.scaleX = if (defaultSeparatorWidth > 0) 0.8f * separatorWidth / defaultSeparatorWidth else 0.8f * separatorProgress
     }
 
     override fun animateViewExited(progress: Float) {
@@ -87,14 +87,14 @@ class IntroductionPageCenteredTitleView @JvmOverloads constructor(
         titleTextView.translationY = yMove
         separatorView.translationY = yMove / 2
 
-        if (defaultSeparatorWidth == -1) {
+        if (defaultSeparatorWidth <= 0) {
             defaultSeparatorWidth = ceil(subtitleView.width * 0.8).toInt()
         }
         // The separator shrinks three times faster than the page leaves and is gone by progress
         // 1/3.
         val separatorProgress = max(1 - (progress * 3), 0f)
         val separatorWidth = defaultSeparatorWidth * separatorProgress
-        separatorView.scaleX = 0.8f * separatorWidth / defaultSeparatorWidth
+        separatorView.scaleX = if (defaultSeparatorWidth > 0) 0.8f * separatorWidth / defaultSeparatorWidth else 0.8f * separatorProgress
     }
 
     override fun getLayout(): Int {
