@@ -37,9 +37,8 @@ class IntroductionPageFragment : AbstractFragment() {
         val type = ValuesUtils.stringFromObject(configurationData[CARD_TYPE_KEY])
 
         try {
-            // An unknown type throws NullPointerException here, which none of the catch clauses
-            // handle.
-            val objectClazz = cardTypes[type]!!
+            // An unknown type has no page view, so no view is created for this card.
+            val objectClazz = cardTypes[type] ?: return null
             // Page views are built through their (Context) constructor; the Kotlin default
             // arguments must be exposed to Java for this lookup to succeed.
             val constructor = objectClazz.getDeclaredConstructor(Context::class.java)
