@@ -190,6 +190,8 @@ abstract class AbstractLoginFragment : AbstractFragment() {
                 LoginManager.sharedInstance()
                         .logUserAsGuest()
                         .subscribeBy(
+                                // LoginManager has told the failure (UserLoginFailedEvent).
+                                onError = {},
                                 onNext = {
                                     requireActivity().run {
                                         // Shows the introduction if there is one, otherwise the
