@@ -186,10 +186,12 @@ object ColorUtils {
             //remove # prefix
             val length = string.length
             val colorSubstring = string.substring(1)
-            // Seven characters including "#" means RGB. Any other length is treated as RGBA, so
-            // "#fff" is parsed as RGBA.
+            // Seven characters including "#" means RGB, and four means shorthand RGB where each
+            // digit is doubled. Any other length is treated as RGBA.
             return if(length == 7) {
                 colorFromRGBcode(colorSubstring)
+            } else if(length == 4) {
+                colorFromRGBcode(colorSubstring.map { "$it$it" }.joinToString(""))
             } else {
                 colorFromRGBAcode(colorSubstring)
             }
