@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.util.Base64
 import com.facebook.binaryresource.FileBinaryResource
 import com.facebook.common.internal.Closeables
-import com.facebook.common.memory.PooledByteBufferInputStream
 import com.facebook.datasource.DataSources
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory
@@ -20,6 +19,7 @@ import com.cylelix.lom.data.model.impl.TrainingWebContent
 import com.cylelix.lom.utils.Utils
 import com.cylelix.lom.utils.web.WebUtils
 import fi.iki.elonen.NanoHTTPD
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -153,7 +153,7 @@ class TOMLocalServer(port: Int) : NanoHTTPD(port) {
      */
     private fun resolveFile(uri: String): File? {
         val file = File(base, uri)
-        val root = base ?: return file
+        val root = base ?: return null
         return try {
             val rootPath = (if (root.path.isEmpty()) File(File.separator) else root).canonicalPath
             val filePath = file.canonicalPath
@@ -180,10 +180,15 @@ class TOMLocalServer(port: Int) : NanoHTTPD(port) {
             if (result == null) {
                 return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, NanoHTTPD.MIME_HTML, "")
             }
-            val pooledByteBuffer = result.get()
+            val bytes = try {
+                val pooledByteBuffer = result.get()
+                ByteArray(pooledByteBuffer.size()).also { pooledByteBuffer.read(0, it, 0, it.size) }
+            } finally {
+                result.close()
+            }
             try {
-                inputStream = PooledByteBufferInputStream(pooledByteBuffer)
-                res = NanoHTTPD.newFixedLengthResponse(Response.Status.OK, WebUtils.getMimeType(uri.toString()), inputStream, inputStream.available().toLong())
+                inputStream = ByteArrayInputStream(bytes)
+                res = NanoHTTPD.newFixedLengthResponse(Response.Status.OK, WebUtils.getMimeType(uri.toString()), inputStream, bytes.size.toLong())
             } catch (e: IOException) {
                 // if this happen, we'll try to get the image from the cache directly anyway
             }
@@ -196,9 +201,10 @@ class TOMLocalServer(port: Int) : NanoHTTPD(port) {
             val resource = ImagePipelineFactory.getInstance().mainFileCache.getResource(imageCacheKey)
             val asset = (resource as FileBinaryResource).file
             inputStream = FileInputStream(asset)
-            return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, WebUtils.getMimeType(uri.toString()), inputStream, asset.length())
+            res = NanoHTTPD.newFixedLengthResponse(Response.Status.OK, WebUtils.getMimeType(uri.toString()), inputStream, asset.length())
+            return res
         } finally {
-            if (inputStream != null) {
+            if (inputStream != null && res == null) {
                 Closeables.closeQuietly(inputStream)
             }
             dataSource.close()
