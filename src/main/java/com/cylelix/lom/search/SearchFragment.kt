@@ -240,9 +240,10 @@ class SearchFragment: AbstractFragment() {
                         updateToolboxes(s.toString())
                     }
                     .observeOn(Schedulers.io())
-                    .flatMap { Search.search(searchQuery) }
+                    .switchMap { Search.search(searchQuery) }
                     .flatMap(ModelHelper.responseJsonObjectExtractor)
                     .doOnNext { articlesData = gson.fromJson(it.toString(), SearchData::class.java) }
+                    .observeOn(AndroidSchedulers.mainThread())
                     // on failure show the local results only and listen again
                     .onErrorResumeNext { _: Throwable? ->
                         articlesData = null
