@@ -172,8 +172,8 @@ public class SearchResultsFragment : AbstractFragment(), InfiniteAdapter.OnLoadM
         return Search.search(query, currentPage + 1)
                 .flatMap(ModelHelper.responseJsonObjectExtractor)
                 .doOnNext { jsonObject ->
-                    searchData = gson.fromJson(jsonObject.toString(), SearchData::class.java)
-                    searchData?.let {
+                    val pageData: SearchData? = gson.fromJson(jsonObject.toString(), SearchData::class.java)
+                    pageData?.let {
                         it.articles?.let { articles ->
                             currentPage = articles.page
                             totalPages = articles.pagecount
@@ -201,7 +201,7 @@ public class SearchResultsFragment : AbstractFragment(), InfiniteAdapter.OnLoadM
                         setShouldLoadMoreIfNeeded()
                     }, 500)
                 }
-                .onErrorResumeNext { e -> getSearchObservable() }
+                .onErrorResumeNext { _ -> Observable.empty<JSONObject>() }
     }
 
     override fun onLoadMore() {
