@@ -12,6 +12,7 @@ import com.cylelix.lom.catalog.CatalogFragment
 import com.cylelix.lom.catalog.all
 import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.data.types.SearchType
+import com.cylelix.lom.events.AlertEvent
 import com.cylelix.lom.search.list.SearchFragment
 import com.cylelix.lom.search.views.SearchItemView
 import com.cylelix.lom.sequences.SequenceFragment
@@ -21,7 +22,10 @@ import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.views.EmptyStatePlaceholderView
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.facebook.drawee.backends.pipeline.Fresco
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -104,5 +108,25 @@ class SearchScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         assertTrue(main.currentFragment is CatalogFragment)
+    }
+
+    @Test
+    fun aSearchThatCannotReachThePlatformHidesItsLoader() {
+        val search = openSearch(openMainScreen(), SearchType.TRAININGS)
+        val alerts = mutableListOf<AlertEvent>()
+        val listener = object {
+            @Subscribe
+            fun onEvent(event: AlertEvent) { alerts.add(event) }
+        }
+        EventBus.getDefault().register(listener)
+        platform.server.stop()
+
+        search.findViewById<EditText>(R.id.searchEditText).setText("safety")
+        awaitUi { alerts.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idle()
+        EventBus.getDefault().unregister(listener)
+
+        assertFalse(search.findViewById<View>(R.id.loadingProgressLayout).isShown)
+        assertTrue(search.findViewById<View>(R.id.noDataLayout).isShown)
     }
 }

@@ -122,7 +122,8 @@ class SearchFragment : AbstractFragment(), InfiniteAdapter.OnLoadMoreListener {
                 view ?: return@postDelayed
                 // If the bundle has no type, TRAININGS is used.
                 viewModel.searchType = requireArguments().getParcelable<SearchType>(ARG_TYPE) ?: SearchType.TRAININGS
-                tabLayout.setScrollPosition(viewModel.searchType.ordinal, 0f, true)
+                (0 until tabLayout.tabCount).mapNotNull { tabLayout.getTabAt(it) }
+                    .firstOrNull { it.tag == viewModel.searchType }?.select()
                 // Setting the text fires the text-change stream, which runs the search for the
                 // prefilled query.
                 searchEditText.setText(requireArguments().getString(ARG_QUERY))
@@ -276,6 +277,11 @@ class SearchFragment : AbstractFragment(), InfiniteAdapter.OnLoadMoreListener {
                 .observeOn(Schedulers.io())
                 .switchMap { query: CharSequence? ->
                     viewModel.networkSearchObservable(query.toString(), viewModel.searchType)
+                }
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError {
+                    hideMainLoader()
+                    updateAdapterData()
                 }
                 .onErrorResumeNext {
                     // restart listening to the text field after a failure
