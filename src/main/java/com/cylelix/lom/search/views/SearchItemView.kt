@@ -50,8 +50,8 @@ class SearchItemView @JvmOverloads constructor(context: Context, attrs: Attribut
         // The thumbnail is preferred, with the full cover URL as a fallback.
         image = DrawableUtils.getImageDownloadUrl(searchItem.cover?.thumbnailUrl ?: searchItem.cover?.url)
         title = searchItem.title
-        // Only the first highlight is shown. Note that first() throws on a non-null empty list.
-        content = searchItem.highlights?.first()
+        // Only the first highlight is shown. An empty list gives no content.
+        content = searchItem.highlights?.firstOrNull()
 
         // Each call to configure resets title and content, but subtitle is only set in the type
         // branches. An unlisted type keeps the subtitle from the previous bind.
