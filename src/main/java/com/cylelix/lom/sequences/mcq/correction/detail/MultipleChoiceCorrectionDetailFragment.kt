@@ -34,6 +34,7 @@ class MultipleChoiceCorrectionDetailFragment : SequenceFragment() {
     private lateinit var question: CardMultipleChoiceQuestion
     private var answers: List<SequenceMultipleChoiceAnswer> = ArrayList()
     private var userAnswers: List<MultipleChoiceAnswerData> = ArrayList()
+    private var answerDecoration: RecyclerView.ItemDecoration? = null
 
     lateinit var adapter: MultipleChoiceCorrectionDetailAdapter
 
@@ -151,7 +152,9 @@ class MultipleChoiceCorrectionDetailFragment : SequenceFragment() {
         val itemDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL).apply {
             setDrawable(transparentDrawable)
         }
+        answerDecoration?.let { recyclerView.removeItemDecoration(it) }
         recyclerView.addItemDecoration(itemDecoration)
+        answerDecoration = itemDecoration
         recyclerView.setItemViewCacheSize(20)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
