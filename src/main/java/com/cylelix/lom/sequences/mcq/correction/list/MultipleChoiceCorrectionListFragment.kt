@@ -35,8 +35,8 @@ class MultipleChoiceCorrectionListFragment: SequenceFragment() {
 
 
     /**
-     * Runs on every resume, so each return adds one more divider decoration to the same
-     * RecyclerView.
+     * Runs on every resume; the divider decoration is added only while the RecyclerView has
+     * none.
      */
     override fun onResume() {
         super.onResume()
@@ -51,7 +51,7 @@ class MultipleChoiceCorrectionListFragment: SequenceFragment() {
         }
         // Insets only left and right, so the separator stops short of both edges by the padding.
         val insetDrawable = InsetDrawable(drawable, separatorHorizontalPadding, 0, separatorHorizontalPadding, 0)
-        recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
             setDrawable(insetDrawable)
         })
         recyclerView.layoutManager = LinearLayoutManager(context)
