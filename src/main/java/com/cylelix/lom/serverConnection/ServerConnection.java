@@ -117,14 +117,24 @@ public class ServerConnection {
                     FileOutputStream fileOutput = new FileOutputStream(file);
                     ResponseBody body = response.body();
 
-                    if (body != null) {
-                        // The whole body is read into memory before it is written out.
-                        byte[] bytes = body.bytes();
-                        fileOutput.write(bytes);
+                    try {
+                        if (body != null) {
+                            // The whole body is read into memory before it is written out.
+                            byte[] bytes = body.bytes();
+                            fileOutput.write(bytes);
+                        }
+                    } catch (IOException e) {
+                        // A failed read or write hides the loader and reports a failure.
+                        e.printStackTrace();
+                        DialogUtils.sharedInstance().hideBlockingProcessing(context);
+                        AlertsUtils.alertError(LocalizationManager.localizedString("globals.standard.network.error.message"));
+                        if (callback != null) {
+                            callback.failure();
+                        }
+                        return;
+                    } finally {
+                        fileOutput.close();
                     }
-                    // An IOException thrown while writing leaves the stream unclosed and the
-                    // loader visible, because it escapes onResponse.
-                    fileOutput.close();
 
                     if (body != null) {
                         // With a null body the loader stays visible and the empty file is kept.
@@ -187,11 +197,24 @@ public class ServerConnection {
                     File file = new File(context.getExternalFilesDir("tempFolder"), Uri.parse(fileURL).getLastPathSegment());
                     pdfUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileproviderlegacy", file);
 
+                    // A missing body is reported like a network error.
+                    ResponseBody body = response.body();
+                    if (body == null) {
+                        DialogUtils.sharedInstance().hideBlockingProcessing(context);
+                        AlertsUtils.alertError(LocalizationManager.localizedString("globals.standard.network.error.message"));
+                        return;
+                    }
                     FileOutputStream fileOutput = new FileOutputStream(file);
-                    // Assumes a non-null body on successful responses; a null body throws a
-                    // NullPointerException here.
-                    fileOutput.write(response.body().bytes());
-                    fileOutput.close();
+                    try {
+                        fileOutput.write(body.bytes());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        DialogUtils.sharedInstance().hideBlockingProcessing(context);
+                        AlertsUtils.alertError(LocalizationManager.localizedString("globals.standard.network.error.message"));
+                        return;
+                    } finally {
+                        fileOutput.close();
+                    }
                     DialogUtils.sharedInstance().hideBlockingProcessing(context);
 
                     if (callback != null) {
