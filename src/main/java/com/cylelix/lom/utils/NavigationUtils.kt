@@ -447,7 +447,11 @@ object NavigationUtils {
             LogUtils.w(TAG, "No activity to show ${dialogFragment.javaClass.simpleName} on")
             return
         }
-        dialogFragment.show(activity.supportFragmentManager, DIALOG_TAG)
+        if (activity.supportFragmentManager.isStateSaved) {
+            activity.supportFragmentManager.beginTransaction().add(dialogFragment, DIALOG_TAG).commitAllowingStateLoss()
+        } else {
+            dialogFragment.show(activity.supportFragmentManager, DIALOG_TAG)
+        }
     }
 
     @JvmStatic
