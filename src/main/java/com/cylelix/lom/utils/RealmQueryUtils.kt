@@ -69,7 +69,7 @@ object RealmQueryUtils {
     ): RealmQuery<*> {
         if (CollectionUtils.isEmpty(values)) {
             // If the values to search are empty, we force a result not found
-            return query.equalTo(attribute, "TheCakeIsALie-HL3IsALie-GabeWeHateYou")
+            return query.beginGroup().equalTo(attribute, 0).notEqualTo(attribute, 0).endGroup()
         }
 
         query.beginGroup()
