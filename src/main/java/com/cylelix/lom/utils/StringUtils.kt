@@ -426,6 +426,7 @@ object StringUtils {
     fun resolvedMissingApplicationMessage(sequence: SequenceOpenURL): String {
         return resolvedStringPlaceholders(
             sequence.missingApplicationMessage,
+            sequence,
             EscapingMethod.NoEscaping,
             false
         )
