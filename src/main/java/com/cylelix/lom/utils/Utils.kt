@@ -127,9 +127,9 @@ object Utils {
      */
     fun pixelToDp(context: Context, value: Int): Int {
         val density = context.resources.displayMetrics.density
-        // Adding 0.5 before truncating rounds to nearest, e.g. 10 at density 1.5 gives 15.5 and
-        // then 15.
-        return (value * density + 0.5f).toInt()
+        // Adding 0.5 before truncating rounds to nearest, e.g. 10 at density 1.5 gives about 7.17
+        // and then 7.
+        return (value / density + 0.5f).toInt()
     }
 
     /**
