@@ -53,13 +53,13 @@ object AuthTokenManager {
 
     @JvmStatic
     fun retrieveAuthenticationToken(learnerID: String?): String {
-        // The stored value is cast straight to String, so it fails when no token has been stored
-        // for this ID.
-        return PreferencesUtils.get(PREF_KEY_HAWK_AUTHENTICATION_TOKEN + learnerID) as String
+        // The stored value is read as a nullable String, so an empty string is returned when no
+        // token has been stored for this ID.
+        return PreferencesUtils.get(PREF_KEY_HAWK_AUTHENTICATION_TOKEN + learnerID) as String? ?: ""
     }
 
     fun retrieveOAuth2AuthenticationToken(learnerID: String?): String {
-        return PreferencesUtils.get(PREF_KEY_OAUTH2_AUTHENTICATION_TOKEN + learnerID) as String
+        return PreferencesUtils.get(PREF_KEY_OAUTH2_AUTHENTICATION_TOKEN + learnerID) as String? ?: ""
     }
 
     @JvmStatic

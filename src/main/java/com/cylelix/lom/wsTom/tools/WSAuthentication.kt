@@ -36,14 +36,14 @@ object WSAuthentication {
      */
     @JvmStatic
     fun hawkToken(learnerId: String?): String? =
-            if (learnerId == null) null else runCatching { AuthTokenManager.retrieveAuthenticationToken(learnerId) }.getOrNull()
+            if (learnerId == null) null else AuthTokenManager.retrieveAuthenticationToken(learnerId).ifEmpty { null }
 
     /**
      * The OAuth2 access token of [learnerId], or null when none is stored.
      */
     @JvmStatic
     fun oauth2Token(learnerId: String?): String? =
-            if (learnerId == null) null else runCatching { AuthTokenManager.retrieveOAuth2AuthenticationToken(learnerId) }.getOrNull()
+            if (learnerId == null) null else AuthTokenManager.retrieveOAuth2AuthenticationToken(learnerId).ifEmpty { null }
 
     /**
      * The Authorization header value signing a [method] request to [url] for [id] with [token].
