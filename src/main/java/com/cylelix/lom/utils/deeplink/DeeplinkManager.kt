@@ -100,7 +100,7 @@ object DeeplinkManager {
         // A link with no scheme and no authority is taken as relative and rebuilt on top of the
         // first URI in the deeplink file; e.g. "deeplink?name=x" becomes that base URI followed by
         // "?name=x".
-        val relativeUri = if (uri.scheme == null && uri.authority == null) {
+        val relativeUri = if (uri.scheme == null && uri.authority == null && deeplinkFileExist && deeplinkUris.isNotEmpty()) {
             val subStr = if (uri.path == "/deeplink"){
                 uri.toString().replace("/deeplink", "") // Case of open('/deeplink?param1=a&param2=b')
             } else {
