@@ -26,9 +26,9 @@ object ShowCommunication : DeeplinkStrategy {
         val communicationId = options?.getString("communication")
 
         val communication = EntitiesFactory.entityForUID("Communication", communicationId) as Communication?
-        if (communication == null && context is AbstractMainActivity) {
+        if (communication == null && communicationId != null && context is AbstractMainActivity) {
             (context as AbstractActivity).manageObservable(
-                Wall.refreshCommunication(communicationId!!)
+                Wall.refreshCommunication(communicationId)
                     .doOnSubscribe { DialogUtils.sharedInstance().showBlockingProcessing(context, localized("globals.loading")) }
                     .doOnNext { json ->
                         val refreshedCommunication = EntitiesFactory.entityForUID("Communication", json.getString("id")) as Communication?
