@@ -79,9 +79,9 @@ object MessageQueue {
         val message = peekLastMessage()
         if (message != null) {
             message.showMessage(context, DialogInterface.OnDismissListener {
-                // Pop only after dismissal, so the shown message stays on the stack while visible;
-                // a message posted meanwhile lands on top and will be popped instead.
-                popLastMessage()
+                // Remove only after dismissal, so the shown message stays on the stack while visible;
+                // a message posted meanwhile lands on top and is left for the next display.
+                queue.remove(message)
                 displayNextEnqueuedMessage(context)
             })
         } else {
