@@ -106,10 +106,12 @@ class NavigationWebInterface(activity: Activity) : BaseWebInterface() {
                         }
                         .doOnNext {
                             // The Realm above may be closed by the time the refresh emits, so the
-                            // entity is looked up again without passing it.
-                            val syncedCommunication = EntitiesFactory.entityForUID<Communication>("Communication", id)
-                            // The Realm captured here is the one closed when use ended.
-                            syncedCommunication?.let { NavigationUtils.showCommunications(activity.get()!!, it, 2, realm) }
+                            // entity is looked up again in a Realm opened for this thread.
+                            RealmManager.realmForCurrentThread().use { syncedRealm ->
+                                val syncedCommunication = EntitiesFactory.entityForUID<Communication>("Communication", id, syncedRealm)
+                                // The Realm passed here stays open until this block ends.
+                                syncedCommunication?.let { NavigationUtils.showCommunications(activity.get()!!, it, 2, syncedRealm) }
+                            }
                         }
                         .doOnError {
                             AlertsUtils.alertError("globals.standard.network.error.message".localized())
