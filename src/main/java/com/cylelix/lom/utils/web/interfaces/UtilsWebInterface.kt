@@ -39,7 +39,7 @@ class UtilsWebInterface(activity: Activity, private val trainingID: String?) : B
     @JavascriptInterface
     fun isSandbox(): Boolean {
         // Opens a Realm on the bridge thread; a null trainingID or unknown training yields false.
-        RealmManager.defaultRealmConfiguration().let { Realm.getInstance(it) }.let { realm ->
+        RealmManager.defaultRealmConfiguration().let { Realm.getInstance(it) }.use { realm ->
             return EntitiesFactory.entityForUID<Training>("Training", trainingID, realm)?.isSandbox ?: false
         }
     }
