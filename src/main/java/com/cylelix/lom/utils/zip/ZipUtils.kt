@@ -57,6 +57,11 @@ fun unzip(archivePath: String, outputFilePath: String): Boolean {
             val fileHeader = fileHeaders[i] as FileHeader
             // Each entry keeps its relative path under the output folder outputFilePath.
             val outputFile = File(outputFilePath, fileHeader.fileName)
+            val outputRoot = File(outputFilePath).canonicalPath
+            val entryPath = outputFile.canonicalPath
+            if (entryPath != outputRoot && !entryPath.startsWith(outputRoot + File.separator)) {
+                throw IOException("Entry outside output folder: ${fileHeader.fileName}")
+            }
             if (fileHeader.isDirectory) {
                 outputFile.mkdirs()
             } else {
