@@ -36,6 +36,8 @@ class CircularProgressBar : View {
     private var mViewWidth: Int = 0
     private var mDiameter: Int = 0
     private var indeterminate: Boolean = false
+    private var mSweepAnimator: ValueAnimator? = null
+    private var mRotationAnimator: ValueAnimator? = null
     private val mMaxSweepAngle = 360f
     private val mMaxProgress = 100
     private var mDrawText = true
@@ -81,6 +83,25 @@ class CircularProgressBar : View {
             drawText(canvas)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (indeterminate && mSweepAnimator == null && mRotationAnimator == null)
+            startRotationIndeterminate()
+    }
+
+    override fun onDetachedFromWindow() {
+        cancelIndeterminateAnimators()
+        super.onDetachedFromWindow()
+    }
+
+    private fun cancelIndeterminateAnimators() {
+        val sweep = mSweepAnimator
+        mSweepAnimator = null
+        sweep?.cancel()
+        mRotationAnimator?.cancel()
+        mRotationAnimator = null
+    }
+
     /**
      * Spec modes are ignored. The smaller of the two sizes is used for both sides, so the view is
      * always square.
@@ -108,8 +129,6 @@ class CircularProgressBar : View {
         mDiameter = Math.min(mViewWidth, mViewHeight)
         mPad = mStrokeWidth / 2f
         mOuterOval = RectF(mPad, mPad, mDiameter - mPad, mDiameter - mPad)
-
-        indeterminate = false
     }
 
     private fun drawTrack(canvas: Canvas) {
@@ -227,6 +246,8 @@ class CircularProgressBar : View {
 
     fun setIndeterminate(indeterminate: Boolean) {
         this.indeterminate = indeterminate
+        cancelIndeterminateAnimators()
+        if (!indeterminate) return
         // Keep the current angles as the starting point of the animation.
         val sweepAngle = mSweepAngle
         val startAngle = mStartAngle
@@ -244,15 +265,19 @@ class CircularProgressBar : View {
         // When the downward animation completes, start the endless rotation
         sweepAngleAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                startRotationIndeterminate()
+                if (mSweepAnimator === animation) {
+                    mSweepAnimator = null
+                    startRotationIndeterminate()
+                }
             }
         })
 
+        mSweepAnimator = sweepAngleAnimator
         sweepAngleAnimator.start()
     }
 
     /**
-     * Nothing here stops this animator, and each setIndeterminate call starts another chain.
+     * Replaces any running rotation; it is stopped on detach or when indeterminate mode is turned off.
      */
     private fun startRotationIndeterminate() {
         // Rotate the arc endlessly, starting from its current start angle.
@@ -269,6 +294,8 @@ class CircularProgressBar : View {
             invalidate()
         }
 
+        mRotationAnimator?.cancel()
+        mRotationAnimator = rotationAngleAnimator
         rotationAngleAnimator.start()
     }
 
