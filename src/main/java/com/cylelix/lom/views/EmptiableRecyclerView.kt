@@ -14,13 +14,17 @@ class EmptiableRecyclerView @JvmOverloads constructor(context: Context, attrs: A
 
     private var emptyView: View? = null
 
+    private var observedAdapter: Adapter<*>? = null
+
     /**
      * The observer is registered on each new adapter; onChanged runs at once so visibility matches
      * the adapter before any data event.
      */
     override fun setAdapter(adapter: Adapter<*>?) {
+        observedAdapter?.unregisterAdapterDataObserver(emptyObserver)
         super.setAdapter(adapter)
         adapter?.registerAdapterDataObserver(emptyObserver)
+        observedAdapter = adapter
         emptyObserver.onChanged()
     }
 
