@@ -115,7 +115,7 @@ class VerticalNonSwipeableViewPager @JvmOverloads constructor(
                 // Cancels ViewPager's own horizontal offset, e.g. position 0.5 on a 400 px page
                 // gives -200 px.
                 view.translationX = view.width * -position
-                view.translationY = -position * view.height
+                view.translationY = position * view.height
             } else {
                 view.alpha = 0f
             }
