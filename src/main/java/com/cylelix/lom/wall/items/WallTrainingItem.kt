@@ -22,11 +22,16 @@ class WallTrainingItem @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override fun bind(message: Communication) {
-        training = dataValue("training")?.let { EntitiesFactory.entityForUID("Training", it) as Training? }
         super.bind(message)
+        currentTraining()
     }
 
-    override fun pictureOf(message: Communication): String? = dataValue("image") ?: training?.coverImageDownloadUrl
+    private fun currentTraining(): Training? {
+        training = dataValue("training")?.let { EntitiesFactory.entityForUID("Training", it) as Training? }
+        return training
+    }
 
-    override fun textOf(message: Communication): String? = dataValue("text") ?: training?.title
+    override fun pictureOf(message: Communication): String? = dataValue("image") ?: currentTraining()?.coverImageDownloadUrl
+
+    override fun textOf(message: Communication): String? = dataValue("text") ?: currentTraining()?.title
 }
