@@ -1,9 +1,9 @@
 package com.cylelix.lom.wall.notifications
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import com.cylelix.framework.utils.AlertsUtils
 import com.cylelix.framework.utils.LogUtils
+import com.cylelix.lom.archi.RxViewModel
 import com.cylelix.lom.extensions.localized
 import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.utils.analytics.EventsTrackingManager
@@ -14,7 +14,7 @@ import com.cylelix.lom.wsTom.services.response.social.notifications.Notification
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.HttpException
 
-class NotificationViewModel : ViewModel() {
+class NotificationViewModel : RxViewModel() {
     var offset = 0
     var totalCount = 0
     val limit = 20
@@ -86,7 +86,7 @@ class NotificationViewModel : ViewModel() {
         // The unread count is refreshed whether marking succeeded or failed, but only while the
         // social API is enabled.
         if (!AppConfig.sharedInstance().disableSocialApi()) {
-            retrieveNotificationNumber().subscribe()
+            autoDispose(retrieveNotificationNumber().subscribe({ }, { }))
         }
     }
 
