@@ -43,10 +43,10 @@ class MultiMainActivity : AbstractMainActivity(), ShakeDetector.Listener {
          * Options travel under "arg_options"; the delay flag makes onStart wait before opening the
          * default tab.
          */
-        fun getIntent(context: Context?, options: Bundle?, deplayFragmentDisplay: Boolean): Intent {
+        fun getIntent(context: Context?, options: Bundle?, delayFragmentDisplay: Boolean): Intent {
             val intent = Intent(context, MultiMainActivity::class.java)
             intent.putExtra("arg_options", options)
-            intent.putExtra(ARG_DELAY_FRAGMENT_DISPLAY, deplayFragmentDisplay)
+            intent.putExtra(ARG_DELAY_FRAGMENT_DISPLAY, delayFragmentDisplay)
             return intent
         }
     }

@@ -85,9 +85,9 @@ object ColorUtils {
         if(color != null) {
             return color
         }
-        val webColorrgbCode = webColors[webColorNameLowerCased]
-        if(!webColorrgbCode.isNullOrEmpty()) {
-            color = colorFromRGBcode(webColorrgbCode)
+        val webColorRgbCode = webColors[webColorNameLowerCased]
+        if(!webColorRgbCode.isNullOrEmpty()) {
+            color = colorFromRGBcode(webColorRgbCode)
             // Web colour codes are always six hex digits, so colorFromRGBcode never returns null
             // here.
             colorsCache.put(webColorNameLowerCased, color!!)

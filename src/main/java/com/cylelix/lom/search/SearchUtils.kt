@@ -89,8 +89,8 @@ object SearchUtils {
                         additionalDot = true
                     }
 
-                    val sripped = deleteSpace(deleteHTMLTag(origin))
-                    val substring = sripped.substring(start, end)
+                    val stripped = deleteSpace(deleteHTMLTag(origin))
+                    val substring = stripped.substring(start, end)
                     // An empty window yields "" rather than a bare "[]".
                     if (TextUtils.isEmpty(substring)) {
                         return ""

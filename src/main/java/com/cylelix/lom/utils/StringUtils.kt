@@ -390,7 +390,7 @@ object StringUtils {
             return processedString
         }
 
-        val allowedPlacerHolders =
+        val allowedPlaceholders =
             if (allowPrivate) supportedPlaceholders else publicPlaceholders
 
         // Placeholders outside the allowed set are skipped, so the matcher leaves their "$(NAME)"
@@ -402,7 +402,7 @@ object StringUtils {
                 while (matcher.find()) {
                     val placeholder = matcher.toMatchResult().group(1)
 
-                    if (allowedPlacerHolders!!.contains(placeholder)) {
+                    if (allowedPlaceholders!!.contains(placeholder)) {
                         val replacement = valueForPlaceholder(
                             placeholder = placeholder,
                             sequence = sequence,

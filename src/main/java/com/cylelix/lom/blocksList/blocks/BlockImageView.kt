@@ -61,7 +61,7 @@ open class BlockImageView(context: Context) : BlockItemView(context) {
                 val originalSize = getImageSize()
                 // Order matters: first scale from the 375 wide reference, then clamp to the
                 // container and the height limit.
-                val imageSize = constraintToScreenSize(scaleToIPhoneRation(originalSize))
+                val imageSize = constraintToScreenSize(scaleToIPhoneRatio(originalSize))
                 val ratio = imageSize.x.toFloat() / imageSize.y
                 val layoutParams = blockImage.layoutParams as RelativeLayout.LayoutParams
                 layoutParams.width = imageSize.x
@@ -122,7 +122,7 @@ open class BlockImageView(context: Context) : BlockItemView(context) {
      * Example: 300x200 on a 750 px wide view gives 600x400. Integer multiplication comes before
      * division to keep precision.
      */
-    private fun scaleToIPhoneRation(imageSize: Point): Point {
+    private fun scaleToIPhoneRatio(imageSize: Point): Point {
         val imageWidth = imageSize.x
         val imageHeight = imageSize.y
         val scaledImage = Point()

@@ -156,8 +156,8 @@ class NearableRangingView : LinearLayout, BeaconManager.NearableListener, Dialog
     private fun createOKImage(){
         okImage.setImageDrawable(AssetsManager.sharedInstance().imageForFile("ui/picto/picto_beacons_ok.png"))
         val fill = styleManager.colorForKey("nearablePopup.checkBox.fillColor")
-        val strok = styleManager.colorForKey("nearablePopup.checkBox.strokeColor")
-        val drawable = DrawableUtils.getRoundDrawable(fill, strok, com.cylelix.lom.utils.Utils.dpToPixel(context, 3))
+        val stroke = styleManager.colorForKey("nearablePopup.checkBox.strokeColor")
+        val drawable = DrawableUtils.getRoundDrawable(fill, stroke, com.cylelix.lom.utils.Utils.dpToPixel(context, 3))
         okImage.background = drawable
     }
 

@@ -15,7 +15,7 @@ import retrofit2.HttpException
  */
 class TrainingCommunityViewModel : RxViewModel() {
 
-    var learningObjetIdentifier: String? = null
+    var learningObjectIdentifier: String? = null
     var communityIdentifier: String? = null
     var commentsNumber: MutableLiveData<Int> = MutableLiveData()
 
@@ -23,8 +23,8 @@ class TrainingCommunityViewModel : RxViewModel() {
      * A 404 means no activity summary exists, so it shows no network alert; other HTTP errors do.
      * Errors that are not HTTP errors show nothing.
      */
-    fun getActivitySummary(learningObjetIdentifier: String) {
-        autoDispose(Community.getActivitySummary(learningObjetIdentifier).subscribeBy(
+    fun getActivitySummary(learningObjectIdentifier: String) {
+        autoDispose(Community.getActivitySummary(learningObjectIdentifier).subscribeBy(
             onNext = {
                 LogUtils.i("getActivitySummary ON NEXT : $it")
                 communityIdentifier = it.identifier
@@ -46,10 +46,10 @@ class TrainingCommunityViewModel : RxViewModel() {
         autoDispose(Community.getTrainingGuidOrCode(trainingCode).subscribeBy(
             onNext = {
                 LogUtils.i("getTrainingGuidOrCode ON NEXT : $it")
-                learningObjetIdentifier = it.response?.guid
+                learningObjectIdentifier = it.response?.guid
             },
             // The identifier is read once the request has completed
-            onComplete = { learningObjetIdentifier?.let { trainingGuid -> getActivitySummary(trainingGuid) } },
+            onComplete = { learningObjectIdentifier?.let { trainingGuid -> getActivitySummary(trainingGuid) } },
             onError = {
                 LogUtils.e("getTrainingGuidOrCode ON ERROR : ${it.message}")
                 it.printStackTrace()

@@ -35,9 +35,9 @@ class RecommendationQuizThemeItemView constructor(context: Context, attrs: Attri
         recommendationQuizItemProgress.max = 100
         recommendationQuizItemProgress.progress = score
         val mastered = ValuesUtils.booleanFromObject(theme[MASTERED_KEY])
-        val selecterColor = styleManager.colorForKey("sequence.recommendationQuiz.theme.progress.selected")
+        val selectedColor = styleManager.colorForKey("sequence.recommendationQuiz.theme.progress.selected")
         recommendationQuizItemProgress.setProgressBackgroundColor(styleManager.colorForKey("sequence.recommendationQuiz.theme.track.selected"))
-        recommendationQuizItemProgress.setProgressColor(selecterColor)
+        recommendationQuizItemProgress.setProgressColor(selectedColor)
         recommendationQuizItemDescription.styleWithParser(ValuesUtils.stringFromObject(theme[TEXT_KEY]), "sequence.recommendationQuiz.theme.description.text", styleManager)
         // Formats the score as a whole number with a percent sign, for example 75 becomes "75%".
         recommendationQuizItemScore.styleWithParser(MessageFormat.format("{0,number,integer}%", score), "sequence.recommendationQuiz.theme.progress.text", styleManager)
