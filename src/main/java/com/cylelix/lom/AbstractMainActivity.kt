@@ -483,7 +483,7 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
                 .subscribeWith(SimpleDisposableObserver()))
     }
 
-    private fun doShittyThings() {
+    private fun refreshProfileSkillsAndPlugins() {
         manageObservable(
                 Observable.zip(UserProfile.refresh(null), Skills.refresh(), Home.refreshPlugins()
                 ) { userProfile, skills, result -> userProfile }

@@ -136,11 +136,11 @@ class CommentsInputView@JvmOverloads constructor(context: Context, attrs: Attrib
     private fun configureMediaButtonDrawable(): Drawable {
         val drawable = VectorDrawableCompat.create(resources, R.drawable.ic_camera, null)
         // Greyed out when disabled, icon color when enabled
-        val colStat = arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf(android.R.attr.state_enabled))
+        val states = arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf(android.R.attr.state_enabled))
         val color = intArrayOf(
             ColorUtils.blendARGB(Color.BLACK, Color.WHITE, 0.7f),
             styleManager.colorForKey("wall.comments.input.icon"))
-        val colorStateList = ColorStateList(colStat, color)
+        val colorStateList = ColorStateList(states, color)
         drawable!!.setTintList(colorStateList)
         return drawable
     }

@@ -118,13 +118,13 @@ class VideoIntroductionActivity : AbstractVideoPlayerActivity() {
 
         val name = options.getString("name") ?: return
         if (name.equals("autoLogin", ignoreCase = true)) {
-            val estab = options.getString("instance") ?: return
+            val instanceCode = options.getString("instance") ?: return
 
-            if (!TextUtils.isEmpty(estab)) {
+            if (!TextUtils.isEmpty(instanceCode)) {
                 // The current instance is reset before the new code is set, so no state from an
                 // earlier instance is carried over.
                 instancesManager.resetCurrentInstance()
-                instancesManager.setCurrentInstanceCode(estab)
+                instancesManager.setCurrentInstanceCode(instanceCode)
                 goToNextActivity()
             }
         }

@@ -33,9 +33,9 @@ class BlockTextImageView(context: Context) : BlockItemView(context) {
         val ratio = imageSize.x.toFloat() / imageSize.y
         UIUtils.hideViewsOnCondition(!block.isZoomable, this.findViewById<ImageView>(R.id.blockZoom))
         val backgroundDrawable = styleManager.colorForKey("blocks.image.zoom.background")
-        val IDArray = arrayOf(DrawableUtils.getRoundDrawable(backgroundDrawable),
+        val zoomLayers = arrayOf(DrawableUtils.getRoundDrawable(backgroundDrawable),
             DrawableUtils.getTintedDrawable(this.findViewById<ImageView>(R.id.blockZoom).context, R.drawable.ic_new_zoom, styleManager.colorForKey("blocks.image.zoom.picto")))
-        this.findViewById<ImageView>(R.id.blockZoom).setImageDrawable(LayerDrawable(IDArray))
+        this.findViewById<ImageView>(R.id.blockZoom).setImageDrawable(LayerDrawable(zoomLayers))
         var layoutParms = this.findViewById<RatioPlaceholderImageView>(R.id.blockImage).layoutParams as RelativeLayout.LayoutParams
         // The width matches the parent and the height comes from the ratio given to configure
         // below.

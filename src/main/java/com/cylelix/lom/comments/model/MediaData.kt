@@ -47,6 +47,6 @@ sealed class MediaData {
     /**
      * Any malformed or non-file URI yields null instead of throwing.
      */
-    fun retrieveFileOnDisk(): File? { return try { File(URI.create(mediaURL ?: return null )) } catch (nsfe: Exception) { null } }
+    fun retrieveFileOnDisk(): File? { return try { File(URI.create(mediaURL ?: return null )) } catch (e: Exception) { null } }
 
 }

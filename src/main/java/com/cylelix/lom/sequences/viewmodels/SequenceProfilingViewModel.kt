@@ -164,13 +164,13 @@ class SequenceProfilingViewModel(sequenceID: String, trainingID: String) : BaseS
                 maxPointsProfileScore = profilePointsScore
             }
 
-            val mapProfOMM = sequenceProfile.profile!!.convertToMap()
+            val profileData = sequenceProfile.profile!!.convertToMap()
 
             if (totalPointsAllProfile != 0) {
-                mapProfOMM["progress"] = (profilePointsScore.toDouble() / totalPointsAllProfile.toDouble()) * 100
+                profileData["progress"] = (profilePointsScore.toDouble() / totalPointsAllProfile.toDouble()) * 100
             }
 
-            profilesData.add(mapProfOMM)
+            profilesData.add(profileData)
         }
 
         // ------ Update the training path with the generated profiling result ------ //
@@ -182,18 +182,18 @@ class SequenceProfilingViewModel(sequenceID: String, trainingID: String) : BaseS
             }
         }
 
-        val profResultOMM = mutableMapOf<String, Any>()
+        val profilingResultData = mutableMapOf<String, Any>()
 
-        profResultOMM["type"] = this.sequenceProfiling.sequenceType().value
-        profResultOMM["timestamp"] = Date().time / 1000
-        profResultOMM["profilesData"] = profilesData
-        profResultOMM["profilingResult"] = this.sequenceProfiling.profilingResult
-        profResultOMM["noRecommandationText"] = this.sequenceProfiling.noRecommandationText
+        profilingResultData["type"] = this.sequenceProfiling.sequenceType().value
+        profilingResultData["timestamp"] = Date().time / 1000
+        profilingResultData["profilesData"] = profilesData
+        profilingResultData["profilingResult"] = this.sequenceProfiling.profilingResult
+        profilingResultData["noRecommandationText"] = this.sequenceProfiling.noRecommandationText
         // Without a visible profile above 0 points there is no result profile: the end card then
         // shows the no-recommendation text.
-        maxPointsProfile?.let { profResultOMM["resultProfile"] = it.convertToMap() }
+        maxPointsProfile?.let { profilingResultData["resultProfile"] = it.convertToMap() }
 
-        return profResultOMM
+        return profilingResultData
     }
 
     @Suppress("SpellCheckingInspection")

@@ -78,22 +78,20 @@ class WallItemFooterView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun configureLike(communicationPrivate: Communication, showText: Boolean = true) {
-        // Despite its name, hidden is true when the action is enabled, and configureButton shows
-        // the button only when it is true.
         val selected = communicationPrivate.isLiked == true
         val counter = communicationPrivate.likesCount
-        val hidden = communicationPrivate.isLikeEnabled == true
+        val enabled = communicationPrivate.isLikeEnabled == true
         val button = likeView
-        configureButton(button, selected, counter, hidden, R.drawable.ic_wall_like_selected, R.drawable.ic_wall_like, showText)
+        configureButton(button, selected, counter, enabled, R.drawable.ic_wall_like_selected, R.drawable.ic_wall_like, showText)
         likeView.setOnClickListener { listener?.onLikeClick() }
     }
 
     private fun configureShare(communicationPrivate: Communication, showText: Boolean = true) {
         val selected = communicationPrivate.isShared == true
         val counter = communicationPrivate.sharesCount
-        val hidden = communicationPrivate.isShareEnabled == true
+        val enabled = communicationPrivate.isShareEnabled == true
         val button = shareView
-        configureButton(button, selected, counter, hidden, R.drawable.ic_wall_share_selected, R.drawable.ic_wall_share, showText)
+        configureButton(button, selected, counter, enabled, R.drawable.ic_wall_share_selected, R.drawable.ic_wall_share, showText)
         shareView.setOnClickListener { listener?.onShareClick() }
     }
 
@@ -101,19 +99,19 @@ class WallItemFooterView @JvmOverloads constructor(context: Context, attrs: Attr
         val selected = communicationPrivate.isFavorite == true
         // Bookmark visibility depends only on the communication type, not on a per-message flag,
         // and the button has no counter.
-        val hidden = communicationPrivate.communicationType().canBeBookmarked
+        val enabled = communicationPrivate.communicationType().canBeBookmarked
         val button = bookmarkView
-        configureImageButton(button, selected, hidden, R.drawable.ic_wall_bookmark_selected, R.drawable.ic_wall_bookmark)
+        configureImageButton(button, selected, enabled, R.drawable.ic_wall_bookmark_selected, R.drawable.ic_wall_bookmark)
         bookmarkView.setOnClickListener { listener?.onBookmarkClick() }
     }
 
     private fun configureComment(communicationPrivate: Communication, showText: Boolean = true) {
         // Comments need three things: the message allows them, the learner is not a guest, and the
         // social API is not disabled in the app config.
-        val hidden = communicationPrivate.isCommentEnabled == true && !Learner.currentLearner().learnerLoggedAsGuest() && !AppConfig.sharedInstance().disableSocialApi()
+        val enabled = communicationPrivate.isCommentEnabled == true && !Learner.currentLearner().learnerLoggedAsGuest() && !AppConfig.sharedInstance().disableSocialApi()
         val counter = communicationPrivate.commentsCount.toLong()
         val button = commentView
-        configureButton(button, false, counter, hidden, R.drawable.ic_wall_comment, R.drawable.ic_wall_comment, showText)
+        configureButton(button, false, counter, enabled, R.drawable.ic_wall_comment, R.drawable.ic_wall_comment, showText)
         commentView.setOnClickListener { listener?.onCommentClick() }
     }
 
