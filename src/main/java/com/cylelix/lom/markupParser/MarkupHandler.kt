@@ -224,7 +224,7 @@ class MarkupHandler  : DefaultHandler() {
         override fun openItem(text: Editable) {
             truss.appendNewLine()
             // The number is taken at open time, so items are numbered 1, 2, 3 in document order.
-            start(text as Spannable, NumberListItem(index))
+            start(text, NumberListItem(index))
             index++
         }
 
@@ -237,7 +237,7 @@ class MarkupHandler  : DefaultHandler() {
             val mark = getLast<NumberListItem>(text)
             if (mark != null) {
                 setSpanFromMark(
-                    text as Spannable, mark,
+                    text, mark,
                     TextLeadingMarginSpan(
                         listLeadInPixels,
                         listGapInPixels,
@@ -255,7 +255,7 @@ class MarkupHandler  : DefaultHandler() {
     private inner class UnorderedList : ListTag {
         override fun openItem(text: Editable) {
             truss.appendNewLine()
-            start(text as Spannable, BulletListItem())
+            start(text, BulletListItem())
         }
 
         override fun closeItem(text: Editable, indentation: Int) {
@@ -263,7 +263,7 @@ class MarkupHandler  : DefaultHandler() {
             val mark = getLast<BulletListItem>(text)
             if (mark != null) {
                 setSpanFromMark(
-                    text as Spannable, mark,
+                    text, mark,
                     TextLeadingMarginSpan(
                         listLeadInPixels,
                         listGapInPixels,

@@ -108,27 +108,25 @@ class WallAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
             val carouselView = holder.itemView as HomeCarouselView
             carouselView.refreshFeaturedContent()
         } else if (holder is NotificationsViewHolder) {
-            val notificationsViewHolder = holder as NotificationsViewHolder
             val unreadNotifications = data[position] as Int
             val notificationsItemView = holder.itemView as WallNotificationsItem
             notificationsItemView.bind(unreadNotifications)
-            notificationsViewHolder.setData(unreadNotifications)
+            holder.setData(unreadNotifications)
 
             params.leftMargin = itemMargin
             params.rightMargin = itemMargin
         } else if (holder is CommunicationViewHolder) {
-            val viewHolder = holder as CommunicationViewHolder
             val communication = data[position] as Communication
             val communicationView = holder.itemView as WallItemInterface
             communicationView.bind(communication)
-            viewHolder.setData(communication)
+            holder.setData(communication)
 
             params.leftMargin = itemMargin
             params.rightMargin = itemMargin
         }
 
         // Applied before the parent call, which can trigger loading more items.
-        holder.itemView.layoutParams = params as ViewGroup.LayoutParams?
+        holder.itemView.layoutParams = params
         super.onBindViewHolder(holder, position)
     }
 

@@ -29,8 +29,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         this.onClick { view ->
             val context = view.context
             if(context is WallActivity) {
-                (context as WallActivity).viewModel.viewModelScope.launch {
-                    (context as WallActivity).loadPreviousPageComments()
+                context.viewModel.viewModelScope.launch {
+                    context.loadPreviousPageComments()
                 }
             }
         }

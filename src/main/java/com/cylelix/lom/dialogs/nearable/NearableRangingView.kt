@@ -102,7 +102,6 @@ class NearableRangingView : LinearLayout, BeaconManager.NearableListener, Dialog
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         startRanging()
-        val context = context
         SystemRequirementsChecker.check(context) {}
     }
 

@@ -203,7 +203,6 @@ object DeeplinkManager {
         val paramFiltered = param.replace("/deeplink?", "")
         // Builds "<package>://callback?<params>", a form isOpenUrl accepts because the package
         // name matches the scheme.
-        val uri = Uri.parse(LOMCoreApplication.get().packageName + "://callback?" + paramFiltered)
-        return uri
+        return Uri.parse(LOMCoreApplication.get().packageName + "://callback?" + paramFiltered)
     }
 }

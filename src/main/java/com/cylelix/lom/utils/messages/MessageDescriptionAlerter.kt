@@ -49,8 +49,6 @@ class MessageDescriptionAlerter(
             return
         }
 
-        val mainContext = context as Activity
-
         val iconSize = context.resources.getDimensionPixelSize(R.dimen.snackbar_icon_size)
 
         // A named asset icon takes precedence over a remote URL; with neither, the default push
@@ -61,7 +59,7 @@ class MessageDescriptionAlerter(
             // Forces a square bounds of the snackbar icon size; a missing asset leaves the icon
             // null and the alert still shows.
             icon?.setBounds(0, 0, iconSize, iconSize)
-            createAndShow(mainContext, icon, dismissListener)
+            createAndShow(context, icon, dismissListener)
 
         } else {
 
@@ -77,18 +75,18 @@ class MessageDescriptionAlerter(
 
                     override fun onNewResultImpl(bitmap: Bitmap?) {
                         val avatar = DrawableUtils.getAvatarWithPoint(context, bitmap!!, styleManager.colorForKey("alert.dot.info"))
-                        createAndShow(mainContext, avatar, this@MessageDescriptionAlerter.dismissListener)
+                        createAndShow(context, avatar, this@MessageDescriptionAlerter.dismissListener)
                     }
 
                     // A failed download falls back to the same default icon used when no icon is
                     // given, so the alert still appears.
                     override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
-                        createAndShow(mainContext, DrawableUtils.getIconWithPoint(R.drawable.ic_alert_push, styleManager.colorForKey("alert.dot.info")), this@MessageDescriptionAlerter.dismissListener)
+                        createAndShow(context, DrawableUtils.getIconWithPoint(R.drawable.ic_alert_push, styleManager.colorForKey("alert.dot.info")), this@MessageDescriptionAlerter.dismissListener)
                     }
                 }, CallerThreadExecutor.getInstance())
 
             } else {
-                createAndShow(mainContext, DrawableUtils.getIconWithPoint(R.drawable.ic_alert_push, styleManager.colorForKey("alert.dot.info")), this.dismissListener)
+                createAndShow(context, DrawableUtils.getIconWithPoint(R.drawable.ic_alert_push, styleManager.colorForKey("alert.dot.info")), this.dismissListener)
             }
         }
     }

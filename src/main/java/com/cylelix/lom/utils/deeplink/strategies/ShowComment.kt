@@ -44,7 +44,7 @@ object ShowComment : DeeplinkStrategy {
         // Works only inside the main activity and with a comment id; otherwise the link is
         // silently ignored.
         if (context is AbstractMainActivity && commentIdentifier != null) {
-            (context as AbstractActivity).manageObservable(
+            context.manageObservable(
                 Social.getSummaryComment(commentIdentifier).doOnSubscribe {
                     DialogUtils.sharedInstance().showBlockingProcessing(context, LocalizationManager.localizedString("globals.loading"))
                 }.doFinally {

@@ -5,7 +5,6 @@ import android.os.Bundle
 import com.cylelix.framework.utils.AlertsUtils
 import com.cylelix.framework.utils.DialogUtils
 import com.cylelix.framework.utils.LogUtils
-import com.cylelix.lom.AbstractActivity
 import com.cylelix.lom.AbstractMainActivity
 import com.cylelix.lom.data.model.factories.EntitiesFactory
 import com.cylelix.lom.data.model.impl.Communication
@@ -27,7 +26,7 @@ object ShowCommunication : DeeplinkStrategy {
 
         val communication = EntitiesFactory.entityForUID("Communication", communicationId) as Communication?
         if (communication == null && communicationId != null && context is AbstractMainActivity) {
-            (context as AbstractActivity).manageObservable(
+            context.manageObservable(
                 Wall.refreshCommunication(communicationId)
                     .doOnSubscribe { DialogUtils.sharedInstance().showBlockingProcessing(context, localized("globals.loading")) }
                     .doOnNext { json ->
