@@ -101,6 +101,7 @@ import com.cylelix.lom.wsTom.services.api.Trainings
 import com.cylelix.lom.wsTom.services.api.UserProfile
 import com.cylelix.lom.wsTom.tools.ModelHelper
 import com.cylelix.lom.wsTom.tools.SimpleDisposableObserver
+import com.theartofdev.edmodo.cropper.CropImage
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -1002,13 +1003,13 @@ abstract class AbstractMainActivity : AbstractActivity(), SequenceGdxFragment.Ca
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            200 -> AvatarManager.processImagePickedOrCaptured(this, resultCode, data)
-            203 -> AvatarManager.processAvatarCropped(this, resultCode, data)
+            CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE -> AvatarManager.processImagePickedOrCaptured(this, resultCode, data)
+            CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> AvatarManager.processAvatarCropped(this, resultCode, data)
             BLUETOOTH_ENABLE_REQUEST_CODE -> EventBus.getDefault().post(BluetoothActivationEvent(resultCode == Activity.RESULT_OK))
             56789 -> MediaUtils.handleMatisseData(this, resultCode, data)
-            54268 -> MediaUtils.openCropperAfterImageCapture(this, resultCode, data)
-            54269 -> MediaUtils.sendPictureUriToCommentInputView(resultCode, data)
-            54270 -> MediaUtils.sendVideoUriToCommentInputView(this, resultCode, data)
+            MediaUtils.ADD_COMMENT_PICTURE_REQUEST_CODE -> MediaUtils.openCropperAfterImageCapture(this, resultCode, data)
+            MediaUtils.CROP_COMMENT_PICTURE_REQUEST_CODE -> MediaUtils.sendPictureUriToCommentInputView(resultCode, data)
+            MediaUtils.ADD_COMMENT_VIDEO_REQUEST_CODE -> MediaUtils.sendVideoUriToCommentInputView(this, resultCode, data)
         }
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.cylelix.framework.platform.PlatformUtils
 import com.cylelix.framework.utils.DateUtils
 import com.cylelix.framework.utils.LogUtils
+import com.cylelix.lom.PlatformDescription
 import com.cylelix.lom.data.archive.ArchivableMap
 import com.cylelix.lom.data.blockUtils.BlockInterface
 import com.cylelix.lom.data.model.impl.Card
@@ -321,7 +322,7 @@ object ActivitiesTracker {
         metadatas["deviceModel"] = PlatformUtils.getPhoneModel()
         metadatas["deviceOSVersion"] = PlatformUtils.getAndroidVersion()
         metadatas["deviceOS"] = "Android"
-        metadatas["platformVersion"] = 13
+        metadatas["platformVersion"] = PlatformDescription.TOM_PLATFORM_VERSION
 
         val deviceTimezoneValue = DateUtils.getCurrentTimezone()
         metadatas["deviceTimezone"] = deviceTimezoneValue

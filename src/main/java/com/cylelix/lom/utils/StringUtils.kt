@@ -6,6 +6,7 @@ import com.cylelix.framework.utils.AlertsUtils
 import com.cylelix.framework.utils.DialogUtils
 import com.cylelix.framework.utils.ValuesUtils
 import com.cylelix.lom.LOMCoreApplication
+import com.cylelix.lom.PlatformDescription
 import com.cylelix.lom.R
 import com.cylelix.lom.data.archive.ArchivableMap
 import com.cylelix.lom.data.model.impl.Learner
@@ -277,7 +278,7 @@ object StringUtils {
             }
 
             PLATFORM_VERSION_PLACEHOLDER ->
-                placeholderValue = "13"
+                placeholderValue = PlatformDescription.TOM_PLATFORM_VERSION.toString()
 
             AUTHENTICATION_TOKEN_PLACEHOLDER -> {
                 val learner = Learner.currentLearner()

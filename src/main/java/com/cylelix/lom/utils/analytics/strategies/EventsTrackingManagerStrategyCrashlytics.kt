@@ -3,6 +3,7 @@ package com.cylelix.lom.utils.analytics.strategies
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
+import com.cylelix.lom.PlatformDescription
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.cylelix.framework.utils.CollectionUtils
 import com.cylelix.framework.utils.LogUtils
@@ -30,7 +31,7 @@ object EventsTrackingManagerStrategyCrashlytics : EventsTrackingStrategy {
         instance.setCustomKey("Build version", "74")
         instance.setCustomKey("TOM Release name", "21.5.1")
         instance.setCustomKey("TOM Webservices version", "api/v3")
-        instance.setCustomKey("TOM Platform version", 13.toString())
+        instance.setCustomKey("TOM Platform version", PlatformDescription.TOM_PLATFORM_VERSION.toString())
         instance.setCustomKey("Application language", LocalizationManager.currentLanguageCode)
         // Stored only after the custom keys are set; until enable runs every other method is a
         // no-op through the null-safe calls.
