@@ -95,8 +95,10 @@ class QuizSequenceTest {
         quiz("seq-onboarding-quiz", listOf("q-ob-1", "q-ob-2"))
         NavigationUtils.showDialogFragment(QuizDuelDialogFragment.newInstance(null, JSONObject("""{"firstname": "Bob", "lastname": "Durand"}"""),
                 null, null, "duel-bob-alice", "seq-onboarding-quiz", SequenceTypes.TRAINING_UID, null, false))
-        awaitUi { main.supportFragmentManager.findFragmentByTag("dialog")?.view?.findViewById<View>(R.id.yes_button)?.isShown == true }
-        main.supportFragmentManager.findFragmentByTag("dialog")!!.requireView().findViewById<View>(R.id.yes_button).performClick()
+        // Another dialog of the main screen (tagged "dialog" too) may come up over it meanwhile.
+        val dialog = { main.supportFragmentManager.fragments.filterIsInstance<QuizDuelDialogFragment>().singleOrNull() }
+        awaitUi { dialog()?.view?.findViewById<View>(R.id.yes_button)?.isShown == true }
+        dialog()!!.requireView().findViewById<View>(R.id.yes_button).performClick()
 
         awaitUi { main.currentFragment is SequenceQuizFragment }
         val fragment = main.currentFragment as SequenceQuizFragment
