@@ -67,7 +67,7 @@ class CountdownView @JvmOverloads constructor(context: Context,
      * then the go text, and reports ticks 3, 2, 1, 0.
      */
     fun startCountdown() {
-        removeCallbacks(updateTimerRunnable)
+        stopCountdown()
         currentNumber = startNumber
         post(updateTimerRunnable)
     }
