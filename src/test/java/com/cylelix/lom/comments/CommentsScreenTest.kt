@@ -1,24 +1,34 @@
 package com.cylelix.lom.comments
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.InsetDrawable
 import android.graphics.drawable.LayerDrawable
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.cylelix.lom.R
+import com.cylelix.lom.catalog.all
 import com.cylelix.lom.comments.views.MentionedUsersAdapter
 import com.cylelix.lom.comments.views.MentionedUsersListView
 import com.cylelix.lom.data.model.factories.EntitiesFactory
 import com.cylelix.lom.data.model.impl.Communication
 import com.cylelix.lom.events.comments.DeleteCommentEvent
 import com.cylelix.lom.events.comments.PrepareEditCommentEvent
+import com.cylelix.lom.utils.matisse.ui.MatisseActivity
 import com.cylelix.lom.wsTom.PlatformTestRule
 import com.cylelix.lom.wsTom.services.api.Wall
 import com.cylelix.lom.wsTom.services.response.social.Comment
 import com.facebook.drawee.drawable.ArrayDrawable
 import com.facebook.drawee.drawable.ForwardingDrawable
 import com.facebook.drawee.view.SimpleDraweeView
+import com.karumi.dexter.DexterActivity
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -26,7 +36,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -228,5 +241,31 @@ class CommentsScreenTest {
         screen.idle()
 
         assertTrue(replies.view == null)
+    }
+
+    @Test
+    fun aPhotoTakenWhileThePickerIsRecreatedIsGivenBack() {
+        val fragment = openThread()
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(application.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.camera"; name = "Camera" } })
+        fragment.requireView().findViewById<View>(R.id.mediaButton).performClick()
+        screen.idle()
+        Robolectric.buildActivity(DexterActivity::class.java, shadowOf(application).nextStartedActivity).setup()
+        screen.idle()
+
+        // The picker's camera cell, then the picker recreated (rotation) while the camera app is open.
+        val picker = Robolectric.buildActivity(MatisseActivity::class.java, shadowOf(screen.activity).nextStartedActivityForResult.intent).setup()
+        val list = picker.get().window.decorView.all<RecyclerView>().single()
+        screen.layOut(list)
+        list.getChildAt(0).performClick()
+        val capture = shadowOf(picker.get()).nextStartedActivityForResult
+        val photo = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        picker.recreate()
+        shadowOf(picker.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null)
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).resultCode)
+        assertEquals(listOf(photo), shadowOf(picker.get()).resultIntent.getParcelableArrayListExtra<Uri>(MatisseActivity.EXTRA_RESULT_SELECTION))
     }
 }

@@ -3,6 +3,7 @@ package com.cylelix.lom.wsTom
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import androidx.core.content.FileProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.cylelix.lom.data.SessionDataManager
 import com.cylelix.lom.data.realm.RealmManager
@@ -38,6 +39,7 @@ class PlatformTestRule : ExternalResource() {
         DebouncingOnClickListener.enabled = true
         // An upload cut short by the end of the last test never reported back.
         SessionDataManager::class.java.getDeclaredField("uploading").apply { isAccessible = true }.setBoolean(null, false)
+        forgetFileProviderFolders()
         server = PlatformServer().startServer()
         System.setProperty(InstancesManager.SERVER_URL_PROPERTY, server.url)
         InstancesManager.sharedInstance().useDefaultInstance()
@@ -66,4 +68,12 @@ class PlatformTestRule : ExternalResource() {
             Thread.sleep(10)
         }
     }
+}
+
+/**
+ * The file provider keeps the folders it shares from its first use, and each test has folders of
+ * its own.
+ */
+fun forgetFileProviderFolders() {
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }

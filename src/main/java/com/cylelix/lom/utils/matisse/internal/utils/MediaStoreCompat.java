@@ -79,6 +79,14 @@ public class MediaStoreCompat {
         return file;
     }
 
+    /**
+     * The file of a capture started by an earlier instance of the picker.
+     */
+    public void setCurrentPhoto(Uri uri, String path) {
+        mCurrentPhotoUri = uri;
+        mCurrentPhotoPath = path;
+    }
+
     public Uri getCurrentPhotoUri() {
         return mCurrentPhotoUri;
     }
