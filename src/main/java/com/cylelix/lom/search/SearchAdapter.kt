@@ -16,6 +16,7 @@ import com.cylelix.lom.data.model.realm.RealmTraining
 import com.cylelix.lom.data.types.SearchType
 import com.cylelix.lom.extensions.localized
 import com.cylelix.lom.search.data.SearchData
+import com.cylelix.lom.search.learningObject.SearchItem
 import com.cylelix.lom.search.views.SearchItemView
 import com.cylelix.lom.search.views.SearchLoadingView
 import com.cylelix.lom.search.views.SearchSectionView
@@ -126,6 +127,8 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.TrainingViewHolder>() {
         val item = data[position]
         val size = data.size
         val viewType = getItemViewType(position)
+        // The last row of a section hides its separator.
+        val lastOfSection = position + 1 == size || getItemViewType(position + 1) != viewType
         when (viewType) {
         TYPE_SECTION -> {
             val section = item as String
@@ -134,6 +137,7 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.TrainingViewHolder>() {
         TYPE_TRAINING -> {
             val realmTraining = item as RealmTraining
             val training = EntitiesFactory.entityForRealmObject<Training>(realmTraining)
+            (viewHolder.itemView as SearchItemView).configure(SearchItem(training.uid, SearchType.TRAININGS.value, training.title, demo = training.demo), lastOfSection)
             // The listener captures the entity built at bind time, so a recycled view always
             // navigates to the row it was last bound to.
             viewHolder.itemView.setOnClickListener { v ->
@@ -144,6 +148,7 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.TrainingViewHolder>() {
         TYPE_TOOLBOX -> {
             val realmToolbox= item as RealmSequence
             val toolbox = EntitiesFactory.entityForRealmObject<SequenceToolbox>(realmToolbox)
+            (viewHolder.itemView as SearchItemView).configure(SearchItem(toolbox.uid, SearchType.TOOLBOXES.value, toolbox.title, toolbox.sequenceDescription), lastOfSection)
             viewHolder.itemView.setOnClickListener { v ->
                 EventsTrackingManager.trackEvent("TrainingFromHome", "Navigation", CollectionUtils.orderedMapFromPairs<String>("training", toolbox.uid), false)
                 NavigationUtils.showSequence(v.context, toolbox)
@@ -152,6 +157,7 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.TrainingViewHolder>() {
         }
         TYPE_ARTICLE -> {
             val article = item as SearchData.ArticleData
+            (viewHolder.itemView as SearchItemView).configure(SearchItem(article.id ?: "", SearchType.ARTICLES.value, article.title), lastOfSection)
             viewHolder.itemView.setOnClickListener { v ->
                 val options: AbstractActivityWithOptions = v.context as AbstractActivityWithOptions
 

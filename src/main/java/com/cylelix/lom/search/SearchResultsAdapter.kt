@@ -16,6 +16,7 @@ import com.cylelix.lom.data.model.realm.RealmTraining
 import com.cylelix.lom.data.types.SearchType
 import com.cylelix.lom.extensions.localized
 import com.cylelix.lom.search.data.SearchData
+import com.cylelix.lom.search.learningObject.SearchItem
 import com.cylelix.lom.search.views.SearchItemView
 import com.cylelix.lom.search.views.SearchLoadingView
 import com.cylelix.lom.utils.NavigationUtils
@@ -71,6 +72,7 @@ class SearchResultsAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
         }
         val dataObject = data[position]
         val dataCount = data.size
+        val lastCell = position + 1 == dataCount
         when (getItemViewType(position)) {
             TYPE_HEADER -> {
                 // Singular caption only for exactly one result; zero uses the plural form, e.g.
@@ -80,6 +82,7 @@ class SearchResultsAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
             }
             TYPE_TRAINING -> {
                 val training = EntitiesFactory.entityForRealmObject(dataObject as RealmTraining) as Training
+                (viewHolder.itemView as SearchItemView).configure(SearchItem(training.uid, SearchType.TRAININGS.value, training.title, demo = training.demo), lastCell)
                 viewHolder.itemView.setOnClickListener { view ->
                     EventsTrackingManager.trackEvent("TrainingFromHome", "Navigation", CollectionUtils.orderedMapFromPairs("training", training.uid), false)
                     NavigationUtils.showTraining(view.context, training)
@@ -87,6 +90,7 @@ class SearchResultsAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
             }
             TYPE_ARTICLE -> {
                 val article = dataObject as SearchData.ArticleData
+                (viewHolder.itemView as SearchItemView).configure(SearchItem(article.id ?: "", SearchType.ARTICLES.value, article.title), lastCell)
                 viewHolder.itemView.setOnClickListener { view ->
                     (view.context as AbstractActivityWithOptions).manageObservable(Wall.refreshCommunication(article.id!!)
                             .doOnSubscribe { _ -> DialogUtils.sharedInstance().showBlockingProcessing(view.context, "globals.loading".localized()) }
@@ -105,6 +109,7 @@ class SearchResultsAdapter : InfiniteAdapter<RecyclerView.ViewHolder>() {
             }
             TYPE_TOOLBOX -> {
                 val toolbox = EntitiesFactory.entityForRealmObject(dataObject as RealmSequence) as SequenceToolbox
+                (viewHolder.itemView as SearchItemView).configure(SearchItem(toolbox.uid, SearchType.TOOLBOXES.value, toolbox.title, toolbox.sequenceDescription), lastCell)
                 viewHolder.itemView.setOnClickListener { view ->
                     EventsTrackingManager.trackEvent("TrainingFromHome", "Navigation", CollectionUtils.orderedMapFromPairs("training", toolbox.uid), false)
                     NavigationUtils.showSequence(view.context, toolbox)

@@ -13,6 +13,7 @@ import com.cylelix.lom.catalog.all
 import com.cylelix.lom.catalog.awaitUi
 import com.cylelix.lom.data.types.SearchType
 import com.cylelix.lom.events.AlertEvent
+import com.cylelix.lom.links.openMainScreen
 import com.cylelix.lom.search.list.SearchFragment
 import com.cylelix.lom.search.views.SearchItemView
 import com.cylelix.lom.sequences.SequenceFragment
@@ -94,6 +95,20 @@ class SearchScreenTest {
         (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).requireView().findViewById<View>(R.id.button).performClick()
         awaitUi { main.currentFragment is SequenceToolboxFragment }
         assertEquals("seq-onboarding-tools", main.currentFragment!!.requireArguments().getString(SequenceFragment.ARG_SEQUENCE_UID))
+    }
+
+    @Test
+    fun theLocalSearchShowsTheTrainingsStoredThatItFinds() {
+        platform.openMainScreen()
+        val fragment = com.cylelix.lom.search.SearchFragment.newInstance()
+        NavigationUtils.showFragment(fragment)
+        awaitUi { fragment.isResumed }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+        fragment.requireView().findViewById<EditText>(R.id.search).setText("safety")
+        awaitUi { fragment.requireView().all<SearchItemView>().isNotEmpty() }
+        val titles = fragment.requireView().all<SearchItemView>().map { it.findViewById<TextView>(R.id.searchItemTitle).text.toString() }
+        assertEquals(listOf("Fire safety basics"), titles)
     }
 
     @Test
