@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -14,6 +15,7 @@ import com.cylelix.framework.platform.DevelopmentUtils
 import com.cylelix.framework.platform.IntentUtils
 import com.cylelix.framework.platform.PlatformUtils
 import com.cylelix.framework.utils.UIUtils
+import com.cylelix.lom.wsTom.forgetFileProviderFolders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -94,5 +96,13 @@ class FrameworkTest {
         IntentUtils.openOnPlayStore(activity, "a.b")
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(web.data, started.data)
+    }
+
+    @Test
+    fun aPictureIsTakenIntoAContentUriTheCameraMayWrite() {
+        forgetFileProviderFolders()
+        val intent = IntentUtils.newTakePictureIntent(context, File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.jpg"))
+        assertEquals("content", intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.scheme)
+        assertTrue(intent.flags and Intent.FLAG_GRANT_WRITE_URI_PERMISSION != 0)
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 
 import java.io.File
 
@@ -83,11 +84,12 @@ object IntentUtils {
         return emailIntent
     }
 
-    fun newTakePictureIntent(tempFile: File): Intent {
+    fun newTakePictureIntent(context: Context, tempFile: File): Intent {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The camera app writes the picture to tempFile instead of returning it in the result
-        // data.
-        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile))
+        // data, through a content URI of the app's file provider that it is allowed to write.
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.packageName + ".fileproviderlegacy", tempFile))
+        takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         return takePictureIntent
     }
 
