@@ -3,12 +3,11 @@ package com.cylelix.lom.data.types
 import com.cylelix.framework.utils.CollectionUtils
 
 /**
- * Both entries share intValue 0. associateBy keeps the last one, so fromInteger(0) returns AUTHOR,
- * and any other integer returns DEFAULT.
+ * Each entry has its own intValue; fromInteger returns DEFAULT for an integer of no entry.
  */
 enum class TipType(val value: String, val intValue: Int) {
     DEFAULT("default", 0),
-    AUTHOR("author", 0);
+    AUTHOR("author", 1);
 
     companion object {
         private val intTypeMap = values().associateBy(TipType::intValue)

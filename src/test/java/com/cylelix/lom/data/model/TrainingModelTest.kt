@@ -15,6 +15,7 @@ import com.cylelix.lom.data.model.realm.RealmSequence
 import com.cylelix.lom.data.model.realm.RealmTraining
 import com.cylelix.lom.data.model.realm.RealmTrainingCategory
 import com.cylelix.lom.data.realm.RealmManager
+import com.cylelix.lom.data.types.TipType
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -128,5 +129,11 @@ class TrainingModelTest {
 
         realm.close()
         RealmManager.closeRealm()
+    }
+
+    @Test
+    fun tipTypesAreReadBackFromTheirIntegerCodes() {
+        assertEquals(TipType.DEFAULT, TipType.fromInteger(TipType.DEFAULT.intValue))
+        assertEquals(TipType.AUTHOR, TipType.fromInteger(TipType.AUTHOR.intValue))
     }
 }
