@@ -255,7 +255,8 @@ class CommentsScreenTest {
         Robolectric.buildActivity(DexterActivity::class.java, shadowOf(application).nextStartedActivity).setup()
         screen.idle()
 
-        // The picker's camera cell, then the picker recreated (rotation) while the camera app is open.
+        // The picker's camera cell, then the picker recreated (reclaimed by the system; it is kept
+        // in portrait) while the camera app is open.
         val picker = Robolectric.buildActivity(MatisseActivity::class.java, shadowOf(screen.activity).nextStartedActivityForResult.intent).setup()
         val list = picker.get().window.decorView.all<RecyclerView>().single()
         screen.layOut(list)
